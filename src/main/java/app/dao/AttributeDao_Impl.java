@@ -1,0 +1,218 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import entity.Attribute2;
+
+/**
+ * Maps the attributes table to Attribute2. Every read returns a list, so a lookup with no match
+ * gives an empty list, never null.
+ */
+public final class AttributeDao_Impl implements AttributeDao {
+  public final RoomDatabase __db;
+
+  public final EntityInsertionAdapter<Attribute2> __insertionAdapterOfAttribute2;
+
+  public final SharedSQLiteStatement __preparedStmtOfClear;
+
+  public AttributeDao_Impl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfAttribute2 = new EntityInsertionAdapter<Attribute2>(__db) {
+      @Override
+      @NonNull
+      public String d() {
+        // OR ABORT: a row that breaks a table constraint fails the whole statement instead of
+        // replacing or skipping the existing row.
+        return "INSERT OR ABORT INTO `attributes` (`id`,`name`,`should_set_identity`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final Attribute2 entity) {
+        // Placeholders are 1-based and must follow the column list above: id at 1, name at 2,
+        // should_set_identity at 3.
+        statement.bindLong(1, entity.getId());
+        if (entity.getName() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindString(2, entity.getName());
+        }
+        final int _tmp;
+        // The flag is stored as an integer, 1 for true and 0 for false.
+        _tmp = entity.getShouldSetIdentity() ? 1 : 0;
+        statement.bindLong(3, _tmp);
+      }
+    };
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String d() {
+        // Removes every row in one statement; the table itself remains.
+        final String _query = "DELETE FROM attributes";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insert(final Attribute2 attribute) {
+    __db.d();
+    __db.e();
+    try {
+      __insertionAdapterOfAttribute2.h(attribute);
+      __db.A();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public void clear() {
+    __db.d();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
+    __db.e();
+    try {
+      _stmt.x();
+      __db.A();
+    } finally {
+      __db.i();
+      __preparedStmtOfClear.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<Attribute2> getByName(final String name) {
+    // A null name is bound as SQL NULL, and name = NULL is never true in SQL, so getByName(null)
+    // returns an empty list even when rows have a null name.
+    final String _sql = "SELECT * FROM attributes WHERE name = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (name == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, name);
+    }
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      // Columns are found by name, not position, so the column order of SELECT * does not matter
+      // here.
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfShouldSetIdentity = CursorUtil.e(_cursor, "should_set_identity");
+      // Sized to the row count up front; zero rows gives an empty list.
+      final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Attribute2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        final boolean _tmpShould_set_identity;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfShouldSetIdentity);
+        // Any nonzero value reads as true, e.g. a stored 2 becomes true, not only 1.
+        _tmpShould_set_identity = _tmp != 0;
+        _item = new Attribute2(_tmpId,_tmpName,_tmpShould_set_identity);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // Cursor and query are released on every path, including when building an item throws.
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  @Override
+  public List<Attribute2> getById(final int id) {
+    final String _sql = "SELECT * FROM attributes WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfShouldSetIdentity = CursorUtil.e(_cursor, "should_set_identity");
+      final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Attribute2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        final boolean _tmpShould_set_identity;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfShouldSetIdentity);
+        _tmpShould_set_identity = _tmp != 0;
+        _item = new Attribute2(_tmpId,_tmpName,_tmpShould_set_identity);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  @Override
+  public List<Attribute2> getAll() {
+    final String _sql = "SELECT * FROM attributes";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfShouldSetIdentity = CursorUtil.e(_cursor, "should_set_identity");
+      final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Attribute2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        final boolean _tmpShould_set_identity;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfShouldSetIdentity);
+        _tmpShould_set_identity = _tmp != 0;
+        _item = new Attribute2(_tmpId,_tmpName,_tmpShould_set_identity);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  public static List<?> getEmptyList() {
+    return Collections.emptyList();
+  }
+}

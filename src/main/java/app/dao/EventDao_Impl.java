@@ -1,0 +1,195 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import entity.Event2;
+
+/**
+ * Maps the events table's id and name columns to Event2. Reads return lists, empty when nothing
+ * matches.
+ */
+public final class EventDao_Impl implements EventDao {
+  public final RoomDatabase __db;
+
+  public final EntityInsertionAdapter<Event2> __insertionAdapterOfEvent2;
+
+  public final SharedSQLiteStatement __preparedStmtOfClear;
+
+  public EventDao_Impl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfEvent2 = new EntityInsertionAdapter<Event2>(__db) {
+      @Override
+      @NonNull
+      public String d() {
+        // OR ABORT: an insert that breaks a table constraint fails instead of overwriting the
+        // existing event.
+        return "INSERT OR ABORT INTO `events` (`id`,`name`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final Event2 entity) {
+        // Binding order must match the column list: id at 1, name at 2. A null name is stored as
+        // SQL NULL.
+        statement.bindLong(1, entity.getId());
+        if (entity.getName() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindString(2, entity.getName());
+        }
+      }
+    };
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String d() {
+        // Removes every event row in one statement.
+        final String _query = "DELETE FROM events";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insert(final Event2 event) {
+    __db.d();
+    __db.e();
+    try {
+      __insertionAdapterOfEvent2.h(event);
+      __db.A();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public void clear() {
+    __db.d();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
+    __db.e();
+    try {
+      _stmt.x();
+      __db.A();
+    } finally {
+      __db.i();
+      __preparedStmtOfClear.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<Event2> getById(final int id) {
+    final String _sql = "SELECT * FROM events WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      // Sized to the row count up front; no match yields an empty list, not null.
+      final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Event2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        _item = new Event2(_tmpId,_tmpName);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // Released in finally so an exception while reading still closes the cursor.
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  @Override
+  public List<Event2> getByName(final String name) {
+    // name = NULL never matches in SQL, so a null name always returns an empty list.
+    final String _sql = "SELECT * FROM events WHERE name = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (name == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, name);
+    }
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Event2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        _item = new Event2(_tmpId,_tmpName);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  @Override
+  public List<Event2> getAll() {
+    final String _sql = "SELECT * FROM events";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Event2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        _item = new Event2(_tmpId,_tmpName);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  public static List<?> getEmptyList() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,194 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import entity.EventProperty2;
+
+/**
+ * Maps event_properties rows (id, eventId, name, dataType) to EventProperty2. Reads return lists,
+ * empty when nothing matches.
+ */
+public final class EventPropertyDao_Impl implements EventPropertyDao {
+  public final RoomDatabase __db;
+
+  public final EntityInsertionAdapter<EventProperty2> __insertionAdapterOfEventProperty2;
+
+  public final SharedSQLiteStatement __preparedStmtOfClear;
+
+  public EventPropertyDao_Impl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfEventProperty2 = new EntityInsertionAdapter<EventProperty2>(__db) {
+      @Override
+      @NonNull
+      public String d() {
+        // OR ABORT: a row that breaks a table constraint fails the insert rather than replacing an
+        // existing property.
+        return "INSERT OR ABORT INTO `event_properties` (`id`,`eventId`,`name`,`dataType`) VALUES (?,?,?,?)";
+      }
+
+      @Override
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final EventProperty2 entity) {
+        statement.bindLong(1, entity.getId());
+        // id and eventId are always bound as numbers; only name and dataType can become SQL NULL.
+        statement.bindLong(2, entity.getEventId());
+        if (entity.getName() == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindString(3, entity.getName());
+        }
+        if (entity.getDataType() == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindString(4, entity.getDataType());
+        }
+      }
+    };
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String d() {
+        final String _query = "DELETE FROM event_properties";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insert(final EventProperty2 eventProperty) {
+    __db.d();
+    __db.e();
+    try {
+      __insertionAdapterOfEventProperty2.h(eventProperty);
+      __db.A();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public void clear() {
+    __db.d();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
+    __db.e();
+    try {
+      _stmt.x();
+      __db.A();
+    } finally {
+      __db.i();
+      __preparedStmtOfClear.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<EventProperty2> getById(final int id) {
+    final String _sql = "SELECT * FROM event_properties WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "eventId");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfDataType = CursorUtil.e(_cursor, "dataType");
+      // Sized to the row count; zero rows gives an empty list.
+      final List<EventProperty2> _result = new ArrayList<EventProperty2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final EventProperty2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final int _tmpEventId;
+        _tmpEventId = _cursor.getInt(_cursorIndexOfEventId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        final String _tmpDataType;
+        if (_cursor.isNull(_cursorIndexOfDataType)) {
+          _tmpDataType = null;
+        } else {
+          _tmpDataType = _cursor.getString(_cursorIndexOfDataType);
+        }
+        _item = new EventProperty2(_tmpId,_tmpEventId,_tmpName,_tmpDataType);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // Cursor and query are released on every path.
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  @Override
+  public List<EventProperty2> getByNameAndEventId(final int eventId, final String name) {
+    // name fills placeholder 1 and eventId placeholder 2, though the method takes eventId first.
+    // Keep the bindings below in step with this order.
+    final String _sql = "SELECT * FROM event_properties WHERE name = ? AND eventId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    // A null name never satisfies name = ? in SQL, so the result is then always empty.
+    if (name == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, name);
+    }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, eventId);
+    __db.d();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "eventId");
+      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfDataType = CursorUtil.e(_cursor, "dataType");
+      final List<EventProperty2> _result = new ArrayList<EventProperty2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final EventProperty2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final int _tmpEventId;
+        _tmpEventId = _cursor.getInt(_cursorIndexOfEventId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        final String _tmpDataType;
+        if (_cursor.isNull(_cursorIndexOfDataType)) {
+          _tmpDataType = null;
+        } else {
+          _tmpDataType = _cursor.getString(_cursorIndexOfDataType);
+        }
+        _item = new EventProperty2(_tmpId,_tmpEventId,_tmpName,_tmpDataType);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.l();
+    }
+  }
+
+  public static List<?> getEmptyList() {
+    return Collections.emptyList();
+  }
+}

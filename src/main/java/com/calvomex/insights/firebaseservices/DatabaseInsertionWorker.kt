@@ -1,0 +1,43 @@
+package com.calvomex.insights.firebaseservices
+
+import android.content.Context
+import android.util.Log
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.calvomex.insights.classes.EventManager
+import app.analytics.EventType
+import models.EventPayload
+import U4.C_2
+import q5.K_2
+import q5.Y_2
+import q5.g_2
+
+internal class DatabaseInsertionWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
+    override fun doWork(): Result {
+       Log.i("workmanger", " inside to do work but outside global !!")
+        // Exceptions inside the block are caught and logged there, so they never make the result
+        // failure; only an exception while starting the block returns failure.
+        return try {
+            g_2.d(K_2.a(Y_2.b())) {
+
+                try {
+                   Log.d("className", "App in background")
+                    // Posts an APP_EXIT event using the worker's application context.
+                    EventManager().postEvent(
+                        EventPayload(
+                            EventType.APP_EXIT.value,
+                            C_2.d()
+                        ), applicationContext,null)
+                } catch (ex: Exception) {
+                   Log.v("className", "Exception : $ex")
+                }
+            }
+
+            // Indicate whether the work finished successfully with the Result
+            Result.success()
+        } catch (e: Exception) {
+            // Handle failure or return a failure result
+            Result.failure()
+        }
+    }
+}

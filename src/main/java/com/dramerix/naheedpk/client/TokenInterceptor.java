@@ -1,0 +1,84 @@
+package com.dramerix.naheedpk.client;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dramerix.naheedpk.MyApp;
+import com.dramerix.naheedpk.helper.Utils;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class TokenInterceptor implements Interceptor {
+
+    Request request = null;
+    Response response = null;
+    boolean responseOk = false;
+    private long delay = 500;
+    boolean isExecuted = false;
+
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Context context = MyApp.getContext();
+
+            // The request, response and flag are instance fields shared by every call, so the
+            // whole exchange runs under one lock.
+            synchronized (this){
+
+                try{
+
+                    // Until the session holds a non-empty token, generate one, pausing 500 ms
+                    // between tries. Stop early once generation reports success.
+                    while (!Utils.restoreSession(context).containsKey("token") || TextUtils.isEmpty(Utils.restoreSession(context).get("token").toString())){
+                        responseOk = Utils.generateToken(context);
+                        Thread.sleep(delay);
+
+                        if(responseOk) break;
+
+                    }
+                    
+                   // Resend every 500 ms until a response is successful. Leave without sending if
+                   // the session still has no usable token.
+                   nat: do {
+                        if (!Utils.restoreSession(context).containsKey("token") || TextUtils.isEmpty(Utils.restoreSession(context).get("token").toString())){
+                            break nat;
+                        }
+
+                        request = chain.request().newBuilder()
+                                .addHeader("Authorization", "Bearer " + Utils.restoreSession(context).get("token").toString()).build();
+
+                        response = chain.proceed(request);
+                        responseOk = response.isSuccessful();
+
+
+                        // On 401, regenerate the token once and resend the original request with
+                        // the fresh header.
+                        if(response.code() == 401){
+                            Utils.generateToken(context);
+                            request = chain.request().newBuilder()
+                                    .addHeader("Authorization", "Bearer " + Utils.restoreSession(context).get("token").toString()).build();
+
+                            response = chain.proceed(request);
+                            responseOk = response.isSuccessful();
+
+                        }
+
+                        Thread.sleep(delay);
+
+                    } while (!responseOk);
+
+                   
+                } catch (Exception e){
+                    Log.e("Error-->",e.getMessage());
+                }
+                return  response;
+            }
+
+            
+    }
+}

@@ -1,0 +1,5 @@
+package com.dramerix.naheedpk.interfaces;
+
+public interface RecyclerLast  {
+   void count(boolean count);
+}
