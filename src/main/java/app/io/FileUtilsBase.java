@@ -1,0 +1,5 @@
+package app.io;
+
+// Base class of FileNameUtils; it adds nothing of its own.
+public abstract class FileUtilsBase {
+}
