@@ -27,7 +27,7 @@ public class AuthInterceptor implements Authenticator {
 
             return response.request()
                     .newBuilder()
-                    .addHeader("Authorization", "Bearer " + Utils.restoreSession(context).get("token").toString()).build();
+                    .header("Authorization", "Bearer " + Utils.restoreSession(context).get("token").toString()).build();
         }
 
     }

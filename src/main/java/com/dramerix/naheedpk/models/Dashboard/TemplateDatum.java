@@ -1,0 +1,33 @@
+package com.dramerix.naheedpk.models.Dashboard;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * One section of a further dashboard page (dashboardgrids); the same shape as Template_.
+ */
+public class TemplateDatum {
+    @SerializedName("heading")
+    @Expose
+    private String heading;
+    @SerializedName("image_blocks")
+    @Expose
+    private List<ImageBlock> imageBlocks = null;
+    @SerializedName("product_grids")
+    @Expose
+    private List<ProductGrid> productGrids = null;
+
+    public String getHeading() {
+        return heading;
+    }
+
+    public List<ImageBlock> getImageBlocks() {
+        return imageBlocks;
+    }
+
+    public List<ProductGrid> getProductGrids() {
+        return productGrids;
+    }
+}

@@ -1,0 +1,42 @@
+package com.dramerix.naheedpk.models.MyReviews;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ReviewDetail {
+    @SerializedName("title")
+    @Expose
+    private String title;
+    @SerializedName("detail")
+    @Expose
+    private String detail;
+    @SerializedName("nickname")
+    @Expose
+    private String nickname;
+    @SerializedName("rating")
+    @Expose
+    private String rating;
+    @SerializedName("date")
+    @Expose
+    private String date;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public String getDate() {
+        return date;
+    }
+}

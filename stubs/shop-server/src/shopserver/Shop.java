@@ -1,0 +1,380 @@
+// Part of the shop server stand-in (see ShopServer): the shop itself. Answers each request from
+// the catalogue and dashboard layout of the data file and from its own state (tokens, customers,
+// carts), in the JSON shapes the app reads.
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Supplier;
+
+public class Shop {
+
+    public static class Request {
+        final String method, route, token;
+        final Map<String, String> query, parts;
+
+        public Request(String method, String route, Map<String, String> query, Map<String, String> parts, String token) {
+            this.method = method;
+            this.route = route;
+            this.query = query;
+            this.parts = parts;
+            this.token = token;
+        }
+
+        /**
+         * A query parameter or, failing that, a body field.
+         */
+        String param(String name) {
+            return query.containsKey(name) ? query.get(name) : parts.get(name);
+        }
+    }
+
+    public static class Answer {
+        final int status;
+        final Object body;
+
+        Answer(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static final int GUEST = 0;
+
+    private final Supplier<String> baseUrl;
+    private final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> products = new LinkedHashMap<>();
+    private final JsonObject dashboard;
+    private final Map<Integer, JsonObject> customers = new LinkedHashMap<>();
+    // token -> customer id, GUEST for a guest token
+    private final Map<String, Integer> tokens = new HashMap<>();
+
+    Shop(String json, Supplier<String> baseUrl) {
+        this.baseUrl = baseUrl;
+        JsonObject data = JsonParser.parseString(json).getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("categories")) {
+            categories.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("products")) {
+            products.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        }
+        dashboard = data.getAsJsonObject("dashboard");
+        for (JsonElement e : data.getAsJsonArray("customers")) {
+            customers.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        }
+    }
+
+    Answer answer(Request r) {
+        if (r.route.equals("dramerix-customapi/guesttoken") && r.method.equals("POST")) {
+            return ok(newToken(GUEST));
+        }
+        if (r.token == null || !tokens.containsKey(r.token)) {
+            return unauthorized();
+        }
+        switch (r.route) {
+            case "dramerix-customapi/appdashboard":
+                return ok(array(dashboardPage(1)));
+            case "dramerix-customapi/dashboardgrids":
+                return ok(dashboardPage(Integer.parseInt(r.param("page"))).getAsJsonArray("template"));
+            case "dramerix-customapi/cartsummarycount":
+                return ok(array(cartSummary(r.param("customer_id"))));
+            case "dramerix-customapi/cartview":
+                return ok(array(cartView(tokens.get(r.token))));
+            default:
+                JsonObject notFound = new JsonObject();
+                notFound.addProperty("message", "Request does not match any route.");
+                return new Answer(404, notFound);
+        }
+    }
+
+    // ---- tokens ----
+
+    private String newToken(int customerId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, customerId);
+        return token;
+    }
+
+    // ---- home dashboard ----
+
+    /**
+     * Page 1 carries the sliders, the popular categories, the first sections and the number of
+     * pages; each further page carries the next page_size sections.
+     */
+    private JsonObject dashboardPage(int page) {
+        JsonArray sections = dashboard.getAsJsonArray("sections");
+        int first = dashboard.get("first_page_sections").getAsInt();
+        int size = dashboard.get("page_size").getAsInt();
+        int from = page <= 1 ? 0 : first + (page - 2) * size;
+        int to = Math.min(sections.size(), page <= 1 ? first : from + size);
+
+        JsonObject result = new JsonObject();
+        JsonArray template = new JsonArray();
+        for (int i = from; i < to; i++) {
+            template.add(section(sections.get(i).getAsJsonObject()));
+        }
+        result.add("template", template);
+        if (page <= 1) {
+            JsonArray sliders = new JsonArray();
+            for (JsonElement e : dashboard.getAsJsonArray("sliders")) {
+                sliders.add(link(e.getAsJsonObject(), 581, 312));
+            }
+            result.add("sliders", sliders);
+            JsonArray popular = new JsonArray();
+            for (JsonElement e : dashboard.getAsJsonArray("popular_categories")) {
+                int id = e.getAsInt();
+                JsonObject category = new JsonObject();
+                category.addProperty("category", id);
+                category.addProperty("title", id == 0 ? "All Categories" : categories.get(id).get("name").getAsString());
+                category.addProperty("image", media(160, 160, "category-" + id));
+                popular.add(category);
+            }
+            result.add("categories", popular);
+            int rest = Math.max(0, sections.size() - first);
+            result.addProperty("template_page_limit", 1 + (rest + size - 1) / size);
+        }
+        return result;
+    }
+
+    private JsonObject section(JsonObject data) {
+        JsonObject section = new JsonObject();
+        section.addProperty("heading", data.get("heading").getAsString());
+        JsonArray blocks = new JsonArray();
+        if (data.has("image_blocks")) {
+            for (JsonElement e : data.getAsJsonArray("image_blocks")) {
+                JsonObject block = new JsonObject();
+                block.addProperty("title", e.getAsJsonObject().get("title").getAsString());
+                JsonArray rows = new JsonArray();
+                for (JsonElement rowData : e.getAsJsonObject().getAsJsonArray("rows")) {
+                    JsonArray images = new JsonArray();
+                    int columns = rowData.getAsJsonArray().size();
+                    for (JsonElement image : rowData.getAsJsonArray()) {
+                        images.add(link(image.getAsJsonObject(), 600 / columns, 200));
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("columns", String.valueOf(columns));
+                    row.add("images", images);
+                    rows.add(row);
+                }
+                block.add("rows", rows);
+                blocks.add(block);
+            }
+        }
+        section.add("image_blocks", blocks);
+        JsonArray grids = new JsonArray();
+        if (data.has("product_grids")) {
+            for (JsonElement e : data.getAsJsonArray("product_grids")) {
+                JsonObject gridData = e.getAsJsonObject();
+                int category = gridData.get("category").getAsInt();
+                JsonObject grid = new JsonObject();
+                grid.addProperty("title", gridData.get("title").getAsString());
+                grid.addProperty("background", "");
+                grid.addProperty("view_link_type", "category");
+                grid.addProperty("view_link", String.valueOf(category));
+                JsonArray list = new JsonArray();
+                for (JsonObject product : products.values()) {
+                    if (list.size() < gridData.get("limit").getAsInt() && inCategory(product, category)) {
+                        list.add(productTile(product));
+                    }
+                }
+                grid.add("products", list);
+                grids.add(grid);
+            }
+        }
+        section.add("product_grids", grids);
+        return section;
+    }
+
+    /**
+     * A banner picture with its link, the picture sized width x height.
+     */
+    private JsonObject link(JsonObject data, int width, int height) {
+        JsonObject link = new JsonObject();
+        link.addProperty("image", media(width, height, data.get("image").getAsString()));
+        link.addProperty("link_type", data.get("link_type").getAsString());
+        link.addProperty("link_value", data.get("link_value").getAsString());
+        return link;
+    }
+
+    /**
+     * A product as the dashboard's grids show it.
+     */
+    private JsonObject productTile(JsonObject product) {
+        JsonObject tile = new JsonObject();
+        int price = product.get("price").getAsInt();
+        int finalPrice = finalPrice(product);
+        tile.addProperty("id", String.valueOf(product.get("id").getAsInt()));
+        tile.addProperty("name", product.get("name").getAsString());
+        tile.addProperty("price", rupees(price));
+        tile.addProperty("final_price", rupees(finalPrice));
+        tile.addProperty("discount", finalPrice < price);
+        tile.addProperty("discount_percent", Math.round((price - finalPrice) * 100f / price));
+        tile.addProperty("karachi_only", product.get("karachi_only").getAsBoolean());
+        JsonArray reviews = product.getAsJsonArray("reviews");
+        tile.addProperty("rating", reviews.size() > 0);
+        tile.addProperty("reviews_summary", ratingOf(product));
+        tile.addProperty("image", productImage(product));
+        tile.addProperty("city_icon", product.get("karachi_only").getAsBoolean() ? media(40, 40, "karachi-only") : "");
+        tile.addProperty("country_flag", product.has("country") ? media(40, 28, "flag-" + product.get("country").getAsString()) : "");
+        return tile;
+    }
+
+    // ---- cart ----
+
+    private JsonObject cartSummary(String customerId) {
+        JsonObject summary = new JsonObject();
+        JsonObject customer = customerId == null ? null : customers.get(parseId(customerId));
+        if (customer == null) {
+            summary.addProperty("error", "Customer not found.");
+            summary.addProperty("summary", "0");
+            return summary;
+        }
+        int count = 0;
+        for (JsonElement line : customer.getAsJsonArray("cart")) {
+            count += line.getAsJsonObject().get("qty").getAsInt();
+        }
+        summary.addProperty("error", "");
+        summary.addProperty("summary", String.valueOf(count));
+        return summary;
+    }
+
+    /**
+     * The cart of the token's customer; a guest's cart is empty.
+     */
+    private JsonObject cartView(int customerId) {
+        JsonObject customer = customers.get(customerId);
+        JsonArray lines = customer == null ? new JsonArray() : customer.getAsJsonArray("cart");
+        JsonArray items = new JsonArray();
+        int count = 0, subtotal = 0;
+        for (JsonElement e : lines) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject product = products.get(line.get("product").getAsInt());
+            int qty = line.get("qty").getAsInt();
+            int price = product.get("price").getAsInt();
+            int finalPrice = finalPrice(product);
+            JsonObject item = new JsonObject();
+            item.addProperty("item_id", String.valueOf(product.get("id").getAsInt()));
+            item.addProperty("product_id", String.valueOf(product.get("id").getAsInt()));
+            item.addProperty("sku", product.get("sku").getAsString());
+            item.addProperty("sku_addtocart", product.get("sku").getAsString());
+            item.addProperty("name", product.get("name").getAsString());
+            item.addProperty("image", productImage(product));
+            item.addProperty("price", rupees(price));
+            item.addProperty("final_price", rupees(finalPrice));
+            item.addProperty("discount", finalPrice < price);
+            item.addProperty("row_total", rupees(finalPrice * qty));
+            item.addProperty("qty", qty);
+            item.addProperty("error", "");
+            item.addProperty("free_gift", false);
+            item.addProperty("gift_label", "");
+            item.add("item_options", new JsonArray());
+            items.add(item);
+            count += qty;
+            subtotal += finalPrice * qty;
+        }
+        JsonObject cart = new JsonObject();
+        cart.addProperty("id", customer == null ? "" : String.valueOf(customerId));
+        cart.addProperty("error", "");
+        cart.addProperty("error_type", "");
+        cart.addProperty("empty_cart_message", items.size() == 0 ? "You have no items in your shopping cart." : "");
+        cart.addProperty("summary", String.valueOf(count));
+        cart.addProperty("items_count", String.valueOf(items.size()));
+        cart.addProperty("cart_subtotal_text", "Subtotal");
+        cart.addProperty("cart_subtotal", rupees(subtotal));
+        cart.addProperty("discount_text", "Discount");
+        cart.addProperty("discount", rupees(0));
+        cart.addProperty("shipping_text", "Shipping");
+        cart.addProperty("shipping", rupees(0));
+        cart.addProperty("grand_total", rupees(subtotal));
+        cart.addProperty("applied_coupon", "");
+        cart.add("applied_gift_cards", new JsonArray());
+        cart.add("items", items);
+        JsonArray totals = new JsonArray();
+        totals.add(total("Subtotal", rupees(subtotal), false));
+        totals.add(total("Grand Total", rupees(subtotal), true));
+        cart.add("totals", totals);
+        cart.addProperty("android_version", "1.0.17");
+        cart.addProperty("android_force_update", "0");
+        cart.addProperty("android_url", "com.dramerix.naheedpk");
+        return cart;
+    }
+
+    private static JsonObject total(String label, String value, boolean bold) {
+        JsonObject total = new JsonObject();
+        total.addProperty("label", label);
+        total.addProperty("value", value);
+        total.addProperty("bold", bold);
+        return total;
+    }
+
+    // ---- helpers ----
+
+    private boolean inCategory(JsonObject product, int category) {
+        for (JsonElement e : product.getAsJsonArray("categories")) {
+            if (e.getAsInt() == category) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int finalPrice(JsonObject product) {
+        return product.has("special_price") ? product.get("special_price").getAsInt() : product.get("price").getAsInt();
+    }
+
+    /**
+     * The average rating of the product's reviews, as text with one decimal, "0.0" without reviews.
+     */
+    private static String ratingOf(JsonObject product) {
+        JsonArray reviews = product.getAsJsonArray("reviews");
+        double sum = 0;
+        for (JsonElement e : reviews) {
+            sum += e.getAsJsonObject().get("rating").getAsInt();
+        }
+        return String.format(Locale.US, "%.1f", reviews.size() == 0 ? 0 : sum / reviews.size());
+    }
+
+    private String productImage(JsonObject product) {
+        return media(300, 300, product.get("sku").getAsString().toLowerCase(Locale.US));
+    }
+
+    private String media(int width, int height, String name) {
+        return baseUrl.get() + "media/" + width + "x" + height + "/" + name + ".png";
+    }
+
+    static String rupees(int amount) {
+        return "Rs. " + String.format(Locale.US, "%,d", amount);
+    }
+
+    private static int parseId(String id) {
+        try {
+            return Integer.parseInt(id.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static Answer ok(Object body) {
+        return new Answer(200, body);
+    }
+
+    private static Answer unauthorized() {
+        JsonObject message = new JsonObject();
+        message.addProperty("message", "The consumer isn't authorized to access %resources.");
+        return new Answer(401, message);
+    }
+
+    private static JsonArray array(JsonElement element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
+    }
+}
