@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,7 @@ public class HomeDashboardTest {
 
     private ShopServer server;
     private Context context;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +57,8 @@ public class HomeDashboardTest {
     private MainActivity launch() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestShop.waitFor("the dashboard", () -> list.getAdapter() != null && list.getChildCount() > 0);
         return activity;
@@ -106,6 +109,26 @@ public class HomeDashboardTest {
         TestShop.waitFor("page 3", () -> list.getAdapter().getItemCount() == 15);
         // after the last page the list ends with the back-to-top row
         assertEquals(7, (int) viewTypes(list).get(14));
+    }
+
+    @Test
+    public void loginStateChangesReloadTheDashboard() {
+        MainActivity activity = launch();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+
+        // LoginActivity's broadcast after a login
+        Intent event = new Intent("anEvent");
+        event.putExtra("isRefresh", true);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(event);
+        TestShop.waitFor("the reload after login", () -> list.getAdapter() != first);
+
+        // the flag LogoutActivity sets, seen when the home screen comes back
+        RecyclerView.Adapter<?> second = list.getAdapter();
+        MainActivity.isRefreshed = true;
+        controller.pause().resume();
+        TestShop.waitFor("the reload after logout", () -> list.getAdapter() != second);
+        assertEquals(false, MainActivity.isRefreshed);
     }
 
     @Test
