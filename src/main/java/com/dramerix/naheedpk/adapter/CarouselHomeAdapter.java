@@ -14,17 +14,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dramerix.naheedpk.R;
-import com.dramerix.naheedpk.activity.CategoryActivity;
-import com.dramerix.naheedpk.activity.LandingActivity;
-import com.dramerix.naheedpk.activity.ManufactureLandingActivity;
-import com.dramerix.naheedpk.activity.ProductDetailActivity;
-import com.dramerix.naheedpk.activity.SearchActivity;
+import com.dramerix.naheedpk.helper.Utils;
 import com.dramerix.naheedpk.models.Dashboard.Slider;
 import com.dramerix.naheedpk.views.RoundedTransformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -82,49 +77,18 @@ public class CarouselHomeAdapter extends PagerAdapter {
     }
 
     /**
-     * Opens the screen a banner's link type names, passing the link value under the extra key that
-     * screen reads. Link types are compared ignoring case; an unknown or blank type does nothing.
-     * Also used by LandingSliderAdapter.
+     * Opens the screen a banner's link names (see Utils.setLinkTypeIntent); an unknown or blank
+     * link type does nothing. Also used by LandingSliderAdapter.
      */
     static void openLink(Context context, String linkType, String linkValue) {
-        if (linkType == null) {
-            return;
-        }
-        try {
-            Intent intent = null;
-            if (linkType.equalsIgnoreCase("product")) {
-                intent = new Intent(context, ProductDetailActivity.class);
-                intent.putExtra("productId", linkValue);
-            } else if (linkType.equalsIgnoreCase("category")) {
-                intent = new Intent(context, CategoryActivity.class);
-                intent.putExtra("catId", linkValue);
-            } else if (linkType.equalsIgnoreCase("search")) {
-                // Search links open CategoryActivity in search mode. The value is URL-decoded, so
-                // "red%20shoes" and "red+shoes" both become "red shoes".
-                intent = new Intent(context, CategoryActivity.class);
-                intent.putExtra("isSearched", true);
-                intent.putExtra(SearchActivity.SEARCHED_TEXT, URLDecoder.decode(linkValue, "UTF-8"));
-            } else if (linkType.equalsIgnoreCase("Manufacturer Landing") || linkType.equalsIgnoreCase("Manufacturer Page")) {
-                intent = new Intent(context, ManufactureLandingActivity.class);
-                intent.putExtra(ManufactureLandingActivity.MANUFACTURER_ID, linkValue);
-            } else if (linkType.equalsIgnoreCase("Manufacturer List")) {
-                intent = new Intent(context, CategoryActivity.class);
-                intent.putExtra("manufacturer", linkValue);
-                intent.putExtra("isManufacturer", true);
-            } else if (linkType.equalsIgnoreCase("Landing Page")) {
-                intent = new Intent(context, LandingActivity.class);
-                intent.putExtra("id", linkValue);
+        Intent intent = Utils.setLinkTypeIntent(context, linkType, linkValue);
+        if (intent != null) {
+            // ManufactureLandingActivity hands over the application context, which can start an
+            // activity only as a new task.
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            if (intent != null) {
-                // ManufactureLandingActivity hands over the application context, which can start
-                // an activity only as a new task.
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+            context.startActivity(intent);
         }
     }
 }

@@ -263,7 +263,7 @@ public class Utils {
                 intent = new Intent(context, CategoryActivity.class);
                 intent.putExtra("isSearched", true);
                 intent.putExtra(SearchActivity.SEARCHED_TEXT, URLDecoder.decode(linkValue, "UTF-8"));
-            } else if (linkType.equalsIgnoreCase("Manufacturer Landing")) {
+            } else if (linkType.equalsIgnoreCase("Manufacturer Landing") || linkType.equalsIgnoreCase("Manufacturer Page")) {
                 intent = new Intent(context, ManufactureLandingActivity.class);
                 intent.putExtra("manufacturer_id", linkValue);
             } else if (linkType.equalsIgnoreCase("Manufacturer List")) {
