@@ -49,13 +49,13 @@ public class Shop {
 
     private static final int GUEST = 0;
 
-    private final Supplier<String> baseUrl;
-    private final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> products = new LinkedHashMap<>();
-    private final JsonObject dashboard;
-    private final Map<Integer, JsonObject> customers = new LinkedHashMap<>();
+    final Supplier<String> baseUrl;
+    final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> products = new LinkedHashMap<>();
+    final JsonObject dashboard;
+    final Map<Integer, JsonObject> customers = new LinkedHashMap<>();
     // token -> customer id, GUEST for a guest token
-    private final Map<String, Integer> tokens = new HashMap<>();
+    final Map<String, Integer> tokens = new HashMap<>();
 
     Shop(String json, Supplier<String> baseUrl) {
         this.baseUrl = baseUrl;
@@ -97,7 +97,21 @@ public class Shop {
 
     // ---- tokens ----
 
-    private String newToken(int customerId) {
+    /**
+     * A new token for the customer, as a login gives it.
+     */
+    public String signIn(int customerId) {
+        return newToken(customerId);
+    }
+
+    /**
+     * The customer of the data file or signed up, or null.
+     */
+    public JsonObject customer(int customerId) {
+        return customers.get(customerId);
+    }
+
+    String newToken(int customerId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, customerId);
         return token;
@@ -109,7 +123,7 @@ public class Shop {
      * Page 1 carries the sliders, the popular categories, the first sections and the number of
      * pages; each further page carries the next page_size sections.
      */
-    private JsonObject dashboardPage(int page) {
+    JsonObject dashboardPage(int page) {
         JsonArray sections = dashboard.getAsJsonArray("sections");
         int first = dashboard.get("first_page_sections").getAsInt();
         int size = dashboard.get("page_size").getAsInt();
@@ -144,7 +158,7 @@ public class Shop {
         return result;
     }
 
-    private JsonObject section(JsonObject data) {
+    JsonObject section(JsonObject data) {
         JsonObject section = new JsonObject();
         section.addProperty("heading", data.get("heading").getAsString());
         JsonArray blocks = new JsonArray();
@@ -196,7 +210,7 @@ public class Shop {
     /**
      * A banner picture with its link, the picture sized width x height.
      */
-    private JsonObject link(JsonObject data, int width, int height) {
+    JsonObject link(JsonObject data, int width, int height) {
         JsonObject link = new JsonObject();
         link.addProperty("image", media(width, height, data.get("image").getAsString()));
         link.addProperty("link_type", data.get("link_type").getAsString());
@@ -207,7 +221,7 @@ public class Shop {
     /**
      * A product as the dashboard's grids show it.
      */
-    private JsonObject productTile(JsonObject product) {
+    JsonObject productTile(JsonObject product) {
         JsonObject tile = new JsonObject();
         int price = product.get("price").getAsInt();
         int finalPrice = finalPrice(product);
@@ -229,7 +243,7 @@ public class Shop {
 
     // ---- cart ----
 
-    private JsonObject cartSummary(String customerId) {
+    JsonObject cartSummary(String customerId) {
         JsonObject summary = new JsonObject();
         JsonObject customer = customerId == null ? null : customers.get(parseId(customerId));
         if (customer == null) {
@@ -249,7 +263,7 @@ public class Shop {
     /**
      * The cart of the token's customer; a guest's cart is empty.
      */
-    private JsonObject cartView(int customerId) {
+    JsonObject cartView(int customerId) {
         JsonObject customer = customers.get(customerId);
         JsonArray lines = customer == null ? new JsonArray() : customer.getAsJsonArray("cart");
         JsonArray items = new JsonArray();
@@ -307,7 +321,7 @@ public class Shop {
         return cart;
     }
 
-    private static JsonObject total(String label, String value, boolean bold) {
+    static JsonObject total(String label, String value, boolean bold) {
         JsonObject total = new JsonObject();
         total.addProperty("label", label);
         total.addProperty("value", value);
@@ -317,7 +331,7 @@ public class Shop {
 
     // ---- helpers ----
 
-    private boolean inCategory(JsonObject product, int category) {
+    boolean inCategory(JsonObject product, int category) {
         for (JsonElement e : product.getAsJsonArray("categories")) {
             if (e.getAsInt() == category) {
                 return true;
@@ -326,14 +340,14 @@ public class Shop {
         return false;
     }
 
-    private static int finalPrice(JsonObject product) {
+    static int finalPrice(JsonObject product) {
         return product.has("special_price") ? product.get("special_price").getAsInt() : product.get("price").getAsInt();
     }
 
     /**
      * The average rating of the product's reviews, as text with one decimal, "0.0" without reviews.
      */
-    private static String ratingOf(JsonObject product) {
+    static String ratingOf(JsonObject product) {
         JsonArray reviews = product.getAsJsonArray("reviews");
         double sum = 0;
         for (JsonElement e : reviews) {
@@ -342,11 +356,11 @@ public class Shop {
         return String.format(Locale.US, "%.1f", reviews.size() == 0 ? 0 : sum / reviews.size());
     }
 
-    private String productImage(JsonObject product) {
+    String productImage(JsonObject product) {
         return media(300, 300, product.get("sku").getAsString().toLowerCase(Locale.US));
     }
 
-    private String media(int width, int height, String name) {
+    String media(int width, int height, String name) {
         return baseUrl.get() + "media/" + width + "x" + height + "/" + name + ".png";
     }
 
@@ -354,7 +368,7 @@ public class Shop {
         return "Rs. " + String.format(Locale.US, "%,d", amount);
     }
 
-    private static int parseId(String id) {
+    static int parseId(String id) {
         try {
             return Integer.parseInt(id.trim());
         } catch (NumberFormatException e) {
@@ -362,17 +376,17 @@ public class Shop {
         }
     }
 
-    private static Answer ok(Object body) {
+    static Answer ok(Object body) {
         return new Answer(200, body);
     }
 
-    private static Answer unauthorized() {
+    static Answer unauthorized() {
         JsonObject message = new JsonObject();
         message.addProperty("message", "The consumer isn't authorized to access %resources.");
         return new Answer(401, message);
     }
 
-    private static JsonArray array(JsonElement element) {
+    static JsonArray array(JsonElement element) {
         JsonArray array = new JsonArray();
         array.add(element);
         return array;

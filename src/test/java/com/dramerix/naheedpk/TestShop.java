@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dramerix.naheedpk.helper.Utils;
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +46,20 @@ public final class TestShop {
         server.reset();
         startProviders();
         return server;
+    }
+
+    /**
+     * Leaves the session as LoginActivity leaves it after the customer of the data file signs
+     * in, with a token the server gave that customer. Call it after start().
+     */
+    public static void signIn(Context context, int customerId) {
+        JsonObject customer = server.shop().customer(customerId);
+        Utils.saveSession("username", customer.get("email").getAsString(), context);
+        Utils.saveSession("password", customer.get("password").getAsString(), context);
+        Utils.saveSession("customer_id", String.valueOf(customerId), context);
+        Utils.saveSession("token", server.shop().signIn(customerId), context);
+        Utils.saveSession("quote_id", String.valueOf(customerId), context);
+        Utils.saveSession("email", customer.get("email").getAsString(), context);
     }
 
     /**
