@@ -76,6 +76,10 @@ public class Shop {
         if (r.route.equals("dramerix-customapi/guesttoken") && r.method.equals("POST")) {
             return ok(newToken(GUEST));
         }
+        if (r.route.equals("dramerix-customapi/login") && r.method.equals("POST")) {
+            // needs no token: the app renews a customer's token by logging in again without one
+            return Accounts.answer(this, r);
+        }
         if (r.token == null || !tokens.containsKey(r.token)) {
             return unauthorized();
         }
@@ -89,6 +93,7 @@ public class Shop {
             case "dramerix-customapi/cartview":
                 return ok(array(cartView(tokens.get(r.token))));
             default:
+                Answer accounts = Accounts.answer(this, r); if (accounts != null) return accounts;
                 JsonObject notFound = new JsonObject();
                 notFound.addProperty("message", "Request does not match any route.");
                 return new Answer(404, notFound);
