@@ -92,12 +92,12 @@ public class SignInTest {
     /**
      * The menu item's screen, as the user opens it from the home screen.
      */
-    private LoginActivity openFromHomeMenu(int itemId) {
+    private static <T extends Activity> T openFromHomeMenu(int itemId, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(itemId));
-        return open(LoginActivity.class, awaitScreen(main, LoginActivity.class));
+        return open(screen, awaitScreen(main, screen));
     }
 
     private static void type(Activity activity, int field, String text) {
@@ -132,11 +132,7 @@ public class SignInTest {
 
     @Test
     public void loginFromTheCartSavesTheSessionAndReopensTheCart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MenuBuilder menu = new MenuBuilder(main);
-        main.onCreateOptionsMenu(menu);
-        main.onOptionsItemSelected(menu.findItem(R.id.action_cart));
-        LoginActivity login = open(LoginActivity.class, awaitScreen(main, LoginActivity.class));
+        LoginActivity login = openFromHomeMenu(R.id.action_cart, LoginActivity.class);
 
         type(login, R.id.edt_phone, "03001234567");
         type(login, R.id.edt_password, "secret123");
@@ -155,7 +151,7 @@ public class SignInTest {
 
     @Test
     public void aWrongPasswordIsRefusedWithTheServersMessage() {
-        LoginActivity login = openFromHomeMenu(1);
+        LoginActivity login = openFromHomeMenu(1, LoginActivity.class);
         tap(login, R.id.txt_login_with_email);
         type(login, R.id.edt_email, "ayesha@example.pk");
         type(login, R.id.edt_password, "wrong");
@@ -170,9 +166,7 @@ public class SignInTest {
 
     @Test
     public void signUpSendsACodeThatTheSmsConsentFillsIn() {
-        LoginActivity login = openFromHomeMenu(1);
-        tap(login, R.id.btn_signup);
-        SignUpActivity signUp = open(SignUpActivity.class, awaitScreen(login, SignUpActivity.class));
+        SignUpActivity signUp = openFromHomeMenu(4, SignUpActivity.class);
         type(signUp, R.id.edt_first_name, "Omar");
         type(signUp, R.id.edt_last_name, "Farooq");
         type(signUp, R.id.edt_email, "omar@example.pk");
@@ -209,7 +203,7 @@ public class SignInTest {
 
     @Test
     public void signUpShowsTheFieldChecksAndTheServersRefusal() {
-        LoginActivity login = openFromHomeMenu(1);
+        LoginActivity login = openFromHomeMenu(1, LoginActivity.class);
         tap(login, R.id.btn_signup);
         SignUpActivity signUp = open(SignUpActivity.class, awaitScreen(login, SignUpActivity.class));
         type(signUp, R.id.edt_first_name, "Omar");
@@ -237,7 +231,7 @@ public class SignInTest {
 
     @Test
     public void anUnverifiedAccountIsSentToTheCodeWhichRefusesAWrongOne() {
-        LoginActivity login = openFromHomeMenu(1);
+        LoginActivity login = openFromHomeMenu(1, LoginActivity.class);
         type(login, R.id.edt_phone, "03331234567");
         type(login, R.id.edt_password, "secret789");
         tap(login, R.id.btn_login);
@@ -261,7 +255,7 @@ public class SignInTest {
 
     @Test
     public void forgotPasswordSetsTheNewPasswordAndSignsIn() {
-        LoginActivity login = openFromHomeMenu(1);
+        LoginActivity login = openFromHomeMenu(1, LoginActivity.class);
         tap(login, R.id.txt_forgot_password);
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, awaitScreen(login, ForgotPasswordActivity.class));
         type(forgot, R.id.edt_phone, "03211234567");
