@@ -24,6 +24,7 @@ import com.dramerix.naheedpk.BaseActivity;
 import com.dramerix.naheedpk.R;
 import com.dramerix.naheedpk.adapter.SearchAdapter;
 import com.dramerix.naheedpk.client.ApiClient;
+import com.dramerix.naheedpk.helper.DateConverter;
 import com.dramerix.naheedpk.helper.Utils;
 import com.dramerix.naheedpk.models.Search.Index;
 import com.dramerix.naheedpk.models.Search.Item;
@@ -41,8 +42,9 @@ import retrofit2.Response;
 
 /**
  * Search box with live suggestions. While the box is empty the saved search history is shown as
- * chips; typing asks the server for suggestions, and submitting (or tapping a chip) opens
- * CategoryActivity in search mode, which also stores the term in the history.
+ * chips; typing asks the server for suggestions. Submitting opens SearchDetailActivity; the "see
+ * all" row and a history chip open CategoryActivity in search mode, which also stores the term in
+ * the history.
  */
 public class SearchActivity extends BaseActivity {
 
@@ -136,7 +138,7 @@ public class SearchActivity extends BaseActivity {
                     String query = edt_search.getText().toString().trim();
                     if (!TextUtils.isEmpty(query)) {
                         Utils.hideKeyboard(SearchActivity.this);
-                        openSearchResults(query);
+                        openSearchDetails(query);
                     }
                     return true;
                 }
@@ -166,6 +168,20 @@ public class SearchActivity extends BaseActivity {
     private void openSearchResults(String searchString) {
         Intent intent = new Intent(SearchActivity.this, CategoryActivity.class);
         intent.putExtra("isSearched", true);
+        intent.putExtra(SEARCHED_TEXT, searchString);
+        startActivity(intent);
+    }
+
+    /**
+     * A search typed and submitted opens SearchDetailActivity, which forwards to the category the
+     * server names as the search's landing page; the term goes into the history.
+     */
+    private void openSearchDetails(String searchString) {
+        SearchRecord record = new SearchRecord();
+        record.setSearchString(searchString);
+        record.setCreatedDate(DateConverter.toDate(System.currentTimeMillis()));
+        repository.insertProduct(record);
+        Intent intent = new Intent(SearchActivity.this, SearchDetailActivity.class);
         intent.putExtra(SEARCHED_TEXT, searchString);
         startActivity(intent);
     }

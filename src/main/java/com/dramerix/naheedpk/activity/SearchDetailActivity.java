@@ -134,11 +134,12 @@ public class SearchDetailActivity extends BaseActivity {
                             }
                         }
                         // finish() runs before startActivity, so back from the category screen
-                        // skips this one. The category id travels as the int extra "catId".
+                        // skips this one. The category id travels as the String extra "catId",
+                        // the form CategoryActivity reads.
                         if(landingPage>0){
                             finish();
                             Intent intentCateg = new Intent(getApplicationContext(), CategoryActivity.class);
-                            intentCateg.putExtra("catId", landingPage);
+                            intentCateg.putExtra("catId", String.valueOf(landingPage));
                             startActivity(intentCateg);
                         }
                         else{
