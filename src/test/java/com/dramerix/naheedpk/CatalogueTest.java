@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -233,6 +236,38 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aPriceRangeFiltersAndAnInvertedRangeIsRefused() {
+        Intent intent = new Intent(context, CategoryActivity.class);
+        intent.putExtra("catId", "10");
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        RecyclerView list = categoryList(activity);
+        activity.findViewById(R.id.linear_filter).performClick();
+        ListView filters = activity.findViewById(R.id.list_filter);
+        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == 3);
+
+        filters.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText min = dialog.findViewById(R.id.edt_min);
+        EditText max = dialog.findViewById(R.id.edt_max);
+        min.setText("600");
+        max.setText("400");
+        dialog.findViewById(R.id.btn_apply).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(Arrays.asList("Maximum value can not be less than minimum value..."),
+                TestShop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+
+        min.setText("400");
+        max.setText("600");
+        dialog.findViewById(R.id.btn_apply).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("Price", "400 - 600", "Brand", "All", "Country", "All"), TestShop.texts(filters));
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestShop.waitFor("the filtered list", () -> productNames(list).size() == 4);
+        assertEquals(Arrays.asList("Brown Rice 1 kg", "Jasmine Green Tea 100 g", "Kashmiri Chai Mix 200 g", "Tea Whitener 400 g"),
+                productNames(list));
+    }
+
+    @Test
     public void allCategoriesFromTheMenuOpenEachLink() {
         MainActivity home = launchHome();
         MenuBuilder menu = new MenuBuilder(home);
@@ -274,9 +309,25 @@ public class CatalogueTest {
         RecyclerView grid = products.itemView.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Black Tea 450 g", "Green Tea 25 bags", "Instant Coffee 100 g", "Ground Coffee 250 g"),
                 namesIn(grid, R.id.txtProduct));
-        RecyclerView.ViewHolder blocks = list.getAdapter().createViewHolder(list, 2);
-        list.getAdapter().bindViewHolder(blocks, 1);
-        assertEquals(1, ((RecyclerView) blocks.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // a block's picture opens its link: here a brand's product list
+        View block = bound(bound(list, 1).findViewById(R.id.recyclerView), 0);
+        View picture = bound(block.findViewById(R.id.recyclerView), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        picture.performClick();
+        Intent brandList = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), brandList.getComponent().getClassName());
+        assertTrue(brandList.getBooleanExtra("isManufacturer", false));
+        assertEquals("70", brandList.getStringExtra("manufacturer"));
+    }
+
+    /**
+     * The row at the position, bound the way the list binds it.
+     */
+    static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     static List<String> namesIn(RecyclerView list, int textId) {
@@ -312,6 +363,16 @@ public class CatalogueTest {
         assertEquals("View all Chai Bagh products", viewAll.getText().toString());
         List<String> texts = TestShop.texts(brand.findViewById(R.id.linearBody));
         assertTrue(texts.toString(), texts.contains("Tea & Coffee"));
+        // one bullet per slide
+        assertEquals(2, ((ViewGroup) brand.findViewById(R.id.linear_bullet)).getChildCount());
+
+        // a carousel's own view-all: its category, the brand preset as filter
+        brand.findViewById(R.id.btnViewCarousels).performClick();
+        CategoryActivity filtered = next(brand, CategoryActivity.class);
+        RecyclerView inCategory = categoryList(filtered);
+        assertEquals(Arrays.asList("Black Tea 450 g", "Green Tea 25 bags", "Jasmine Green Tea 100 g", "Kashmiri Chai Mix 200 g"),
+                productNames(inCategory));
+        assertEquals("1", ((TextView) filtered.findViewById(R.id.txt_filter_count)).getText().toString());
 
         viewAll.performClick();
         CategoryActivity list = next(brand, CategoryActivity.class);

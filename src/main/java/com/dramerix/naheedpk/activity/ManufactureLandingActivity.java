@@ -248,7 +248,7 @@ public class ManufactureLandingActivity extends BaseActivity implements View.OnC
                         );
                         params.setMargins(10, 10, 10, 10);
                         imageView[i].setLayoutParams(params);
-                        if (i > 1)
+                        if (size > 1)
                             linear_bullet.addView(imageView[i]);
                         viewPager.setCurrentItem(0, true);
                         imageView[0].setSelected(true);
