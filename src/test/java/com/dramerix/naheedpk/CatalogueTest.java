@@ -330,6 +330,31 @@ public class CatalogueTest {
         return holder.itemView;
     }
 
+    @Test
+    public void aBrandListFiltersThroughTheBrandsOwnFilters() {
+        Intent intent = new Intent(context, CategoryActivity.class);
+        intent.putExtra("isManufacturer", true);
+        intent.putExtra("manufacturer", "70");
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        RecyclerView list = categoryList(activity);
+        assertEquals(4, productNames(list).size());
+        activity.findViewById(R.id.linear_filter).performClick();
+        ListView filters = activity.findViewById(R.id.list_filter);
+        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == 3);
+        assertEquals(Arrays.asList("Price", "All", "Category", "All", "Country", "All"), TestShop.texts(filters));
+
+        filters.getChildAt(2).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_data);
+        // Kenya, Sri Lanka, Pakistan
+        options.getAdapter().getView(1, null, options).performClick();
+        // the choice asks the brand's filters again
+        TestShop.waitFor("the filters again", () -> activity.findViewById(R.id.progress_filter).getVisibility() != View.VISIBLE
+                && TestShop.texts(filters).contains("Sri Lanka"));
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestShop.waitFor("the filtered list", () -> productNames(list).size() == 2);
+        assertEquals(Arrays.asList("Green Tea 25 bags", "Jasmine Green Tea 100 g"), productNames(list));
+    }
+
     static List<String> namesIn(RecyclerView list, int textId) {
         List<String> names = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
