@@ -77,7 +77,8 @@ final class Catalogue {
                     JsonObject sub = new JsonObject();
                     sub.addProperty("id", String.valueOf(id));
                     sub.addProperty("name", child.get("name").getAsString());
-                    sub.addProperty("image", "category-" + id + ".png");
+                    // a file name under the shop's category pictures
+                    sub.addProperty("image", "media/160x160/category-" + id + ".png");
                     sub.addProperty("appimage", "");
                     subCategories.add(sub);
                 }

@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
 
 public class ShopServer {
 
-    private static final Pattern MEDIA = Pattern.compile("media/(\\d+)x(\\d+)/([\\w.-]+)\\.png");
+    // also under the folder of category pictures, where the app puts a sub-category's image name
+    private static final Pattern MEDIA = Pattern.compile("(?:pub/media/catalog/category/)?media/(\\d+)x(\\d+)/([\\w.-]+)\\.png");
 
     private final HttpServer server;
     private Shop shop;
