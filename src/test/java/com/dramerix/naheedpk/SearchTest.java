@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +93,23 @@ public class SearchTest {
         assertEquals(CategoryActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("tea", again.getStringExtra(SearchActivity.SEARCHED_TEXT));
         assertTrue(again.getBooleanExtra("isSearched", false));
+    }
+
+    @Test
+    public void searchResultsSortThroughTheSearch() {
+        Intent intent = new Intent(context, CategoryActivity.class);
+        intent.putExtra("isSearched", true);
+        intent.putExtra(SearchActivity.SEARCHED_TEXT, "tea");
+        CategoryActivity results = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        RecyclerView list = CatalogueTest.categoryList(results);
+        results.findViewById(R.id.linear_sort).performClick();
+        RadioGroup sorts = results.findViewById(R.id.radioGroup);
+        ((RadioButton) sorts.getChildAt(2)).performClick();
+        TestShop.waitFor("the sorted results", () -> list.getVisibility() == View.VISIBLE
+                && CatalogueTest.productNames(list).get(0).equals("Black Tea 450 g"));
+        assertEquals(Arrays.asList("Black Tea 450 g", "Jasmine Green Tea 100 g", "Tea Whitener 400 g", "Green Tea 25 bags"),
+                CatalogueTest.productNames(list));
+        assertEquals(Arrays.asList("Search results for: 'tea'"), CatalogueTest.rows(list).get(0));
     }
 
     @Test
