@@ -10,9 +10,11 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
 public class Shop {
@@ -48,6 +50,9 @@ public class Shop {
     }
 
     private static final int GUEST = 0;
+
+    // the parts of the shop that answer the routes the switch below leaves to them
+    private static final List<BiFunction<Shop, Request, Answer>> AREAS = List.of(Accounts::answer, Catalogue::answer);
 
     final Supplier<String> baseUrl;
     final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
@@ -93,7 +98,12 @@ public class Shop {
             case "dramerix-customapi/cartview":
                 return ok(array(cartView(tokens.get(r.token))));
             default:
-                Answer accounts = Accounts.answer(this, r); if (accounts != null) return accounts;
+                for (BiFunction<Shop, Request, Answer> area : AREAS) {
+                    Answer answer = area.apply(this, r);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 JsonObject notFound = new JsonObject();
                 notFound.addProperty("message", "Request does not match any route.");
                 return new Answer(404, notFound);
