@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.helper.Utils;
 import com.google.gson.JsonObject;
 
@@ -19,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /**
@@ -43,7 +48,9 @@ public final class TestShop {
             server.start();
             System.setProperty("shop.base.url", server.url());
         }
+        settleRequests();
         server.reset();
+        forgetReceivers();
         startProviders();
         return server;
     }
@@ -60,6 +67,42 @@ public final class TestShop {
         Utils.saveSession("token", server.shop().signIn(customerId), context);
         Utils.saveSession("quote_id", String.valueOf(customerId), context);
         Utils.saveSession("email", customer.get("email").getAsString(), context);
+    }
+
+    /**
+     * Waits until the app's requests still under way are done. They share one lock in the app's
+     * TokenInterceptor; one left over from an earlier test would meet this test's server and
+     * session and could renew its token as a guest's.
+     */
+    private static void settleRequests() {
+        try {
+            // Retrofit's call that posts to the main thread wraps the one holding the OkHttp client
+            Object callbackCall = ApiClient.getInstance().mine();
+            Field delegate = callbackCall.getClass().getDeclaredField("delegate");
+            delegate.setAccessible(true);
+            Object call = delegate.get(callbackCall);
+            Field factory = call.getClass().getDeclaredField("callFactory");
+            factory.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) factory.get(call);
+            waitFor("the app's requests", () -> client.dispatcher().runningCallsCount() == 0
+                    && client.dispatcher().queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test is a new app process on Android, with a new LocalBroadcastManager; here its
+     * instance outlives the test, with the receivers of the earlier tests' screens.
+     */
+    private static void forgetReceivers() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
