@@ -50,6 +50,8 @@ public class Shop {
     private static final int GUEST = 0;
 
     final Supplier<String> baseUrl;
+    // the whole data file, for the top-level keys the other parts read
+    final JsonObject data;
     final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
     final Map<Integer, JsonObject> products = new LinkedHashMap<>();
     final JsonObject dashboard;
@@ -59,7 +61,7 @@ public class Shop {
 
     Shop(String json, Supplier<String> baseUrl) {
         this.baseUrl = baseUrl;
-        JsonObject data = JsonParser.parseString(json).getAsJsonObject();
+        data = JsonParser.parseString(json).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("categories")) {
             categories.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         }
@@ -89,6 +91,7 @@ public class Shop {
             case "dramerix-customapi/cartview":
                 return ok(array(cartView(tokens.get(r.token))));
             default:
+                Shop.Answer account = MyAccount.answer(this, r); if (account != null) return account;
                 JsonObject notFound = new JsonObject();
                 notFound.addProperty("message", "Request does not match any route.");
                 return new Answer(404, notFound);
