@@ -44,6 +44,8 @@ public class MyProductReviewActivity extends BaseActivity {
     private TextView txt_empty;
     private int current_page, pages_limit;
     private ProgressBar progressBar;
+    // The rows of the adapter: the first page's reviews, and each later page's appended to them.
+    private final List<Review> reviews = new ArrayList<>();
 
 
     @Override
@@ -80,10 +82,6 @@ public class MyProductReviewActivity extends BaseActivity {
 
                     // Check if there is any error key in the API response
                     if (TextUtils.isEmpty(error)) {
-
-                        // Final because the anonymous adapter below captures it; every row it
-                        // binds comes from this list.
-                        final List<Review> reviews = new ArrayList<>();
 
                         // Get the review array from response
                         JsonArray reviewArray = reviewObject.getAsJsonArray("reviews");
@@ -215,8 +213,6 @@ public class MyProductReviewActivity extends BaseActivity {
                                                 // Check if there is any error key in the API response
                                                 if (TextUtils.isEmpty(error)) {
 
-                                                    List<Review> reviews = new ArrayList<>();
-
                                                     // Get the review array from response
                                                     JsonArray reviewArray = reviewObject.getAsJsonArray("reviews");
 
@@ -231,7 +227,7 @@ public class MyProductReviewActivity extends BaseActivity {
                                                         Review review = new Review(id, date, product, rating, emojiUrl, title);
                                                         reviews.add(review);
                                                     }
-                                                    recyclerView.getAdapter().notifyItemChanged(reviews.size() - 1);
+                                                    recyclerView.getAdapter().notifyItemRangeInserted(reviews.size() - reviewArray.size(), reviewArray.size());
 
                                                 }
 
