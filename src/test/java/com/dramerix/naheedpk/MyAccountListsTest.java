@@ -35,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class MyAccountListsTest {
         server = TestShop.start();
         context = RuntimeEnvironment.getApplication();
         TestShop.signIn(context, 1);
+    }
+
+    @After
+    public void settle() throws Exception {
+        MyAccountTest.settleRequests();
     }
 
     private JsonObject customer() {

@@ -26,9 +26,11 @@ import com.dramerix.naheedpk.activity.MyAddressActivity;
 import com.dramerix.naheedpk.activity.MyOrdersActivity;
 import com.dramerix.naheedpk.activity.MyProductReviewActivity;
 import com.dramerix.naheedpk.activity.WishlistActivity;
+import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.helper.Utils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /**
@@ -58,6 +62,29 @@ public class MyAccountTest {
         server = TestShop.start();
         context = RuntimeEnvironment.getApplication();
         TestShop.signIn(context, 1);
+    }
+
+    /**
+     * Waits until the app's requests still under way are done. They share one lock in the app's
+     * TokenInterceptor; one left over would meet the next test's server and session and could
+     * renew that session's token as a guest's.
+     */
+    @After
+    public void settle() throws Exception {
+        settleRequests();
+    }
+
+    static void settleRequests() throws Exception {
+        // Retrofit's call that posts to the main thread wraps the one holding the OkHttp client
+        Object callbackCall = ApiClient.getInstance().mine();
+        Field delegate = callbackCall.getClass().getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        Object call = delegate.get(callbackCall);
+        Field factory = call.getClass().getDeclaredField("callFactory");
+        factory.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) factory.get(call);
+        TestShop.waitFor("the app's requests", () -> client.dispatcher().runningCallsCount() == 0
+                && client.dispatcher().queuedCallsCount() == 0);
     }
 
     /**
@@ -92,12 +119,20 @@ public class MyAccountTest {
     }
 
     static Activity tapTile(MyAccountActivity account, String title) {
+        tileTarget(account, title);
+        return follow(account);
+    }
+
+    /**
+     * Taps the tile and names the activity it started.
+     */
+    static String tileTarget(MyAccountActivity account, String title) {
         ListView tiles = account.findViewById(R.id.listView);
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             View tile = tiles.getAdapter().getView(i, null, tiles);
             if (((TextView) tile.findViewById(R.id.txt_title)).getText().toString().equals(title)) {
                 tile.performClick();
-                return follow(account);
+                return shadowOf(account).peekNextStartedActivity().getComponent().getClassName();
             }
         }
         throw new AssertionError("no tile " + title);
@@ -137,10 +172,10 @@ public class MyAccountTest {
         assertEquals(Arrays.asList("Address Book", "Loyalty Points", "Personal Information", "Reviews"), titles);
 
         // each tile opens its screen
-        assertTrue(tapTile(account, "Address Book") instanceof MyAddressActivity);
-        assertTrue(tapTile(account, "Loyalty Points") instanceof LoyaltyActivity);
-        assertTrue(tapTile(account, "Personal Information") instanceof AddAddressActivity);
-        assertTrue(tapTile(account, "Reviews") instanceof MyProductReviewActivity);
+        assertEquals(MyAddressActivity.class.getName(), tileTarget(account, "Address Book"));
+        assertEquals(LoyaltyActivity.class.getName(), tileTarget(account, "Loyalty Points"));
+        assertEquals(AddAddressActivity.class.getName(), tileTarget(account, "Personal Information"));
+        assertEquals(MyProductReviewActivity.class.getName(), tileTarget(account, "Reviews"));
         account.findViewById(R.id.relative_my_order).performClick();
         assertEquals(MyOrdersActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         account.findViewById(R.id.relative_my_wishlist).performClick();
