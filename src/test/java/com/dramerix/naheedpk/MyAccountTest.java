@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramerix.naheedpk.activity.AddAddressActivity;
 import com.dramerix.naheedpk.activity.IdentifierActivity;
@@ -28,6 +27,7 @@ import com.dramerix.naheedpk.activity.MyProductReviewActivity;
 import com.dramerix.naheedpk.activity.WishlistActivity;
 import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.helper.Utils;
+import com.dramerix.naheedpk.models.MyAccount.NameIcon;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -167,7 +167,7 @@ public class MyAccountTest {
         assertEquals("3", ((TextView) account.findViewById(R.id.txt_wishlist_count)).getText().toString());
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-            titles.add(((com.dramerix.naheedpk.models.MyAccount.NameIcon) tiles.getAdapter().getItem(i)).getName());
+            titles.add(((NameIcon) tiles.getAdapter().getItem(i)).getName());
         }
         assertEquals(Arrays.asList("Address Book", "Loyalty Points", "Personal Information", "Reviews"), titles);
 
