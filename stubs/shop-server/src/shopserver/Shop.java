@@ -52,9 +52,11 @@ public class Shop {
     private static final int GUEST = 0;
 
     // the parts of the shop that answer the routes the switch below leaves to them
-    private static final List<BiFunction<Shop, Request, Answer>> AREAS = List.of(Accounts::answer, Catalogue::answer);
+    private static final List<BiFunction<Shop, Request, Answer>> AREAS = List.of(Accounts::answer, Catalogue::answer, MyAccount::answer);
 
     final Supplier<String> baseUrl;
+    // the whole data file, for the top-level keys the other parts read
+    final JsonObject data;
     final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
     final Map<Integer, JsonObject> products = new LinkedHashMap<>();
     final JsonObject dashboard;
@@ -64,7 +66,7 @@ public class Shop {
 
     Shop(String json, Supplier<String> baseUrl) {
         this.baseUrl = baseUrl;
-        JsonObject data = JsonParser.parseString(json).getAsJsonObject();
+        data = JsonParser.parseString(json).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("categories")) {
             categories.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         }
