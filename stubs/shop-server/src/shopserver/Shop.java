@@ -89,6 +89,7 @@ public class Shop {
             case "dramerix-customapi/cartview":
                 return ok(array(cartView(tokens.get(r.token))));
             default:
+                Answer a = ProductPages.answer(this, r); if (a != null) return a;
                 JsonObject notFound = new JsonObject();
                 notFound.addProperty("message", "Request does not match any route.");
                 return new Answer(404, notFound);
