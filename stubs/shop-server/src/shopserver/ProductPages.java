@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Locale;
 
 final class ProductPages {
@@ -425,14 +426,20 @@ final class ProductPages {
     // ---- reviews ----
 
     /**
-     * A review with a rating of 1 to 5 and every text field filled waits for moderation in the
-     * product's "pending_reviews"; anything else is refused.
+     * A signed-in customer's review with a rating of 1 to 5 and every text field filled is kept
+     * in the customer's "reviews", pending until a moderator approves it; anything else is
+     * refused.
      */
     static JsonObject addReview(Shop shop, Shop.Request r) {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", "");
+        JsonObject customer = shop.customers.get(shop.tokens.get(r.token));
         JsonObject product = r.param("product_id") == null ? null : shop.products.get(Shop.parseId(r.param("product_id")));
         int rating = Shop.parseId(r.param("rating") == null ? "" : r.param("rating"));
+        if (customer == null) {
+            answer.addProperty("error", "Only registered users can write reviews. Please sign in or create an account.");
+            return answer;
+        }
         if (product == null) {
             answer.addProperty("error", "We can't specify a product.");
             return answer;
@@ -447,17 +454,18 @@ final class ProductPages {
                 return answer;
             }
         }
-        if (!product.has("pending_reviews")) {
-            product.add("pending_reviews", new JsonArray());
+        if (!customer.has("reviews")) {
+            customer.add("reviews", new JsonArray());
         }
         JsonObject review = new JsonObject();
+        review.addProperty("product", product.get("id").getAsInt());
         review.addProperty("nickname", r.param("name"));
         review.addProperty("title", r.param("summary"));
         review.addProperty("detail", r.param("review"));
         review.addProperty("rating", rating);
-        Integer customer = shop.tokens.get(r.token);
-        review.addProperty("customer", customer == null ? 0 : customer);
-        product.getAsJsonArray("pending_reviews").add(review);
+        review.addProperty("date", LocalDate.now().toString());
+        review.addProperty("status", "pending");
+        customer.getAsJsonArray("reviews").add(review);
         answer.addProperty("error", "");
         answer.addProperty("success", "You submitted your review for moderation.");
         return answer;

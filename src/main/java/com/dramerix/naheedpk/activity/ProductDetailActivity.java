@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -55,6 +56,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -1394,12 +1396,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
             // For an isCountUpdated broadcast, the badge shows the new count when logged in. For
             // this product, a positive productQty updates a visible counter; 0 or a missing value
-            // restores the Add to Cart button.
+            // restores the Add to Cart button. It is made anew on each resume and replaces the one
+            // registered before, staying registered while the cart screen covers this one.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
             mMessageReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
-                    MyToast.makeText(context, "" + intent.toString(), Toast.LENGTH_SHORT, MyToast.Type.INFO).show();
+                    // LocalBroadcastManager hands the application context; MyToast needs the screen.
+                    MyToast.makeText(ProductDetailActivity.this, "" + intent.toString(), Toast.LENGTH_SHORT, MyToast.Type.INFO).show();
                     String count = intent.getStringExtra("count");
                     boolean itemUpdated = intent.getBooleanExtra("isCountUpdated", false);
                     String prodId = intent.getStringExtra("productId");
@@ -1423,6 +1428,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             };
+            LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("ProductEvent"));
 
 
         } catch (Exception e) {
@@ -1477,6 +1483,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {
