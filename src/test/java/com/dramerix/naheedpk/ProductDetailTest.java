@@ -30,6 +30,7 @@ import com.dramerix.naheedpk.activity.ImageZoomActivity;
 import com.dramerix.naheedpk.activity.LoginActivity;
 import com.dramerix.naheedpk.activity.MainActivity;
 import com.dramerix.naheedpk.activity.ProductDetailActivity;
+import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.dialog.MyReviewFragment;
 import com.dramerix.naheedpk.helper.Utils;
 import com.facebook.FacebookActivity;
@@ -124,6 +125,10 @@ public class ProductDetailTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Sella Basmati Rice 5 kg", "Guard",
                 "Rs. 1,299", "Rs. 1,450", "-10%", "4.5", "2 Customer Reviews",
                 "Extra long grains", "Aged for one year", "Long grains", "Cooks well.")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Availability:", "In stock")));
+        assertEquals("Sella basmati rice, 5 kg bag.", ((TextView) activity.findViewById(R.id.txt_product_description)).getText().toString().trim());
+        // a "no" warranty row is left out
+        assertFalse(texts.toString(), texts.contains("Warranty:"));
         ViewPager gallery = activity.findViewById(R.id.viewPager);
         assertEquals(3, gallery.getAdapter().getCount());
 
@@ -198,6 +203,34 @@ public class ProductDetailTest {
 
         activity.findViewById(R.id.btn_view_cart).performClick();
         assertEquals(CartDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCartKeptInTheSessionShowsTheProductsQuantity() throws Exception {
+        TestShop.signIn(context, 1);
+        // the cart as LoginActivity keeps it after signing in
+        Utils.saveSessionJson("CartDetails", ApiClient.getInstance().cartDetails().execute().body(), context);
+        ProductDetailActivity activity = open("101", "Sella Basmati Rice 5 kg");
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_qty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_add_cart).getVisibility());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.txt_qty)).getText().toString());
+    }
+
+    @Test
+    public void moreThanTheShopHoldsIsRefused() {
+        TestShop.signIn(context, 1);
+        // customer 1 has one of the two the shop holds
+        ProductDetailActivity activity = open("205", "Herbal Shampoo 400 ml");
+        TextView qty = activity.findViewById(R.id.txt_qty);
+        activity.findViewById(R.id.btn_add_cart).performClick();
+        TestShop.waitFor("the counter", () -> activity.findViewById(R.id.linear_qty).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("101 x 2", "205 x 2"), serverCart(1));
+
+        activity.findViewById(R.id.btn_plus).performClick();
+        TestShop.waitFor("the refusal", () -> toasts().contains("The requested qty is not available"));
+        assertEquals("1", qty.getText().toString());
+        assertEquals(Arrays.asList("101 x 2", "205 x 2"), serverCart(1));
     }
 
     @Test
