@@ -227,8 +227,13 @@ final class ProductPages {
      */
     static Shop.Answer newQuote(Shop shop, Shop.Request r) {
         JsonObject customer = shop.customers.get(shop.tokens.get(r.token));
-        if (customer == null || !r.method.equals("POST")) {
+        if (!r.method.equals("POST")) {
             return null;
+        }
+        if (customer == null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", "The consumer isn't authorized to access the cart. Please sign in.");
+            return Shop.ok(Shop.array(error));
         }
         if (quoteOf(customer) == null) {
             int next = 1000;
@@ -260,31 +265,82 @@ final class ProductPages {
         return null;
     }
 
+    /**
+     * The product of the sku, or of the sku of one of its options.
+     */
     static JsonObject productBySku(Shop shop, String sku) {
         for (JsonObject product : shop.products.values()) {
             if (product.get("sku").getAsString().equalsIgnoreCase(sku)) {
                 return product;
+            }
+            if (product.has("options")) {
+                for (JsonElement e : product.getAsJsonObject("options").getAsJsonArray("values")) {
+                    if (sku(product, e.getAsJsonObject()).equalsIgnoreCase(sku)) {
+                        return product;
+                    }
+                }
             }
         }
         return null;
     }
 
     /**
-     * The chosen option of a product with options, or null when none or an unknown one is named.
+     * The sku of the product, or of its chosen option: the product's sku and the option's label,
+     * e.g. MILK-POWDER-400-G.
+     */
+    static String sku(JsonObject product, JsonObject option) {
+        return option == null ? product.get("sku").getAsString()
+                : product.get("sku").getAsString() + "-" + option.get("label").getAsString().replaceAll("[^A-Za-z0-9]+", "-").toUpperCase(Locale.US);
+    }
+
+    /**
+     * The chosen option of a product with options, named by the request's option fields or else
+     * by its own sku; null when none or an unknown one is named.
      */
     static JsonObject optionOf(JsonObject product, Shop.Request r) {
         JsonObject options = product.getAsJsonObject("options");
         String attribute = r.param(OPTION_ID);
         String value = r.param(OPTION_VALUE);
-        if (attribute == null || value == null || Shop.parseId(attribute) != options.get("attribute_id").getAsInt()) {
+        for (JsonElement e : options.getAsJsonArray("values")) {
+            JsonObject option = e.getAsJsonObject();
+            if (attribute == null && value == null ? sku(product, option).equalsIgnoreCase(r.param("cartItem[sku]"))
+                    : attribute != null && value != null && Shop.parseId(attribute) == options.get("attribute_id").getAsInt()
+                    && option.get("value").getAsInt() == Shop.parseId(value)) {
+                return option;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The option a cart line holds, or null for a line without one.
+     */
+    static JsonObject optionOfLine(JsonObject product, JsonObject line) {
+        if (!line.has("option_value") || !product.has("options")) {
             return null;
         }
-        for (JsonElement e : options.getAsJsonArray("values")) {
-            if (e.getAsJsonObject().get("value").getAsInt() == Shop.parseId(value)) {
+        for (JsonElement e : product.getAsJsonObject("options").getAsJsonArray("values")) {
+            if (e.getAsJsonObject().get("value").getAsInt() == line.get("option_value").getAsInt()) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /**
+     * A cart item's "item_options": the chosen option, as the cart screen reads and sends it back.
+     */
+    static JsonArray itemOptions(JsonObject product, JsonObject option) {
+        JsonArray options = new JsonArray();
+        if (option != null) {
+            JsonObject item = new JsonObject();
+            item.addProperty("option_id", product.getAsJsonObject("options").get("attribute_id").getAsInt());
+            item.addProperty("option_value", option.get("value").getAsInt());
+            item.addProperty("label", product.getAsJsonObject("options").get("label").getAsString());
+            item.addProperty("value", option.get("label").getAsString());
+            options.add(item);
+        }
+        return options;
     }
 
     /**
@@ -349,8 +405,7 @@ final class ProductPages {
 
         JsonObject item = new JsonObject();
         item.addProperty("item_id", product.get("id").getAsInt());
-        item.addProperty("sku", option == null ? product.get("sku").getAsString()
-                : product.get("sku").getAsString() + "-" + option.get("label").getAsString().replace(' ', '-').toUpperCase(Locale.US));
+        item.addProperty("sku", sku(product, option));
         item.addProperty("qty", inCart + qty);
         item.addProperty("name", product.get("name").getAsString());
         item.addProperty("price", Shop.finalPrice(option != null ? option : product));

@@ -273,12 +273,13 @@ public class Shop {
             JsonObject line = e.getAsJsonObject();
             JsonObject product = products.get(line.get("product").getAsInt());
             int qty = line.get("qty").getAsInt();
-            int price = product.get("price").getAsInt();
-            int finalPrice = finalPrice(product);
+            JsonObject option = ProductPages.optionOfLine(product, line);
+            int price = (option == null ? product : option).get("price").getAsInt();
+            int finalPrice = finalPrice(option == null ? product : option);
             JsonObject item = new JsonObject();
             item.addProperty("item_id", String.valueOf(product.get("id").getAsInt()));
             item.addProperty("product_id", String.valueOf(product.get("id").getAsInt()));
-            item.addProperty("sku", product.get("sku").getAsString());
+            item.addProperty("sku", ProductPages.sku(product, option));
             item.addProperty("sku_addtocart", product.get("sku").getAsString());
             item.addProperty("name", product.get("name").getAsString());
             item.addProperty("image", productImage(product));
@@ -290,7 +291,7 @@ public class Shop {
             item.addProperty("error", "");
             item.addProperty("free_gift", false);
             item.addProperty("gift_label", "");
-            item.add("item_options", new JsonArray());
+            item.add("item_options", ProductPages.itemOptions(product, option));
             items.add(item);
             count += qty;
             subtotal += finalPrice * qty;

@@ -33,6 +33,7 @@ import com.dramerix.naheedpk.activity.ProductDetailActivity;
 import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.dialog.MyReviewFragment;
 import com.dramerix.naheedpk.helper.Utils;
+import com.dramerix.naheedpk.models.Cart.CartDetail;
 import com.facebook.FacebookActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.JsonElement;
@@ -234,7 +235,7 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void aChosenOptionIsAddedWithItsPriceAndOnlyOptionsInStockAreOffered() {
+    public void aChosenOptionIsAddedWithItsPriceAndOnlyOptionsInStockAreOffered() throws Exception {
         TestShop.signIn(context, 2);
         ProductDetailActivity activity = open("601", "Full Cream Milk Powder");
         TextView size = activity.findViewById(R.id.txt_size);
@@ -259,6 +260,10 @@ public class ProductDetailTest {
         activity.findViewById(R.id.btn_add_cart).performClick();
         TestShop.waitFor("the add", () -> toasts().contains("Successfully added to cart."));
         assertEquals(Arrays.asList("601:5002 x 1"), serverCart(2));
+        // the cart, as the app reads it, holds the option at its price
+        CartDetail cart = ApiClient.getInstance().cartDetails().execute().body().get(0);
+        assertEquals("Rs. 1,990", cart.getGrandTotal());
+        assertEquals("900 g", cart.getItems().get(0).getItemOptions().get(0).getValue());
     }
 
     @Test
