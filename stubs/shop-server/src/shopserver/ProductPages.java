@@ -2,7 +2,7 @@
 // detail (gallery, prices, options with their own prices and stock, highlights, breadcrumbs,
 // reviews), adding to and taking from the signed-in customer's cart against their quote, a new
 // quote, the customer's wishlist and writing a review, all computed from the catalogue of the
-// data file (its "products" and "product_pages") and the customers' carts and wishlists.
+// data file (its "products" and "product_pages") and the customers' carts, wishlists and reviews.
 package shopserver;
 
 import com.google.gson.JsonArray;
