@@ -174,14 +174,15 @@ public class CatalogueTest {
         RecyclerView list = categoryList(activity);
 
         scrollToEnd(list);
-        TestShop.waitFor("page 2", () -> productNames(list).size() == 14);
+        TestShop.waitFor("page 2", () -> productNames(list).size() == 16);
         assertEquals(Arrays.asList("Jasmine Green Tea 100 g", "Kashmiri Chai Mix 200 g", "Instant Coffee 100 g",
-                "Ground Coffee 250 g", "Coffee Beans 500 g", "Tea Whitener 400 g"), productNames(list).subList(8, 14));
+                "Ground Coffee 250 g", "Coffee Beans 500 g", "Tea Whitener 400 g", "Full Cream Milk Powder", "Pure Saffron 1 g"),
+                productNames(list).subList(8, 16));
 
         // past the last page the list ends with its end row
         scrollToEnd(list);
         TestShop.waitFor("the end row", () -> rows(list).get(rows(list).size() - 1).contains("No more products"));
-        assertEquals(14, productNames(list).size());
+        assertEquals(16, productNames(list).size());
     }
 
     @Test
@@ -199,7 +200,7 @@ public class CatalogueTest {
         TestShop.waitFor("the sorted list", () -> list.getVisibility() == View.VISIBLE
                 && productNames(list).get(0).equals("Fine Maida 2 kg"));
         assertEquals(Arrays.asList("Fine Maida 2 kg", "Green Tea 25 bags", "Kashmiri Chai Mix 200 g", "Brown Rice 1 kg",
-                "Jasmine Green Tea 100 g", "Tea Whitener 400 g", "Black Tea 450 g", "Chakki Atta 10 kg"), productNames(list));
+                "Jasmine Green Tea 100 g", "Tea Whitener 400 g", "Full Cream Milk Powder", "Black Tea 450 g"), productNames(list));
         // the header rows stay
         assertEquals(Arrays.asList("Shop By Category"), rows(list).get(0));
     }

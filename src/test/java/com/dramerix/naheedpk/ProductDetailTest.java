@@ -38,6 +38,7 @@ import com.facebook.FacebookActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -368,11 +369,11 @@ public class ProductDetailTest {
 
         activity.findViewById(R.id.image_wishlist).performClick();
         TestShop.waitFor("the answer", () -> toasts().contains("Sunblock SPF 50 has been added to your wishlist."));
-        assertEquals("[202]", server.shop().customer(1).get("wishlist").toString());
+        assertEquals("[102,201,301,202]", server.shop().customer(1).get("wishlist").toString());
 
         activity.findViewById(R.id.image_wishlist).performClick();
         TestShop.waitFor("the refusal", () -> toasts().contains("Sunblock SPF 50 is already in your wishlist."));
-        assertEquals("[202]", server.shop().customer(1).get("wishlist").toString());
+        assertEquals("[102,201,301,202]", server.shop().customer(1).get("wishlist").toString());
     }
 
     @Test
@@ -400,7 +401,8 @@ public class ProductDetailTest {
         ((EditText) activity.findViewById(R.id.edt_review)).setText("Soft rotis.");
         activity.findViewById(R.id.btn_submit).performClick();
         TestShop.waitFor("the answer", () -> toasts().contains("You submitted your review for moderation."));
-        JsonObject review = server.shop().customer(1).getAsJsonArray("reviews").get(0).getAsJsonObject();
+        JsonArray reviews = server.shop().customer(1).getAsJsonArray("reviews");
+        JsonObject review = reviews.get(reviews.size() - 1).getAsJsonObject();
         assertEquals(103, review.get("product").getAsInt());
         assertEquals("Ayesha/Fine flour/Soft rotis./4", review.get("nickname").getAsString() + "/" + review.get("title").getAsString()
                 + "/" + review.get("detail").getAsString() + "/" + review.get("rating").getAsInt());
@@ -425,7 +427,8 @@ public class ProductDetailTest {
         summary.setText("Fine flour");
         activity.findViewById(R.id.btn_submit).performClick();
         TestShop.waitFor("the refusal", () -> toasts().contains("Please select one of each of the ratings above."));
-        assertFalse(server.shop().customer(1).has("reviews"));
+        // customer 1's six reviews of the data file, and no new one
+        assertEquals(6, server.shop().customer(1).getAsJsonArray("reviews").size());
         assertEquals("Fine flour", summary.getText().toString());
     }
 
