@@ -50,6 +50,8 @@ public class Shop {
     private static final int GUEST = 0;
 
     final Supplier<String> baseUrl;
+    // the whole data file, for the keys the parts of the shop read themselves
+    final JsonObject data;
     final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
     final Map<Integer, JsonObject> products = new LinkedHashMap<>();
     final JsonObject dashboard;
@@ -59,7 +61,7 @@ public class Shop {
 
     Shop(String json, Supplier<String> baseUrl) {
         this.baseUrl = baseUrl;
-        JsonObject data = JsonParser.parseString(json).getAsJsonObject();
+        data = JsonParser.parseString(json).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("categories")) {
             categories.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         }
@@ -76,6 +78,8 @@ public class Shop {
         if (r.route.equals("dramerix-customapi/guesttoken") && r.method.equals("POST")) {
             return ok(newToken(GUEST));
         }
+        Answer page = Checkout.page(this, r);
+        if (page != null) return page;
         if (r.token == null || !tokens.containsKey(r.token)) {
             return unauthorized();
         }
@@ -89,6 +93,7 @@ public class Shop {
             case "dramerix-customapi/cartview":
                 return ok(array(cartView(tokens.get(r.token))));
             default:
+                Answer a = Checkout.answer(this, r); if (a != null) return a;
                 JsonObject notFound = new JsonObject();
                 notFound.addProperty("message", "Request does not match any route.");
                 return new Answer(404, notFound);
@@ -109,6 +114,13 @@ public class Shop {
      */
     public JsonObject customer(int customerId) {
         return customers.get(customerId);
+    }
+
+    /**
+     * The data file as the shop holds it now; a test may change a setting in it.
+     */
+    public JsonObject data() {
+        return data;
     }
 
     String newToken(int customerId) {
@@ -294,6 +306,7 @@ public class Shop {
             count += qty;
             subtotal += finalPrice * qty;
         }
+        Checkout.Totals t = Checkout.totals(this, customer);
         JsonObject cart = new JsonObject();
         cart.addProperty("id", customer == null ? "" : String.valueOf(customerId));
         cart.addProperty("error", "");
@@ -304,20 +317,33 @@ public class Shop {
         cart.addProperty("cart_subtotal_text", "Subtotal");
         cart.addProperty("cart_subtotal", rupees(subtotal));
         cart.addProperty("discount_text", "Discount");
-        cart.addProperty("discount", rupees(0));
+        cart.addProperty("discount", rupees(t.discount));
         cart.addProperty("shipping_text", "Shipping");
-        cart.addProperty("shipping", rupees(0));
-        cart.addProperty("grand_total", rupees(subtotal));
-        cart.addProperty("applied_coupon", "");
-        cart.add("applied_gift_cards", new JsonArray());
+        cart.addProperty("shipping", rupees(t.shipping));
+        cart.addProperty("grand_total", rupees(t.grand));
+        cart.addProperty("applied_coupon", t.coupon);
+        cart.add("applied_gift_cards", t.appliedGiftCards);
         cart.add("items", items);
         JsonArray totals = new JsonArray();
         totals.add(total("Subtotal", rupees(subtotal), false));
-        totals.add(total("Grand Total", rupees(subtotal), true));
+        if (t.discount > 0) {
+            totals.add(total("Discount (" + t.coupon + ")", "-" + rupees(t.discount), false));
+        }
+        if (t.points > 0) {
+            totals.add(total("Loyalty Points", "-" + rupees(t.points), false));
+        }
+        if (t.shipping > 0) {
+            totals.add(total("Shipping", rupees(t.shipping), false));
+        }
+        if (t.giftCards > 0) {
+            totals.add(total("Gift Cards", "-" + rupees(t.giftCards), false));
+        }
+        totals.add(total("Grand Total", rupees(t.grand), true));
         cart.add("totals", totals);
-        cart.addProperty("android_version", "1.0.17");
-        cart.addProperty("android_force_update", "0");
-        cart.addProperty("android_url", "com.dramerix.naheedpk");
+        JsonObject app = data.getAsJsonObject("android_app");
+        cart.addProperty("android_version", app.get("version").getAsString());
+        cart.addProperty("android_force_update", app.get("force_update").getAsString());
+        cart.addProperty("android_url", app.get("package").getAsString());
         return cart;
     }
 

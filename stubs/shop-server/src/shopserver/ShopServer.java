@@ -93,6 +93,10 @@ public class ShopServer {
             synchronized (this) {
                 answer = shop.answer(request);
             }
+            if (answer.body instanceof Checkout.Page) {
+                sendPage(exchange, (Checkout.Page) answer.body);
+                return;
+            }
             send(exchange, answer.status, new Gson().toJson(answer.body));
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -158,6 +162,24 @@ public class ShopServer {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * A page for a browser: HTML, or a redirect.
+     */
+    private static void sendPage(HttpExchange exchange, Checkout.Page page) throws IOException {
+        if (page.location != null) {
+            exchange.getResponseHeaders().set("Location", page.location);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = page.html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
