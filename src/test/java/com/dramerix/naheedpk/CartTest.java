@@ -61,8 +61,11 @@ public class CartTest {
         home.onOptionsItemSelected(menu.findItem(R.id.action_cart));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CartDetailActivity.class.getName(), intent.getComponent().getClassName());
-        cartController = Robolectric.buildActivity(CartDetailActivity.class, intent).setup();
+        cartController = Robolectric.buildActivity(CartDetailActivity.class, intent).create();
         CartDetailActivity cart = cartController.get();
+        // the action bar's menu, which Android makes with the first frame, before any answer
+        cart.onCreateOptionsMenu(new MenuBuilder(cart));
+        cartController.start().postCreate(null).resume().visible();
         RecyclerView rows = cart.findViewById(R.id.recycler_view_cart);
         TestShop.waitFor("the cart rows", () -> rows.getAdapter() != null && rows.getChildCount() == rows.getAdapter().getItemCount());
         return cart;

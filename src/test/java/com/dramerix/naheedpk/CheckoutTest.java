@@ -1,0 +1,351 @@
+package com.dramerix.naheedpk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dramerix.naheedpk.activity.CartDetailActivity;
+import com.dramerix.naheedpk.activity.CheckoutActivity;
+import com.dramerix.naheedpk.activity.MainActivity;
+import com.dramerix.naheedpk.activity.OrderIdActivity;
+import com.dramerix.naheedpk.helper.Utils;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.testing.FakeReviewManager;
+import com.google.android.play.core.tasks.Task;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private ShopServer server;
+    private Context context;
+    private ActivityController<CartDetailActivity> cartController;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestShop.start();
+        context = RuntimeEnvironment.getApplication();
+        TestShop.signIn(context, 1);
+    }
+
+    private JsonObject customer() {
+        return server.shop().customer(1);
+    }
+
+    /**
+     * Checkout as the cart's Checkout button opens it.
+     */
+    private CheckoutActivity openCheckout() {
+        cartController = Robolectric.buildActivity(CartDetailActivity.class).create();
+        CartDetailActivity cart = cartController.get();
+        // the action bar's menu, which Android makes with the first frame, before any answer
+        cart.onCreateOptionsMenu(new MenuBuilder(cart));
+        cartController.start().postCreate(null).resume().visible();
+        RecyclerView rows = cart.findViewById(R.id.recycler_view_cart);
+        TestShop.waitFor("the cart", () -> rows.getAdapter() != null);
+        cart.findViewById(R.id.btn_checkout).performClick();
+        Intent intent = shadowOf(cart).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Rs. 3,297", intent.getStringExtra("summary"));
+        return Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Waits for the saved address to be chosen and its shipping methods and total shown.
+     */
+    private static void awaitShipping(CheckoutActivity checkout, String total) {
+        RadioGroup methods = checkout.findViewById(R.id.radio_group_shipping_method);
+        TextView amount = checkout.findViewById(R.id.txt_estimated_amount);
+        TestShop.waitFor("the shipping methods and total", () -> methods.getChildCount() > 0 && amount.getText().toString().equals(total));
+    }
+
+    /**
+     * Next, then waits for the payment methods.
+     */
+    private static RadioGroup toPayment(CheckoutActivity checkout) {
+        checkout.findViewById(R.id.btn_next).performClick();
+        TestShop.waitFor("the payment methods", () -> checkout.findViewById(R.id.linear_payment_method).getVisibility() == View.VISIBLE
+                && checkout.findViewById(R.id.radio_group_payment) != null);
+        return checkout.findViewById(R.id.radio_group_payment);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = PlayReview.class, instrumentedPackages = "com.google.android.play.core.review")
+    public void cashOnDeliveryEndsAtTheConfirmationWithTheCartEmpty() {
+        CheckoutActivity checkout = openCheckout();
+        // the default address is in Karachi: both methods; standard's Rs. 150 on Rs. 3,297
+        awaitShipping(checkout, "Rs. 3,447.00");
+        RadioGroup shipping = checkout.findViewById(R.id.radio_group_shipping_method);
+        assertEquals("Standard Delivery - Rs. 150", ((RadioButton) shipping.getChildAt(0)).getText().toString());
+        assertTrue(shipping.getChildAt(1).isEnabled());
+        ((EditText) checkout.findViewById(R.id.edt_comments)).setText("Please ring twice");
+
+        RadioGroup payment = toPayment(checkout);
+        assertEquals("Cash On Delivery", ((RadioButton) payment.getChildAt(0)).getText().toString());
+        Button placeOrder = checkout.findViewById(R.id.btn_next);
+        assertEquals("Place Order", placeOrder.getText().toString());
+        assertFalse(placeOrder.isEnabled());
+        payment.getChildAt(0).performClick();
+        assertTrue(placeOrder.isEnabled());
+        placeOrder.performClick();
+
+        TestShop.waitFor("the confirmation", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent confirmation = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(OrderIdActivity.class.getName(), confirmation.getComponent().getClassName());
+        JsonObject order = customer().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("100000001", confirmation.getStringExtra("order_id"));
+        assertEquals("pending", order.get("status").getAsString());
+        assertEquals("cashondelivery", order.get("payment_method").getAsString());
+        assertEquals("android_app", order.get("source").getAsString());
+        assertEquals("Please ring twice", order.get("comment").getAsString());
+        assertEquals(3447, order.getAsJsonObject("totals").get("grand_total").getAsInt());
+        assertEquals(0, customer().getAsJsonArray("cart").size());
+        assertTrue(checkout.isFinishing());
+
+        // the confirmation: order number, the cashback card (5% from Rs. 2,500), review, home
+        OrderIdActivity done = Robolectric.buildActivity(OrderIdActivity.class, confirmation).setup().get();
+        assertEquals("Order Number: 100000001", text(done.getWindow().getDecorView(), R.id.txt_order_id));
+        assertEquals(1, confirmation.getIntExtra("showReview", 0));
+        assertTrue(confirmation.getStringExtra("cashback").contains("\"gift_card\":\"CASHBACK100000001\""));
+        assertTrue(confirmation.getStringExtra("cashback").contains("\"gift_amount\":\"Rs. 172\""));
+        assertEquals(null, Utils.restoreCart(context));
+        // Play's review flow, on its fake manager: asked for and launched over the confirmation
+        TestShop.waitFor("the review flow", () -> PlayReview.launchedOver == done);
+        assertEquals(null, ShadowToast.getLatestToast());
+        done.findViewById(R.id.btn_continue).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+
+        // a confirmation the server doesn't mark for review asks for none
+        PlayReview.launchedOver = null;
+        confirmation.putExtra("showReview", 0);
+        OrderIdActivity again = Robolectric.buildActivity(OrderIdActivity.class, confirmation).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, PlayReview.launchedOver);
+        assertTrue(again.findViewById(R.id.txt_order_id).isShown());
+    }
+
+    /**
+     * Play's review manager under the tests: the library's fake, noting the activity the flow was
+     * launched over. The real manager waits for the Play Store app, which isn't here.
+     */
+    @Implements(ReviewManagerFactory.class)
+    public static class PlayReview {
+        static volatile Activity launchedOver;
+
+        @Implementation
+        protected static ReviewManager create(Context context) {
+            return new FakeReviewManager(context) {
+                @Override
+                public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+                    launchedOver = activity;
+                    return super.launchReviewFlow(activity, info);
+                }
+            };
+        }
+    }
+
+    @Test
+    public void theAddressFormIsCheckedBeforeItIsSent() {
+        // a customer without a saved address gets the form
+        customer().add("addresses", new JsonArray());
+        CheckoutActivity checkout = openCheckout();
+        TestShop.waitFor("the address form", () -> checkout.findViewById(R.id.edt_first_name) != null
+                && ((Spinner) checkout.findViewById(R.id.spinner_city)).getCount() > 1
+                && ((Spinner) checkout.findViewById(R.id.spinner_state)).getCount() > 1);
+        Spinner city = checkout.findViewById(R.id.spinner_city);
+        Spinner state = checkout.findViewById(R.id.spinner_state);
+
+        checkout.findViewById(R.id.btn_next).performClick();
+        for (int error : new int[]{R.id.txt_error_first_name, R.id.txt_error_last_name, R.id.txt_error_address,
+                R.id.txt_error_city, R.id.txt_error_province, R.id.txt_error_phone_number}) {
+            assertEquals(View.VISIBLE, checkout.findViewById(error).getVisibility());
+        }
+
+        ((EditText) checkout.findViewById(R.id.edt_first_name)).setText("Bilal");
+        ((EditText) checkout.findViewById(R.id.edt_last_name)).setText("Ahmed");
+        ((EditText) checkout.findViewById(R.id.edt_address_1)).setText("House 7, Mall Road");
+        // a number not starting 03 is refused
+        ((EditText) checkout.findViewById(R.id.edt_phone_number)).setText("04211234567");
+        city.setSelection(2);
+        city.getOnItemSelectedListener().onItemSelected(city, null, 2, 2);
+        TestShop.waitFor("Lahore's province", () -> state.getSelectedItemPosition() > 0);
+        state.getOnItemSelectedListener().onItemSelected(state, null, state.getSelectedItemPosition(), 0);
+        RadioGroup shipping = checkout.findViewById(R.id.radio_group_shipping_method);
+        // express delivers in Karachi only
+        TestShop.waitFor("Lahore's methods", () -> shipping.getChildCount() == 3);
+        assertFalse(shipping.getChildAt(1).isEnabled());
+        assertEquals("Express Delivery delivers in Karachi only.", ((TextView) shipping.getChildAt(2)).getText().toString());
+        checkout.findViewById(R.id.btn_next).performClick();
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.txt_error_phone_number).getVisibility());
+        assertEquals(View.GONE, checkout.findViewById(R.id.txt_error_first_name).getVisibility());
+        assertEquals(View.GONE, checkout.findViewById(R.id.txt_error_province).getVisibility());
+
+        ((EditText) checkout.findViewById(R.id.edt_phone_number)).setText("03211234567");
+        RadioGroup payment = toPayment(checkout);
+        assertEquals(2, payment.getChildCount());
+        JsonObject address = customer().getAsJsonObject("shipping_address");
+        assertEquals("Lahore", address.get("city").getAsString());
+        assertEquals("Punjab", address.get("region").getAsString());
+        assertEquals("House 7, Mall Road ", address.get("street").getAsString());
+    }
+
+    @Test
+    public void loyaltyPointsAreCheckedThenTakenOffTheTotal() {
+        Utils.saveSession("loyalty_id", "LY-100001", context);
+        CheckoutActivity checkout = openCheckout();
+        awaitShipping(checkout, "Rs. 3,447.00");
+        toPayment(checkout);
+        TextView available = checkout.findViewById(R.id.txt_loyalty_available);
+        TestShop.waitFor("the points", () -> available.getText().toString().equals("500"));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.txt_loyalty_points).getVisibility());
+        EditText points = checkout.findViewById(R.id.edt_loyalty_discount);
+        Button apply = checkout.findViewById(R.id.btn_loyalty);
+
+        points.setText("600");
+        apply.performClick();
+        TextView error = checkout.findViewById(R.id.txt_loyalty_error);
+        TestShop.waitFor("the refusal", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("You have only 500 points.", error.getText().toString());
+
+        points.setText("200");
+        apply.performClick();
+        TestShop.waitFor("the points applied", () -> available.getText().toString().equals("300"));
+        assertEquals("REMOVE POINTS", apply.getText().toString());
+        assertEquals(200, customer().get("applied_points").getAsInt());
+        TextView total = checkout.findViewById(R.id.txt_estimated_amount);
+        TestShop.waitFor("the new total", () -> total.getText().toString().equals("Rs. 3,247"));
+    }
+
+    @Test
+    public void aCouponAndAGiftCardAtCheckoutLowerTheTotal() {
+        CheckoutActivity checkout = openCheckout();
+        awaitShipping(checkout, "Rs. 3,447.00");
+        toPayment(checkout);
+        TextView total = checkout.findViewById(R.id.txt_estimated_amount);
+
+        ((EditText) checkout.findViewById(R.id.edt_discount)).setText("SAVE10");
+        checkout.findViewById(R.id.btn_discount).performClick();
+        TestShop.waitFor("the coupon", () -> text(checkout.getWindow().getDecorView(), R.id.txt_discount).equals("SAVE10 Rs. 329"));
+        // Rs. 3,297 - 329 + 150
+        TestShop.waitFor("the discounted total", () -> total.getText().toString().equals("Rs. 3,118"));
+
+        ((EditText) checkout.findViewById(R.id.edt_gift_card)).setText("GIFT1000");
+        checkout.findViewById(R.id.btn_gift).performClick();
+        TestShop.waitFor("the gift card", () -> customer().has("gift_cards"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        TestShop.waitFor("the total after the card", () -> total.getText().toString().equals("Rs. 2,118"));
+    }
+
+    @Test
+    public void anUnpaidOnlinePaymentPutsTheItemsBackInTheCart() throws Exception {
+        CheckoutActivity checkout = openCheckout();
+        awaitShipping(checkout, "Rs. 3,447.00");
+        RadioGroup payment = toPayment(checkout);
+        assertEquals("Credit / Debit Card", ((RadioButton) payment.getChildAt(1)).getText().toString());
+        payment.getChildAt(1).performClick();
+        checkout.findViewById(R.id.btn_next).performClick();
+
+        TestShop.waitFor("the payment page", () -> ShadowDialog.getLatestDialog() != null
+                && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowWebView browser = shadowOf(page);
+        String token = Utils.restoreSession(context).get("token").toString();
+        assertEquals(server.url() + "customapi/index/paymentredirect?token=" + token + "&id=1", browser.getLastLoadedUrl());
+        assertEquals("pending_payment", customer().getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals(0, customer().getAsJsonArray("cart").size());
+
+        // what the browser does: the gateway stand-in sends it back to the shop's cancel page
+        HttpURLConnection connection = (HttpURLConnection) new URL(browser.getLastLoadedUrl()).openConnection();
+        String body;
+        try (InputStream in = connection.getInputStream()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String landed = connection.getURL().toString();
+        assertEquals(server.url() + "payfast/index/cancelorder?id=1", landed);
+        page.loadUrl(landed);
+        browser.getWebViewClient().onPageFinished(page, landed);
+        assertTrue(browser.getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
+        // the script runs in the page, which stays where it is
+        page.loadUrl(landed);
+        Object bridge = browser.getJavascriptInterface("HTMLOUT");
+        Method processHTML = bridge.getClass().getMethod("processHTML", String.class);
+        processHTML.setAccessible(true);
+        processHTML.invoke(bridge, body.replace("<html>", "<html><head></head>"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(checkout.isFinishing());
+        TestShop.waitFor("the items back in the cart", () -> customer().getAsJsonArray("cart").size() == 2);
+        assertEquals("canceled", customer().getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsString());
+
+        // back in the cart: the error, and the items
+        cartController.pause().stop().restart().start().resume();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("The payment was not completed. Order #100000001 was cancelled.", text(error.getWindow().getDecorView(), R.id.errorTitle));
+        CartDetailActivity cart = cartController.get();
+        TestShop.waitFor("the cart again", () -> ((TextView) cart.findViewById(R.id.txt_total)).getText().toString().equals("Rs. 3,297"));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
