@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -27,6 +28,7 @@ import com.dramerix.naheedpk.activity.CartDetailActivity;
 import com.dramerix.naheedpk.activity.CheckoutActivity;
 import com.dramerix.naheedpk.activity.MainActivity;
 import com.dramerix.naheedpk.activity.OrderIdActivity;
+import com.dramerix.naheedpk.fragment.EditAddressFragment;
 import com.dramerix.naheedpk.helper.Utils;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -130,6 +132,15 @@ public class CheckoutTest {
 
         RadioGroup payment = toPayment(checkout);
         assertEquals("Cash On Delivery", ((RadioButton) payment.getChildAt(0)).getText().toString());
+        // the order details: the cart's items and the server's totals
+        TestShop.waitFor("the order details", () -> text(checkout.getWindow().getDecorView(), R.id.textViewItemCount).equals("2 Items in Cart"));
+        ListView summary = checkout.findViewById(R.id.listOrderSummary);
+        assertEquals(3, summary.getAdapter().getCount());
+        View grandTotal = summary.getAdapter().getView(2, null, summary);
+        assertEquals("Grand Total", text(grandTotal, R.id.textViewTitle));
+        assertEquals("Rs. 3,447", text(grandTotal, R.id.textViewValue));
+        ListView items = checkout.findViewById(R.id.list_item);
+        assertEquals("Herbal Shampoo 400 ml", text(items.getAdapter().getView(1, null, items), R.id.textViewProductName));
         Button placeOrder = checkout.findViewById(R.id.btn_next);
         assertEquals("Place Order", placeOrder.getText().toString());
         assertFalse(placeOrder.isEnabled());
@@ -235,6 +246,46 @@ public class CheckoutTest {
         assertEquals("Lahore", address.get("city").getAsString());
         assertEquals("Punjab", address.get("region").getAsString());
         assertEquals("House 7, Mall Road ", address.get("street").getAsString());
+    }
+
+    @Test
+    public void aNewAddressIsAddedAndChosenForShipping() {
+        CheckoutActivity checkout = openCheckout();
+        awaitShipping(checkout, "Rs. 3,447.00");
+        checkout.findViewById(R.id.btn_new_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditAddressFragment sheet = (EditAddressFragment) checkout.getSupportFragmentManager().findFragmentByTag("myDialog");
+        View form = sheet.getView();
+        Spinner city = form.findViewById(R.id.spinner_city);
+        Spinner state = form.findViewById(R.id.spinner_state);
+        TestShop.waitFor("the sheet's lists", () -> city.getCount() > 1 && state.getCount() > 1
+                && ((Spinner) form.findViewById(R.id.spinner_area)).getCount() > 1);
+        ((EditText) form.findViewById(R.id.edt_first_name)).setText("Ayesha");
+        ((EditText) form.findViewById(R.id.edt_last_name)).setText("Khan");
+        ((EditText) form.findViewById(R.id.edt_address_1)).setText("Flat 3, Gulberg");
+        ((EditText) form.findViewById(R.id.edt_phone_number)).setText("03001234567");
+        city.setSelection(2);
+        city.getOnItemSelectedListener().onItemSelected(city, null, 2, 2);
+        TestShop.waitFor("Lahore's province", () -> state.getSelectedItemPosition() > 0);
+        form.findViewById(R.id.btn_done).performClick();
+
+        RecyclerView addresses = checkout.findViewById(R.id.recyclerView);
+        TestShop.waitFor("the new address listed", () -> addresses.getAdapter() != null && addresses.getAdapter().getItemCount() == 2
+                && addresses.getChildCount() == 2);
+        JsonObject added = customer().getAsJsonArray("addresses").get(1).getAsJsonObject();
+        assertEquals("Lahore", added.get("city").getAsString());
+        assertEquals("487", added.get("region_id").getAsString());
+
+        // shipping to it: express doesn't go to Lahore
+        addresses.getChildAt(1).findViewById(R.id.btn_ship).performClick();
+        RadioGroup shipping = checkout.findViewById(R.id.radio_group_shipping_method);
+        TestShop.waitFor("Lahore's methods", () -> shipping.getChildCount() == 3);
+        assertFalse(shipping.getChildAt(1).isEnabled());
+        TestShop.waitFor("the shipping address", () -> "Lahore".equals(shippingCity(customer())));
+    }
+
+    private static String shippingCity(JsonObject customer) {
+        return customer.has("shipping_address") ? customer.getAsJsonObject("shipping_address").get("city").getAsString() : null;
     }
 
     @Test
