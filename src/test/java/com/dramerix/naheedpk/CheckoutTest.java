@@ -246,6 +246,18 @@ public class CheckoutTest {
         assertEquals("Lahore", address.get("city").getAsString());
         assertEquals("Punjab", address.get("region").getAsString());
         assertEquals("House 7, Mall Road ", address.get("street").getAsString());
+
+        // the order goes to the form's address, which joins the address book
+        payment.getChildAt(0).performClick();
+        checkout.findViewById(R.id.btn_next).performClick();
+        TestShop.waitFor("the confirmation", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals("Lahore", customer().getAsJsonArray("orders").get(0).getAsJsonObject()
+                .getAsJsonObject("shipping_address").get("city").getAsString());
+        TestShop.waitFor("the saved address", () -> customer().getAsJsonArray("addresses").size() == 1);
+        JsonObject saved = customer().getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("Bilal", saved.get("firstname").getAsString());
+        assertEquals("487", saved.get("region_id").getAsString());
+        assertTrue(saved.get("default_shipping").getAsBoolean());
     }
 
     @Test
