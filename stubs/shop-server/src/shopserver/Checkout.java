@@ -94,8 +94,22 @@ final class Checkout {
             if (order == null) {
                 return Shop.ok(new Page("<html><body>{\"error\":\"No such order.\"}</body></html>", null));
             }
-            // the gateway stand-in takes no payment: it sends the customer back as a cancel
-            return Shop.ok(new Page(null, shop.baseUrl.get() + "payfast/index/cancelorder?id=" + order.get("id").getAsInt()));
+            // the gateway stand-in takes no payment: it sends the customer back as a cancel, unless a
+            // test has set the data file's payment_gateway to pay
+            boolean pays = shop.data.getAsJsonObject("payment_gateway").get("pays").getAsBoolean();
+            return Shop.ok(new Page(null, shop.baseUrl.get() + (pays ? "payfast/index/customerconfirmation?id=" : "payfast/index/cancelorder?id=")
+                    + order.get("id").getAsInt()));
+        }
+        if (r.route.equals("payfast/index/customerconfirmation")) {
+            for (JsonObject customer : shop.customers.values()) {
+                JsonObject order = order(shop, customer.get("id").getAsInt(), r.param("id"));
+                if (order != null && order.get("status").getAsString().equals("pending_payment")
+                        && shop.data.getAsJsonObject("payment_gateway").get("pays").getAsBoolean()) {
+                    order.addProperty("status", "processing");
+                    return Shop.ok(new Page("<html><body>{\"error\":\"\"}</body></html>", null));
+                }
+            }
+            return Shop.ok(new Page("<html><body>{\"error\":\"The payment could not be confirmed.\"}</body></html>", null));
         }
         if (r.route.equals("payfast/index/cancelorder")) {
             for (JsonObject customer : shop.customers.values()) {

@@ -347,46 +347,64 @@ public class CheckoutTest {
         TestShop.waitFor("the total after the card", () -> total.getText().toString().equals("Rs. 2,118"));
     }
 
-    @Test
-    public void anUnpaidOnlinePaymentPutsTheItemsBackInTheCart() throws Exception {
-        CheckoutActivity checkout = openCheckout();
+    /**
+     * Online payment up to the gateway page in the payment dialog's WebView.
+     */
+    private WebView payOnline(CheckoutActivity checkout) {
         awaitShipping(checkout, "Rs. 3,447.00");
         RadioGroup payment = toPayment(checkout);
         assertEquals("Credit / Debit Card", ((RadioButton) payment.getChildAt(1)).getText().toString());
         payment.getChildAt(1).performClick();
         checkout.findViewById(R.id.btn_next).performClick();
-
         TestShop.waitFor("the payment page", () -> ShadowDialog.getLatestDialog() != null
                 && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        ShadowWebView browser = shadowOf(page);
         String token = Utils.restoreSession(context).get("token").toString();
-        assertEquals(server.url() + "customapi/index/paymentredirect?token=" + token + "&id=1", browser.getLastLoadedUrl());
-        assertEquals("pending_payment", customer().getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals(server.url() + "customapi/index/paymentredirect?token=" + token + "&id=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("pending_payment", order().get("status").getAsString());
         assertEquals(0, customer().getAsJsonArray("cart").size());
+        return page;
+    }
 
-        // what the browser does: the gateway stand-in sends it back to the shop's cancel page
+    /**
+     * What the browser does with the gateway page: follows it to the shop's page it redirects to,
+     * then runs the app's script there, which hands the page to the app. Answers where it landed.
+     */
+    private static String browse(WebView page) throws Exception {
+        ShadowWebView browser = shadowOf(page);
         HttpURLConnection connection = (HttpURLConnection) new URL(browser.getLastLoadedUrl()).openConnection();
         String body;
         try (InputStream in = connection.getInputStream()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String landed = connection.getURL().toString();
-        assertEquals(server.url() + "payfast/index/cancelorder?id=1", landed);
         page.loadUrl(landed);
         browser.getWebViewClient().onPageFinished(page, landed);
         assertTrue(browser.getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
-        // the script runs in the page, which stays where it is
+        // a javascript: URL runs in the page, which stays where it is
         page.loadUrl(landed);
         Object bridge = browser.getJavascriptInterface("HTMLOUT");
         Method processHTML = bridge.getClass().getMethod("processHTML", String.class);
         processHTML.setAccessible(true);
         processHTML.invoke(bridge, body.replace("<html>", "<html><head></head>"));
         shadowOf(Looper.getMainLooper()).idle();
+        return landed;
+    }
 
+    private JsonObject order() {
+        return customer().getAsJsonArray("orders").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void anUnpaidOnlinePaymentPutsTheItemsBackInTheCart() throws Exception {
+        CheckoutActivity checkout = openCheckout();
+        WebView page = payOnline(checkout);
+
+        // the gateway stand-in answers unpaid: back to the shop's cancel page
+        assertEquals(server.url() + "payfast/index/cancelorder?id=1", browse(page));
         assertTrue(checkout.isFinishing());
         TestShop.waitFor("the items back in the cart", () -> customer().getAsJsonArray("cart").size() == 2);
-        assertEquals("canceled", customer().getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals("canceled", order().get("status").getAsString());
 
         // back in the cart: the error, and the items
         cartController.pause().stop().restart().start().resume();
@@ -395,6 +413,21 @@ public class CheckoutTest {
         assertEquals("The payment was not completed. Order #100000001 was cancelled.", text(error.getWindow().getDecorView(), R.id.errorTitle));
         CartDetailActivity cart = cartController.get();
         TestShop.waitFor("the cart again", () -> ((TextView) cart.findViewById(R.id.txt_total)).getText().toString().equals("Rs. 3,297"));
+    }
+
+    @Test
+    public void aPaidOnlinePaymentEndsAtTheConfirmation() throws Exception {
+        server.shop().data().getAsJsonObject("payment_gateway").addProperty("pays", true);
+        CheckoutActivity checkout = openCheckout();
+        WebView page = payOnline(checkout);
+
+        assertEquals(server.url() + "payfast/index/customerconfirmation?id=1", browse(page));
+        TestShop.waitFor("the confirmation", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent confirmation = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(OrderIdActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertEquals("100000001", confirmation.getStringExtra("order_id"));
+        assertEquals("processing", order().get("status").getAsString());
+        assertEquals(0, customer().getAsJsonArray("cart").size());
     }
 
     private static WebView webView(View view) {
