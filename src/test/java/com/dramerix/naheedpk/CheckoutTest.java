@@ -165,8 +165,13 @@ public class CheckoutTest {
         OrderIdActivity done = Robolectric.buildActivity(OrderIdActivity.class, confirmation).setup().get();
         assertEquals("Order Number: 100000001", text(done.getWindow().getDecorView(), R.id.txt_order_id));
         assertEquals(1, confirmation.getIntExtra("showReview", 0));
-        assertTrue(confirmation.getStringExtra("cashback").contains("\"gift_card\":\"CASHBACK100000001\""));
-        assertTrue(confirmation.getStringExtra("cashback").contains("\"gift_amount\":\"Rs. 172\""));
+        // Picasso hands loaded pictures over in batches, 200 ms of the clock apart
+        TestShop.waitFor("the cashback card", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return done.findViewById(R.id.item_cash).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("CASHBACK100000001", text(done.findViewById(R.id.item_cash), R.id.textViewCodeValue));
+        assertEquals("Rs. 172", text(done.findViewById(R.id.item_cash), R.id.textViewAmountValue));
         assertEquals(null, Utils.restoreCart(context));
         // Play's review flow, on its fake manager: asked for and launched over the confirmation
         TestShop.waitFor("the review flow", () -> PlayReview.launchedOver == done);
@@ -219,6 +224,15 @@ public class CheckoutTest {
                 R.id.txt_error_city, R.id.txt_error_province, R.id.txt_error_phone_number}) {
             assertEquals(View.VISIBLE, checkout.findViewById(error).getVisibility());
         }
+
+        // Karachi needs an area too
+        city.setSelection(1);
+        city.getOnItemSelectedListener().onItemSelected(city, null, 1, 1);
+        Spinner area = checkout.findViewById(R.id.spinner_area);
+        TestShop.waitFor("Karachi's areas", () -> area.getCount() > 1 && state.getSelectedItemPosition() > 0);
+        checkout.findViewById(R.id.btn_next).performClick();
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.txt_error_area).getVisibility());
+        assertEquals(View.GONE, checkout.findViewById(R.id.txt_error_city).getVisibility());
 
         ((EditText) checkout.findViewById(R.id.edt_first_name)).setText("Bilal");
         ((EditText) checkout.findViewById(R.id.edt_last_name)).setText("Ahmed");
