@@ -23,7 +23,7 @@ object AppLaunchTracker {
                     try {
                         // No stored key ends the job without registering. Errors in the job are
                         // dropped.
-                        val apiKey = SharedPreferencesManager.getInstance().getAPIKey() ?: return@launch
+                        val apiKey = SharedPreferencesManager.instance.getAPIKey() ?: return@launch
                         EventManager().registerApiKey(apiKey, context.applicationContext)
                         Log.d("CalvomexSDK", "✅ App Launched independently called")
                     }catch (_: Exception){}

@@ -85,7 +85,7 @@ class DeviceInfo {
                 return false
             }
 
-            val instance = SharedPreferencesManager.getInstance()
+            val instance = SharedPreferencesManager.instance
             if (instance.isAPIKeyVerified() == false || instance.isAPIKeyVerified() == false) {
                 Log.d(TAG, "Provided API KEY is not verified. Please provide a valid API Key.")
                 return false
@@ -141,7 +141,7 @@ class DeviceInfo {
 
     fun getApiKey(): String? {
         try {
-            return SharedPreferencesManager.getInstance().getAPIKey()
+            return SharedPreferencesManager.instance.getAPIKey()
         } catch (e: Exception) {
             ErrorLogger.logError(e, "getHeaders")
             // Failure yields "" rather than null.
@@ -154,13 +154,13 @@ class DeviceInfo {
             try {
                 // A missing key throws here and ends in an empty map, so the request carries no
                 // headers at all.
-                val apiKey = SharedPreferencesManager.getInstance().getAPIKey()!!
+                val apiKey = SharedPreferencesManager.instance.getAPIKey()!!
                 // the key itself is kept out of the log
                 Log.d("API KEY = ", if (apiKey.isEmpty()) "empty" else "set")
 
                 return mapOf(
                     "Content-Type" to "application/json",
-                    "authorization" to SharedPreferencesManager.getInstance().getAPIKey()!!
+                    "authorization" to SharedPreferencesManager.instance.getAPIKey()!!
                 )
             } catch (e: Exception) {
                 EventManager().exceptionLog(e, "getHeaders")
@@ -175,19 +175,19 @@ class DeviceInfo {
     fun getUniqueDeviceId(context: Context?): String? {
         try {
             if (DeviceIdentityHolder.getIdentity().isEmpty() || DeviceIdentityHolder.getIdentity().isBlank()) {
-                if (SharedPreferencesManager.getInstance()
+                if (SharedPreferencesManager.instance
                         .isKeyContained("unique_device_identity_calvomex")
                 ) {
-                    var key = SharedPreferencesManager.getInstance()
+                    var key = SharedPreferencesManager.instance
                         .getGenericKeyDataString("unique_device_identity_calvomex")
                     // A stored but empty entry is replaced with a fresh UUID.
                     if (key == null || key.isEmpty()) {
                         key = UUID.randomUUID().toString()
-                        SharedPreferencesManager.getInstance()
+                        SharedPreferencesManager.instance
                             .saveGenericDataString("unique_device_identity_calvomex", key)
                         DeviceIdentityHolder
                             .setIdentity(
-                                SharedPreferencesManager.getInstance()
+                                SharedPreferencesManager.instance
                                     .getGenericKeyDataString("unique_device_identity_calvomex")!!
                             )
                     } else {
@@ -197,26 +197,26 @@ class DeviceInfo {
                 }
                 var id: String? = getDeviceId(context)
 
-                if (id.isNotEmpty() && !id.isBlank()) {
-                    SharedPreferencesManager.getInstance()
+                if (id!!.isNotEmpty() && !id.isBlank()) {
+                    SharedPreferencesManager.instance
                         .saveGenericDataString("unique_device_identity_calvomex", id)
                     // The id is read back after saving so the holder matches what storage returns.
-                    id = SharedPreferencesManager.getInstance()
+                    id = SharedPreferencesManager.instance
                         .getGenericKeyDataString("unique_device_identity_calvomex")
                     if (id == null || id.isEmpty()) {
                         id = UUID.randomUUID().toString()
-                        SharedPreferencesManager.getInstance()
+                        SharedPreferencesManager.instance
                             .saveGenericDataString("unique_device_identity_calvomex", id)
                         id =
-                            SharedPreferencesManager.getInstance()
+                            SharedPreferencesManager.instance
                                 .getGenericKeyDataString("unique_device_identity_calvomex")!!
                     }
                 } else {
                     id = UUID.randomUUID().toString()
-                    SharedPreferencesManager.getInstance()
+                    SharedPreferencesManager.instance
                         .saveGenericDataString("unique_device_identity_calvomex", id)
                     id =
-                        SharedPreferencesManager.getInstance()
+                        SharedPreferencesManager.instance
                             .getGenericKeyDataString("unique_device_identity_calvomex")!!
                 }
 
@@ -224,11 +224,11 @@ class DeviceInfo {
             } else {
                 // The holder is set but storage is not, so the holder value is persisted to keep
                 // the id across restarts.
-                if (!SharedPreferencesManager.getInstance()
+                if (!SharedPreferencesManager.instance
                         .isKeyContained("unique_device_identity_calvomex")
                 ) {
                     var key = DeviceIdentityHolder.getIdentity()
-                    SharedPreferencesManager.getInstance()
+                    SharedPreferencesManager.instance
                         .saveGenericDataString("unique_device_identity_calvomex", key)
                 }
             }
@@ -363,14 +363,14 @@ class DeviceInfo {
 
     fun getSessionId(): String? {
         try {
-            var id = SharedPreferencesManager.getInstance().getSessionId()
+            var id = SharedPreferencesManager.instance.getSessionId()
             // A blank stored id is treated as absent.
             if (id == null || id.isEmpty() || id.isBlank()) {
                 id = createTimestampUuid()
 
-                SharedPreferencesManager.getInstance().saveSessionId(id)
+                SharedPreferencesManager.instance.saveSessionId(id)
                 // The session start is stored in the pattern parseTimestamp reads.
-                SharedPreferencesManager.getInstance().saveSessionTime(DeviceInfo().currentDateAndTime)
+                SharedPreferencesManager.instance.saveSessionTime(DeviceInfo().currentDateAndTime)
                 Log.v(TAG, "session id new " + id)
             }
 

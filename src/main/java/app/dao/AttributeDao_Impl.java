@@ -33,7 +33,7 @@ public final class AttributeDao_Impl implements AttributeDao {
     this.__insertionAdapterOfAttribute2 = new EntityInsertionAdapter<Attribute2>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a row that breaks a table constraint fails the whole statement instead of
         // replacing or skipping the existing row.
         return "INSERT OR ABORT INTO `attributes` (`id`,`name`,`should_set_identity`) VALUES (?,?,?)";
@@ -59,7 +59,7 @@ public final class AttributeDao_Impl implements AttributeDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Removes every row in one statement; the table itself remains.
         final String _query = "DELETE FROM attributes";
         return _query;
@@ -69,26 +69,26 @@ public final class AttributeDao_Impl implements AttributeDao {
 
   @Override
   public void insert(final Attribute2 attribute) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAttribute2.h(attribute);
-      __db.A();
+      __insertionAdapterOfAttribute2.insert(attribute);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -104,14 +104,14 @@ public final class AttributeDao_Impl implements AttributeDao {
     } else {
       _statement.bindString(1, name);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, not position, so the column order of SELECT * does not matter
       // here.
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfShouldSetIdentity = CursorUtil.e(_cursor, "should_set_identity");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShouldSetIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "should_set_identity");
       // Sized to the row count up front; zero rows gives an empty list.
       final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -136,7 +136,7 @@ public final class AttributeDao_Impl implements AttributeDao {
     } finally {
       // Cursor and query are released on every path, including when building an item throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -146,12 +146,12 @@ public final class AttributeDao_Impl implements AttributeDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfShouldSetIdentity = CursorUtil.e(_cursor, "should_set_identity");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShouldSetIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "should_set_identity");
       final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Attribute2 _item;
@@ -173,7 +173,7 @@ public final class AttributeDao_Impl implements AttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -181,12 +181,12 @@ public final class AttributeDao_Impl implements AttributeDao {
   public List<Attribute2> getAll() {
     final String _sql = "SELECT * FROM attributes";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfShouldSetIdentity = CursorUtil.e(_cursor, "should_set_identity");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShouldSetIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "should_set_identity");
       final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Attribute2 _item;
@@ -208,11 +208,11 @@ public final class AttributeDao_Impl implements AttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
-  public static List<?> getEmptyList() {
+  public static List<Class<?>> getEmptyList() {
     return Collections.emptyList();
   }
 }

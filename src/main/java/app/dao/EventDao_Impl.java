@@ -33,7 +33,7 @@ public final class EventDao_Impl implements EventDao {
     this.__insertionAdapterOfEvent2 = new EntityInsertionAdapter<Event2>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // OR ABORT: an insert that breaks a table constraint fails instead of overwriting the
         // existing event.
         return "INSERT OR ABORT INTO `events` (`id`,`name`) VALUES (?,?)";
@@ -55,7 +55,7 @@ public final class EventDao_Impl implements EventDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Removes every event row in one statement.
         final String _query = "DELETE FROM events";
         return _query;
@@ -65,26 +65,26 @@ public final class EventDao_Impl implements EventDao {
 
   @Override
   public void insert(final Event2 event) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEvent2.h(event);
-      __db.A();
+      __insertionAdapterOfEvent2.insert(event);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -95,11 +95,11 @@ public final class EventDao_Impl implements EventDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       // Sized to the row count up front; no match yields an empty list, not null.
       final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -119,7 +119,7 @@ public final class EventDao_Impl implements EventDao {
     } finally {
       // Released in finally so an exception while reading still closes the cursor.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -133,11 +133,11 @@ public final class EventDao_Impl implements EventDao {
     } else {
       _statement.bindString(1, name);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Event2 _item;
@@ -155,7 +155,7 @@ public final class EventDao_Impl implements EventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -163,11 +163,11 @@ public final class EventDao_Impl implements EventDao {
   public List<Event2> getAll() {
     final String _sql = "SELECT * FROM events";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Event2 _item;
@@ -185,11 +185,11 @@ public final class EventDao_Impl implements EventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
-  public static List<?> getEmptyList() {
+  public static List<Class<?>> getEmptyList() {
     return Collections.emptyList();
   }
 }

@@ -33,7 +33,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
     this.__insertionAdapterOfEventProperty2 = new EntityInsertionAdapter<EventProperty2>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a row that breaks a table constraint fails the insert rather than replacing an
         // existing property.
         return "INSERT OR ABORT INTO `event_properties` (`id`,`eventId`,`name`,`dataType`) VALUES (?,?,?,?)";
@@ -60,7 +60,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM event_properties";
         return _query;
       }
@@ -69,26 +69,26 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
 
   @Override
   public void insert(final EventProperty2 eventProperty) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEventProperty2.h(eventProperty);
-      __db.A();
+      __insertionAdapterOfEventProperty2.insert(eventProperty);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -99,13 +99,13 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "eventId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfDataType = CursorUtil.e(_cursor, "dataType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "dataType");
       // Sized to the row count; zero rows gives an empty list.
       final List<EventProperty2> _result = new ArrayList<EventProperty2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -133,7 +133,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
     } finally {
       // Cursor and query are released on every path.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -152,13 +152,13 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, eventId);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "eventId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfDataType = CursorUtil.e(_cursor, "dataType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "dataType");
       final List<EventProperty2> _result = new ArrayList<EventProperty2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final EventProperty2 _item;
@@ -184,11 +184,11 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
-  public static List<?> getEmptyList() {
+  public static List<Class<?>> getEmptyList() {
     return Collections.emptyList();
   }
 }

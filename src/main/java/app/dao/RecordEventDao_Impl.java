@@ -31,7 +31,7 @@ public final class RecordEventDao_Impl implements RecordEventDao {
     this.__insertionAdapterOfRecordEvent = new EntityInsertionAdapter<RecordEvent>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL; any other id, e.g. 5, is inserted as 5.
         return "INSERT OR ABORT INTO `record_event` (`id`,`eventRow`) VALUES (nullif(?, 0),?)";
       }
@@ -50,7 +50,7 @@ public final class RecordEventDao_Impl implements RecordEventDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM record_event";
         return _query;
       }
@@ -59,26 +59,26 @@ public final class RecordEventDao_Impl implements RecordEventDao {
 
   @Override
   public void insert(final RecordEvent recordEvent) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRecordEvent.h(recordEvent);
-      __db.A();
+      __insertionAdapterOfRecordEvent.insert(recordEvent);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -87,7 +87,7 @@ public final class RecordEventDao_Impl implements RecordEventDao {
   public List<String> getEventRows() {
     final String _sql = "SELECT eventRow FROM record_event";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column 0 is eventRow, the only selected column. A NULL value becomes a null element, so
@@ -106,11 +106,11 @@ public final class RecordEventDao_Impl implements RecordEventDao {
     } finally {
       // Released in finally so the cursor closes even if reading fails.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
-  public static List<?> getEmptyList() {
+  public static List<Class<?>> getEmptyList() {
     return Collections.emptyList();
   }
 }

@@ -1,9 +1,8 @@
 package app.install
 
-import U1.a_2
-import U1.c_2
-import U1.d_2
-import U4.C_2
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.android.installreferrer.api.ReferrerDetails
 import app.analytics.DeviceInfoKey
 import app.analytics.DurationUnit
 import app.analytics.EventType
@@ -13,12 +12,13 @@ import com.calvomex.insights.classes.ErrorLogger
 import com.calvomex.insights.classes.EventManager
 import com.calvomex.insights.localrespository.AppDatabase
 import com.calvomex.insights.localrespository.SharedPreferencesManager
-import models.EventRequest
-import q5.K_2
-import q5.Y_2
-import q5.g_2
+import model.EventModel
 import scheduler.EventScheduler
 import utils.DeviceInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 
 /**
  * Reads the install referrer on each call to startTracking. It records in shared preferences
@@ -26,28 +26,28 @@ import utils.DeviceInfo
  * "app_install_success_new_calvomex" is true.
  */
 internal class InstallTracker(private val context: Context) {
-    private val TAG = InstallEventTracker::class.simpleName
-    val installReferrerClient: a_2 = a_2.b(context.applicationContext).a()
+    private val TAG = InstallTracker::class.simpleName
+    val installReferrerClient: InstallReferrerClient = InstallReferrerClient.newBuilder(context.applicationContext).build()
 
     fun startTracking() {
         // Capture starts before the referrer result arrives. Its launch checks post nothing until
         // the success flag has been written true.
         LaunchCaptureController.startCapture()
-        installReferrerClient.c(object : c_2 {
+        installReferrerClient.startConnection(object : InstallReferrerStateListener {
             // Codes other than 0, 1 and 2 write no keys, so a later call finds no install time and
             // takes the first-install branch.
-            override fun a(responseCode: Int) {
+            override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 try {
                     // 0: referrer connection established
                     if (responseCode == 0) {
-                        val db = AppDatabase.getInstance(context)
-                        g_2.b(K_2.a(Y_2.b())) {
+                        val db = AppDatabase.getDatabase(context)
+                        CoroutineScope(Dispatchers.IO).launch {
                             try {
-                                val response: d_2 = installReferrerClient.a()
-                                val referrerUrl: String = response.b()
-                                val referrerClickTime: Long = response.d()
-                                val appInstallTime: Long = response.a()
-                                val installedVersion: String? = response.c()
+                                val response: ReferrerDetails = installReferrerClient.installReferrer
+                                val referrerUrl: String = response.installReferrer
+                                val referrerClickTime: Long = response.referrerClickTimestampSeconds
+                                val appInstallTime: Long = response.installBeginTimestampSeconds
+                                val installedVersion: String? = response.installVersion
 
                                 Log.d("InstallReferrer", "Referrer URL: $referrerUrl")
                                 Log.d("InstallReferrer", "Click Time: $referrerClickTime")
@@ -69,13 +69,13 @@ internal class InstallTracker(private val context: Context) {
                                     ) {
                                         // The install time key being absent is what marks a first
                                         // run.
-                                        if (SharedPreferencesManager.isKeyContained("app_install_new_time_calvomex")) {
+                                        if (SharedPreferencesManager.instance.isKeyContained("app_install_new_time_calvomex")) {
                                             // A true flag means nothing is owed. A missing or
                                             // false flag leads to the retry branch below.
-                                            if (SharedPreferencesManager.isKeyContained("app_install_success_new_calvomex") && SharedPreferencesManager
+                                            if (SharedPreferencesManager.instance.isKeyContained("app_install_success_new_calvomex") && SharedPreferencesManager.instance
                                                     .getGenericKeyData("app_install_success_new_calvomex")
                                             ) {
-                                                if (db.eventPropertyDao.getByName(EventType.APP_LAUNCHED.value)
+                                                if (db.eventDao.getByName(EventType.APP_LAUNCHED.value)
                                                         .isNotEmpty()
                                                 ) {
                                                     LaunchTracker(context).scheduleLaunchCheck()
@@ -84,7 +84,7 @@ internal class InstallTracker(private val context: Context) {
                                             } else {
                                                 // The key was checked present above.
                                                 val installDate: String =
-                                                    SharedPreferencesManager
+                                                    SharedPreferencesManager.instance
                                                         .getGenericKeyDataString("app_install_new_time_calvomex")!!
                                                 val timeCount: Long = DeviceInfo().getTimeDifference(
                                                     installDate,
@@ -104,9 +104,9 @@ internal class InstallTracker(private val context: Context) {
 
                                                     EventScheduler.schedule({
                                                         EventManager().postEvent(
-                                                            EventRequest(
+                                                            EventModel(
                                                                 EventType.APP_INSTALLED.value,
-                                                                C_2.d()
+                                                                emptyMap()
                                                             ), context, context
                                                         )
                                                     }, EventType.APP_INSTALLED.value)
@@ -114,9 +114,9 @@ internal class InstallTracker(private val context: Context) {
                                                     // Re-stamping after each retry keeps later retries
                                                     // at least 2 seconds apart. The flag is left
                                                     // unchanged.
-                                                    SharedPreferencesManager.saveGenericDataString(
+                                                    SharedPreferencesManager.instance.saveGenericDataString(
                                                         "app_install_new_time_calvomex",
-                                                        DeviceInfo().getCurrentDateAndTime()
+                                                        DeviceInfo().currentDateAndTime
                                                     )
                                                     Log.d(TAG, "App installed event called")
                                                 }
@@ -132,20 +132,20 @@ internal class InstallTracker(private val context: Context) {
 
                                             EventScheduler.schedule({
                                                 EventManager().postEvent(
-                                                    EventRequest(
+                                                    EventModel(
                                                         EventType.APP_INSTALLED.value,
-                                                        C_2.d()
+                                                        emptyMap()
                                                     ), context, context
                                                 )
                                             }, EventType.APP_INSTALLED.value)
 
-                                            SharedPreferencesManager.saveGenericDataString(
+                                            SharedPreferencesManager.instance.saveGenericDataString(
                                                 "app_install_new_time_calvomex",
-                                                DeviceInfo().getCurrentDateAndTime()
+                                                DeviceInfo().currentDateAndTime
                                             )
                                             // While the flag stays false, later calls keep
                                             // retrying above and LaunchTracker posts no launch.
-                                            SharedPreferencesManager.saveGenericDataBoolean(
+                                            SharedPreferencesManager.instance.saveGenericDataBoolean(
                                                 "app_install_success_new_calvomex",
                                                 false
                                             )
@@ -153,7 +153,7 @@ internal class InstallTracker(private val context: Context) {
                                             // A launch check is scheduled only when APP_LAUNCHED
                                             // has stored event properties. LaunchTracker checks
                                             // this again itself.
-                                            if (db.eventPropertyDao.getByName(EventType.APP_LAUNCHED.value)
+                                            if (db.eventDao.getByName(EventType.APP_LAUNCHED.value)
                                                     .isNotEmpty()
                                             ) {
                                                 LaunchTracker(context).scheduleLaunchCheck()
@@ -164,15 +164,15 @@ internal class InstallTracker(private val context: Context) {
                                             TAG,
                                             "First installed version is different from current version"
                                         )
-                                        SharedPreferencesManager.saveGenericDataString(
+                                        SharedPreferencesManager.instance.saveGenericDataString(
                                             "app_install_new_time_calvomex",
-                                            DeviceInfo().getCurrentDateAndTime()
+                                            DeviceInfo().currentDateAndTime
                                         )
-                                        SharedPreferencesManager.saveGenericDataBoolean(
+                                        SharedPreferencesManager.instance.saveGenericDataBoolean(
                                             "app_install_success_new_calvomex",
                                             true
                                         )
-                                        if (db.eventPropertyDao.getByName(EventType.APP_LAUNCHED.value)
+                                        if (db.eventDao.getByName(EventType.APP_LAUNCHED.value)
                                                 .isNotEmpty()
                                         ) {
                                             LaunchTracker(context).scheduleLaunchCheck()
@@ -183,15 +183,15 @@ internal class InstallTracker(private val context: Context) {
                                         TAG,
                                         "First installed version is different from current version"
                                     )
-                                    SharedPreferencesManager.saveGenericDataString(
+                                    SharedPreferencesManager.instance.saveGenericDataString(
                                         "app_install_new_time_calvomex",
-                                        DeviceInfo().getCurrentDateAndTime()
+                                        DeviceInfo().currentDateAndTime
                                     )
-                                    SharedPreferencesManager.saveGenericDataBoolean(
+                                    SharedPreferencesManager.instance.saveGenericDataBoolean(
                                         "app_install_success_new_calvomex",
                                         true
                                     )
-                                    if (db.eventPropertyDao.getByName(EventType.APP_LAUNCHED.value)
+                                    if (db.eventDao.getByName(EventType.APP_LAUNCHED.value)
                                             .isNotEmpty()
                                     ) {
                                         LaunchTracker(context).scheduleLaunchCheck()
@@ -212,11 +212,11 @@ internal class InstallTracker(private val context: Context) {
                         Log.d(TAG, "First installed version is different from current version")
                         // With no referrer data, the install is marked as counted so the flag no
                         // longer holds back launch checks.
-                        SharedPreferencesManager.saveGenericDataString(
+                        SharedPreferencesManager.instance.saveGenericDataString(
                             "app_install_new_time_calvomex",
-                            DeviceInfo().getCurrentDateAndTime()
+                            DeviceInfo().currentDateAndTime
                         )
-                        SharedPreferencesManager.saveGenericDataBoolean(
+                        SharedPreferencesManager.instance.saveGenericDataBoolean(
                             "app_install_success_new_calvomex", true
                         )
 
@@ -231,11 +231,11 @@ internal class InstallTracker(private val context: Context) {
 
                         Log.d(TAG, "First installed version is different from current version")
                         // Same marking as for code 2.
-                        SharedPreferencesManager.saveGenericDataString(
+                        SharedPreferencesManager.instance.saveGenericDataString(
                             "app_install_new_time_calvomex",
-                            DeviceInfo().getCurrentDateAndTime()
+                            DeviceInfo().currentDateAndTime
                         )
-                        SharedPreferencesManager.saveGenericDataBoolean(
+                        SharedPreferencesManager.instance.saveGenericDataBoolean(
                             "app_install_success_new_calvomex", true
                         )
 
@@ -247,18 +247,18 @@ internal class InstallTracker(private val context: Context) {
                 }
             }
 
-            override fun b() {
+            override fun onInstallReferrerServiceDisconnected() {
                 try {
                     Log.d(TAG, "Service disconnected..")
                     Log.d(TAG, "Fail to establish connection")
 
                     Log.d(TAG, "First installed version is different from current version")
                     // Same marking as for codes 1 and 2.
-                    SharedPreferencesManager.saveGenericDataString(
+                    SharedPreferencesManager.instance.saveGenericDataString(
                         "app_install_new_time_calvomex",
-                        DeviceInfo().getCurrentDateAndTime()
+                        DeviceInfo().currentDateAndTime
                     )
-                    SharedPreferencesManager.saveGenericDataBoolean(
+                    SharedPreferencesManager.instance.saveGenericDataBoolean(
                         "app_install_success_new_calvomex", true
                     )
 

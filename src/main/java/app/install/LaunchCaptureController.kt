@@ -2,11 +2,11 @@ package app.install
 
 import android.util.Log
 import com.calvomex.insights.classes.CalvomexContext
-import q5.U_2
-import q5.g_2
-import q5.l0_2
-import q5.s0_2
 import utils.DeviceIdentityHolder
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Process-wide state: only one capture loop runs while isCapturing is true.
@@ -14,7 +14,7 @@ import utils.DeviceIdentityHolder
 internal object LaunchCaptureController {
     private var isCapturing = false
     private var launchCount = 0
-    private var captureJob: s0_2? = null
+    private var captureJob: Job? = null
 
     /**
      * Start periodic capture of launch events
@@ -24,7 +24,7 @@ internal object LaunchCaptureController {
             if (isCapturing) return
             isCapturing = true
 
-            captureJob = g_2.d(l0_2.o) {
+            captureJob = GlobalScope.launch {
                 while (isCapturing) {
                     // Starting from 0, checks run on counts 1 and 2, and the loop stops on count
                     // 3. The count is never reset.
@@ -37,7 +37,7 @@ internal object LaunchCaptureController {
                     } else {
                         LaunchTracker(CalvomexContext.getContext()).scheduleLaunchCheck()
                         Log.d("App Launched", "Capturing in process")
-                        U_2.a(6000)
+                        delay(6000)
                     }
                 }
             }
@@ -54,7 +54,7 @@ internal object LaunchCaptureController {
             // Clearing the flag first ends the loop at its next test and lets startCapture run
             // again.
             isCapturing = false
-            captureJob?.let { s0_2.a_2.a(it) }
+            captureJob?.let { it.cancel() }
             captureJob = null
             Log.d("App Launched", "Successfully Captured")
         } catch (e: Exception) {

@@ -1,6 +1,5 @@
 package app.install
 
-import U4.C_2
 import app.analytics.DurationUnit
 import app.analytics.EventType
 import android.content.Context
@@ -8,13 +7,13 @@ import com.calvomex.insights.classes.EventManager
 import com.calvomex.insights.classes.CalvomexContext
 import com.calvomex.insights.localrespository.AppDatabase
 import com.calvomex.insights.localrespository.SharedPreferencesManager
-import models.EventRequest
-import q5.K_2
-import q5.U_2
-import q5.Y_2
-import q5.g_2
+import model.EventModel
 import scheduler.EventScheduler
 import utils.DeviceIdentityHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 import utils.DeviceInfo
 
 /**
@@ -30,21 +29,21 @@ internal class LaunchTracker(private val appContext: Context) {
      */
     fun scheduleLaunchCheck() {
         try {
-            g_2.b(K_2.a(Y_2.b())) {
+            CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    U_2.a(1000)
+                    delay(1000)
 
-                    val db = AppDatabase.getInstance(appContext)
+                    val db = AppDatabase.getDatabase(appContext)
                     val eventProperties =
-                        db.eventPropertyDao.getByName(EventType.APP_LAUNCHED.value)
+                        db.eventDao.getByName(EventType.APP_LAUNCHED.value)
 
                     if (eventProperties.isNotEmpty()) {
-                        if (SharedPreferencesManager.isKeyContained("app_install_success_new_calvomex")) {
-                            if (SharedPreferencesManager.getGenericKeyData("app_install_success_new_calvomex")) {
+                        if (SharedPreferencesManager.instance.isKeyContained("app_install_success_new_calvomex")) {
+                            if (SharedPreferencesManager.instance.getGenericKeyData("app_install_success_new_calvomex")) {
                                 // Post only when the last launch is older than the threshold
-                                if (SharedPreferencesManager.isKeyContained("app_launch_time_calvomex")) {
+                                if (SharedPreferencesManager.instance.isKeyContained("app_launch_time_calvomex")) {
                                     val installDate =
-                                        SharedPreferencesManager.getGenericKeyDataString("app_launch_time_calvomex")!!
+                                        SharedPreferencesManager.instance.getGenericKeyDataString("app_launch_time_calvomex")!!
                                     val timeCount = DeviceInfo().getTimeDifference(
                                         installDate, DurationUnit.SECONDS.value
                                     )
@@ -54,23 +53,23 @@ internal class LaunchTracker(private val appContext: Context) {
                                     // thresholdSeconds at 60, checks 30 seconds apart never post.
                                     // isForced suppresses posting but still refreshes the stamp.
                                     if (timeCount <= DeviceIdentityHolder.thresholdSeconds || DeviceIdentityHolder.isForced) {
-                                        SharedPreferencesManager.saveGenericDataString(
+                                        SharedPreferencesManager.instance.saveGenericDataString(
                                             "app_launch_time_calvomex",
-                                            DeviceInfo().getCurrentDateAndTime()
+                                            DeviceInfo().currentDateAndTime
                                         )
                                     } else {
                                         // Stamping before scheduling means a check that starts
                                         // meanwhile measures from the new time.
-                                        SharedPreferencesManager.saveGenericDataString(
+                                        SharedPreferencesManager.instance.saveGenericDataString(
                                             "app_launch_time_calvomex",
-                                            DeviceInfo().getCurrentDateAndTime()
+                                            DeviceInfo().currentDateAndTime
                                         )
 
                                         EventScheduler.schedule({
                                             EventManager().postEvent(
-                                                EventRequest(
+                                                EventModel(
                                                     EventType.APP_LAUNCHED.value,
-                                                    C_2.d()
+                                                    emptyMap()
                                                 ),
                                                 CalvomexContext.getContext(),
                                                 CalvomexContext.getContext()
@@ -80,15 +79,15 @@ internal class LaunchTracker(private val appContext: Context) {
                                 } else {
                                     // With no stored launch time, the first check posts at once
                                     // and starts the clock.
-                                    SharedPreferencesManager.saveGenericDataString(
+                                    SharedPreferencesManager.instance.saveGenericDataString(
                                         "app_launch_time_calvomex",
-                                        DeviceInfo().getCurrentDateAndTime()
+                                        DeviceInfo().currentDateAndTime
                                     )
                                     EventScheduler.schedule({
                                         EventManager().postEvent(
-                                            EventRequest(
+                                            EventModel(
                                                 EventType.APP_LAUNCHED.value,
-                                                C_2.d()
+                                                emptyMap()
                                             ),
                                             CalvomexContext.getContext(),
                                             CalvomexContext.getContext()

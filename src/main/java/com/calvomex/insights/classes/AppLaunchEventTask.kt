@@ -1,8 +1,7 @@
 package com.calvomex.insights.classes
 
 import app.analytics.EventType
-import requests.EventRequest
-import U4.C_2
+import model.EventModel
 
 class AppLaunchEventTask(private val manager: EventManager) {
     operator fun invoke() {
@@ -13,9 +12,9 @@ class AppLaunchEventTask(private val manager: EventManager) {
         // A separate EventManager sends the APP_LAUNCHED request; manager contributes only its
         // context, passed as both arguments.
         val eventManager = EventManager()
-        val eventRequest = EventRequest(
+        val eventRequest = EventModel(
             EventType.APP_LAUNCHED.value,
-            C_2.d()
+            emptyMap()
         )
         eventManager.postEvent(eventRequest, manager.context, manager.context)
     }

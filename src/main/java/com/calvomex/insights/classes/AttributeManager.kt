@@ -33,55 +33,55 @@ class AttributeManager {
             // covers setup.
             CoroutineScope(Dispatchers.IO).launch {
                 try{
-                    val attributeList= AppDatabase.getDatabase(context).getEventDao().getAttributeList(attribute.attributeName)
+                    val attributeList= AppDatabase.getDatabase(context).getAttributeDao().getByName(attribute.attributeName)
                     // Names with no row in the local attribute list are dropped without a request.
                     if(attributeList.isEmpty()){
                         return@launch
                     }
                     // For a deep-link attribute whose value differs from the stored one, this logs
                     // in with that value and waits 3 seconds before the attribute is posted.
-                    if(attributeList[0].isDeepLink && (SharedPreferencesManager.getGenericKeyDataString("is_deep_present_calvomex")!=attribute.attributeValue)){
+                    if(attributeList[0].shouldSetIdentity && (SharedPreferencesManager.instance.getGenericKeyDataString("is_deep_present_calvomex")!=attribute.attributeValue)){
                         EventManager().login(attribute.attributeValue, CalvomexContext.context);
                         delay(3000)
                     }
-                    val attributeId = attributeList[0].attributeId
+                    val attributeId = attributeList[0].id
                     // The post is skipped only when the stored value matches and its status is
                     // true. A changed value, or the same value whose earlier post was not
                     // confirmed, is posted again.
-                    if (SharedPreferencesManager.isKeyContained(attributeId.toString())&&
-                        SharedPreferencesManager.isKeyContained(attributeId.toString() + "status")&&
-                        SharedPreferencesManager.getGenericKeyDataString(attributeId.toString()) == attribute.attributeValue &&
-                        SharedPreferencesManager.getGenericKeyData(attributeId.toString() + "status")
+                    if (SharedPreferencesManager.instance.isKeyContained(attributeId.toString())&&
+                        SharedPreferencesManager.instance.isKeyContained(attributeId.toString() + "status")&&
+                        SharedPreferencesManager.instance.getGenericKeyDataString(attributeId.toString()) == attribute.attributeValue &&
+                        SharedPreferencesManager.instance.getGenericKeyData(attributeId.toString() + "status")
                     ) {
                         Log.d(logTag, "The value of the attribute already captured")
                     } else {
-                        SharedPreferencesManager.saveGenericDataString(
+                        SharedPreferencesManager.instance.saveGenericDataString(
                             attributeId.toString(),
                             attribute.attributeValue
                         )
                         // Status is reset to false before posting, so a post that fails or never
                         // finishes leaves the value unconfirmed and it is sent again on the next
                         // call.
-                        SharedPreferencesManager.saveGenericDataBoolean(
+                        SharedPreferencesManager.instance.saveGenericDataBoolean(
                             attributeId.toString() + "status",
                             false
                         )
 
                         val attributeRequest= AttributeRequest(
-                            customerId = SharedPreferencesManager.getCustomerId().toString(),
+                            customerId = SharedPreferencesManager.instance.getCustomerId().toString(),
                             attributeId = attributeId,
                             attributeValue = attribute.attributeValue,
                             errors = attributeMessages
                         )
                         apiCalls.postAttribute(
-                            DeviceInfo().getHeaders(),
+                            DeviceInfo().headers,
                             attributeRequest,
                             object: APICallBack<PostAttributeResponse> {
                                 override fun onSuccess(response: PostAttributeResponse?) {
                                     Log.d(logTag," Attribute Record Status : ${response?.success}")
                                     // Only a successful response marks the value as sent. onError
                                     // leaves the status false so the value is retried.
-                                    SharedPreferencesManager.saveGenericDataBoolean(
+                                    SharedPreferencesManager.instance.saveGenericDataBoolean(
                                         attributeRequest.attributeId.toString() + "status",
                                         true
                                     )

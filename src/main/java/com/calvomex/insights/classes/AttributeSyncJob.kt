@@ -3,7 +3,7 @@ package com.calvomex.insights.classes
 import android.util.Log
 import repository.AttributeRepository
 import com.calvomex.insights.networkservices.responses.AttributeListResponse
-import entities.AttributeEntity
+import entity.Attribute2
 import utils.DeviceIdentityHolder
 
 internal class AttributeSyncJob(
@@ -19,18 +19,18 @@ internal class AttributeSyncJob(
         try {
             // Store every attribute that is not yet in the local database
             response?.data!!.forEach { (_, value) ->
-                val attribute = AttributeEntity(
+                val attribute = Attribute2(
                     value.id,
                     value.name,
                     value.should_set_identity
                 )
                 // Inserts only ids not stored yet, so a stored attribute keeps its old name and
                 // flag even if the response changes them.
-                if (EventManager.database.attributeDao().getAttributeById(value.id).isEmpty()) {
+                if (EventManager.database.attributeDao.getById(value.id).isEmpty()) {
                     AttributeRepository().upload(attribute)
                 }
             }
-            EventManager.database.attributeDao().apply {
+            EventManager.database.attributeDao.apply {
                 Log.d(manager.logTag, "Total attributes are ${getAll().size}")
             }
             Log.d(manager.logTag, "App launched = ${DeviceIdentityHolder.state.isAppLaunched()}")

@@ -1,8 +1,7 @@
 package com.calvomex.insights.classes
 
 import app.analytics.EventType
-import requests.EventRequest
-import U4.C_2
+import model.EventModel
 
 class DeferredInstallEventTask(private val manager: EventManager) {
     operator fun invoke() {
@@ -14,9 +13,9 @@ class DeferredInstallEventTask(private val manager: EventManager) {
         // manager's context given for both arguments.
         val eventManager = EventManager()
         eventManager.postEvent(
-            EventRequest(
+            EventModel(
                 EventType.APP_INSTALLED.value,
-                C_2.d()
+                emptyMap()
             ),
             manager.context,
             manager.context

@@ -18,7 +18,7 @@ class DetectInstallCoroutine(private val manager: EventManager) {
             if (deviceInfo.isNewInstall(manager.context)) {
 
                 val taskMerge: () -> Unit
-                val localRepo = SharedPreferencesManager
+                val localRepo = SharedPreferencesManager.instance
                 // With the key absent, the flag is stored true before the first-install task is
                 // queued.
                 if (localRepo.isKeyContained("app_install_by_first_time_calvomex")) {

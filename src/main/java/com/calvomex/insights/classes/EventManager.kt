@@ -36,8 +36,8 @@ import com.calvomex.insights.networkservices.responses.EventListResponse
 import dao.RecordEventRepository
 import utils.DeviceIdentityHolder
 import utils.DeviceInfo
-import entity.RecordEventHolder
-import install.AppInstaller
+import entity.RecordEvent
+import app.install.InstallTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -53,8 +53,8 @@ import queue.EventQueue
  */
 class EventManager {
     private var apiKey: String? = null
-    private val logTag = EventManager::class.simpleName
-    private var context: Context? = null
+    internal val logTag = EventManager::class.simpleName
+    internal var context: Context? = null
     var sessionIdGlobal = ""
     private var customerId = ""
     private var retryDelay = 3000L
@@ -62,13 +62,13 @@ class EventManager {
     var SESSION_CALLED = false
     var campaignId: String? = null
     private var eventSource: String? = null
-    private var isReady = false
+    internal var isReady = false
     var mapOfLogEvents: MutableMap<String, Int> = LinkedHashMap()
     var mapOfAppLaunch: MutableMap<String, Int> = LinkedHashMap()
     var mapOfAppInstall: MutableMap<String, Int> = LinkedHashMap()
     private var featureStatusMap: Map<String, Any> = emptyMap()
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Clears the event, attribute and property tables and marks the brand unvalidated, so the next
@@ -78,11 +78,11 @@ class EventManager {
      */
     private suspend fun resetSessionData() {
         try {
-            val prefs = SharedPreferencesManager
+            val prefs = SharedPreferencesManager.instance
             database = AppDatabase.getDatabase(CalvomexContext.context)
-            database.eventPropertyDao().clear()
-            database.attributeDao().clear()
-            database.eventDao().clear()
+            database.eventDao.clear()
+            database.eventPropertyDao.clear()
+            database.attributeDao.clear()
             prefs.saveGenericDataBoolean("validate_brand_calvomex", false)
             validateBrand()
 
@@ -98,7 +98,7 @@ class EventManager {
      */
     fun getFeatureStatus(featureName: String): Boolean {
         return try {
-            SharedPreferencesManager.getFeatureStatus(featureName) == true
+            SharedPreferencesManager.instance.getFeatureStatus(featureName) == true
         } catch (e: Exception) {
             exceptionLog(e, "getFeatureStatus")
             true
@@ -119,7 +119,7 @@ class EventManager {
             // way.
             sessionIdGlobal = DeviceInfo().getSessionId()!!
             Log.d(logTag, "eventModel =  $eventModel")
-            val prefs = SharedPreferencesManager
+            val prefs = SharedPreferencesManager.instance
             prefs.initialize(context)
             customerId = prefs.getCustomerId()!!
 
@@ -165,7 +165,7 @@ class EventManager {
         }
     }
 
-    private fun postEventNetworkCall(
+    internal fun postEventNetworkCall(
         eventRequest: EventRequest,
         status: Boolean,
         context: Context?,
@@ -176,16 +176,16 @@ class EventManager {
             val apiCalls = APICalls()
             Log.d(logTag, "API is being called")
             apiCalls.postEvent(
-                DeviceInfo().getHeaders(),
+                DeviceInfo().headers,
                 eventRequest,
                 object : APICallBack<AddEventResponse> {
                     override fun onSuccess(response: AddEventResponse?) {
                         CoroutineScope(Dispatchers.Default).launch {
                             retryCount = 0
                             retryDelay = 3000L
-                            Log.d(logTag, response?.message + " " + response?.data?.response)
-                            SharedPreferencesManager.saveLastEventSuccessTime(
-                                DeviceInfo().getCurrentDateAndTime()
+                            Log.d(logTag, response?.message + " " + response?.data)
+                            SharedPreferencesManager.instance.saveLastEventSuccessTime(
+                                DeviceInfo().currentDateAndTime
                             )
 
                             try {
@@ -193,8 +193,8 @@ class EventManager {
                                 // the session time and reports the stored notification instances
                                 // as viewed.
                                 if (status) {
-                                    SharedPreferencesManager.saveSessionTime(
-                                        DeviceInfo().getCurrentDateAndTime()
+                                    SharedPreferencesManager.instance.saveSessionTime(
+                                        DeviceInfo().currentDateAndTime
                                     )
 
                                     doCallNotificationViewOnInstances()
@@ -225,7 +225,7 @@ class EventManager {
 
     private fun getListOfAllEvents() {
         try {
-            val prefs = SharedPreferencesManager
+            val prefs = SharedPreferencesManager.instance
             val flagKey = "get_all_events_time_calvomex"
 
             // Allows at most one catalog fetch per 10 seconds. The time is stored before the
@@ -249,7 +249,7 @@ class EventManager {
 
             prefs.saveGenericDataString(
                 flagKey,
-                DeviceInfo().getCurrentDateAndTime()
+                DeviceInfo().currentDateAndTime
             )
             Log.d(logTag, "Get all events method has been called")
 
@@ -257,7 +257,7 @@ class EventManager {
             val apiCalls = APICalls()
 
             apiCalls.getEventList(
-                DeviceInfo().getHeaders(),
+                DeviceInfo().headers,
                 object : APICallBack<EventListResponse> {
                     override fun onSuccess(response: EventListResponse?) {
                         Log.d(logTag, "Events successfully fetched")
@@ -265,7 +265,7 @@ class EventManager {
                             SyncEventsCoroutine(
                                 this@EventManager,
                                 response!!
-                            )
+                            )()
                         }
                     }
 
@@ -305,7 +305,7 @@ class EventManager {
         ) {
             eventManager.initializeSharePreference(context)
 
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
             if (sharedInstance.getGenericKeyDataString("is_app_foreground_calvomex") == AppState.APP_BACKGROUND.value) {
                 Log.d(eventManager.logTag, "App is in background")
                 sharedInstance.saveGenericDataString(
@@ -368,14 +368,14 @@ class EventManager {
                         Log.d(eventManager.logTag, "Detecting App install")
                         if (DeviceInfo().isNewInstall(context)) {
                             val prefs =
-                                SharedPreferencesManager
+                                SharedPreferencesManager.instance
                             if (prefs.isKeyContained("app_install_by_first_time_calvomex")) {
                                 if (!prefs.getGenericKeyData(
                                         "app_install_by_first_time_calvomex"
                                     )
                                 )
                                     EventQueue.enqueue(
-                                        { InstallDetectionJobs.deferred(context) },
+                                        InstallEventDelayTask(context),
                                         EventType.APP_INSTALLED.value
                                     )
                             } else {
@@ -384,20 +384,20 @@ class EventManager {
                                 )
 
                                 EventQueue.enqueue(
-                                    { InstallDetectionJobs.immediate(context) },
+                                    InstallEventRetryTask(context),
                                     EventType.APP_INSTALLED.value
                                 )
                             }
 
                             CoroutineScope(Dispatchers.IO).launch {
-                                DetectInstallCoroutine(eventManager)
+                                DetectInstallCoroutine(eventManager)()
                             }
 
                             CoroutineScope(Dispatchers.Default).launch {
-                                LaunchQueueCoroutine(eventManager)
+                                LaunchQueueCoroutine(eventManager)()
                             }
                             CoroutineScope(Dispatchers.IO).launch {
-                                SystemEventsClearCoroutine(eventManager)
+                                ClearSystemEventsCoroutine(eventManager)()
                             }
 
 
@@ -424,7 +424,7 @@ class EventManager {
                             "APP_LAUNCH_TRIGGER_TIME " + DeviceIdentityHolder.getLaunchTriggerTime()
                         )
                         EventQueue.enqueue(
-                            { LaunchEventAltTask(context) },
+                            LaunchEventAltTask(context),
                             EventType.APP_LAUNCHED.value
                         )
 
@@ -656,10 +656,10 @@ class EventManager {
             CoroutineScope(Dispatchers.Default).launch {
                 var eventProperties: List<EventProperty> = emptyList()
                 try {
-                    SharedPreferencesManager.initialize(context)
+                    SharedPreferencesManager.instance.initialize(context)
                     // An empty table only starts a fetch, which is throttled to one per 10 s. This
                     // event is still looked up right away, finds no match and is dropped.
-                    if (database.eventPropertyDao().getAll().isEmpty()) {
+                    if (database.eventDao.getAll().isEmpty()) {
                         eventManager.getListOfAllEvents()
                     }
                     var status = false
@@ -671,7 +671,7 @@ class EventManager {
                             status = true
                         }
                     }
-                    val abc = database.eventPropertyDao().getByName(eventModel.name)
+                    val abc = database.eventDao.getByName(eventModel.name)
                     if (abc.isEmpty()) {
                         return@launch
                     }
@@ -680,12 +680,11 @@ class EventManager {
                     // registered, give two EventProperty entries. Values are sent as the
                     // toString() of whatever the caller put in the map.
                     for (data in eventModel.properties) {
-                        val property = database.attributeDao()
-                            .getByEventAndKey(abc[0].id, data.key)
+                        val property = database.eventPropertyDao.getByNameAndEventId(abc[0].id, data.key)
 
                         if (property.isNotEmpty()) {
                             eventProperties = eventProperties + EventProperty(
-                                propertyId = property[0].propertyId,
+                                propertyId = property[0].id,
                                 value = eventModel.properties[data.key].toString()
                             )
                         }
@@ -707,7 +706,7 @@ class EventManager {
                     )
 
                     val eventRequest = EventRequest(
-                        customerId = SharedPreferencesManager.getCustomerId()!!,
+                        customerId = SharedPreferencesManager.instance.getCustomerId()!!,
                         deviceId = DeviceInfo().getDeviceId(CalvomexContext.context),
                         events = listOf(updatedEvent)
                     )
@@ -732,7 +731,7 @@ class EventManager {
                     // so {"id":5} is stored as { id :5}.
                     val eventRequestString = gson.toJson(event).replace('"', ' ')
 
-                    val recordEvent = RecordEventHolder(
+                    val recordEvent = RecordEvent(
                         0,
                         eventRequestString
                     )
@@ -742,7 +741,7 @@ class EventManager {
                     }
 
                     try {
-                        if (!database.recordEventDao().getAll().isEmpty()) {
+                        if (!database.recordEventDao.eventRows.isEmpty()) {
                             // Once retryCount passes 2, both backoff values return to 0 and 3000
                             // ms, the same values a successful post sets.
                             if (eventManager.retryCount > 2) {
@@ -752,8 +751,8 @@ class EventManager {
 
                             Log.v(
                                 eventManager.logTag,
-                                "Offline event count is " + database.recordEventDao()
-                                    .getAll().size
+                                "Offline event count is " + database.recordEventDao
+                                    .eventRows.size
                             )
                         }
                     } catch (e: Exception) {
@@ -770,34 +769,33 @@ class EventManager {
 
 
         /**
-         * eventPropertyDao is the table looked up by event name, and eventDao the one looked up by
-         * attribute key, matching the log lines. With both filled, the launch is handled and the
+         * eventDao holds the events, attributeDao the attributes, matching the log lines. With both filled, the launch is handled and the
          * session refreshed. Otherwise the missing list is fetched.
          */
         private fun checkListOfAttributesEvents(eventManager: EventManager) {
             CoroutineScope(Dispatchers.Default).launch {
                 try {
-                    if (!database.recordEventDao().getAll().isEmpty()) {
+                    if (!database.recordEventDao.eventRows.isEmpty()) {
                         Log.v(
                             eventManager.logTag,
-                            "Offline event count is " + database.recordEventDao().getAll().size
+                            "Offline event count is " + database.recordEventDao.eventRows.size
                         )
                     }
 
-                    if (database.eventPropertyDao().getAll().isEmpty()) {
+                    if (database.eventDao.getAll().isEmpty()) {
                         eventManager.getListOfAllEvents()
                     } else {
-                        if (database.eventDao().getAll().isEmpty()) {
+                        if (database.attributeDao.getAll().isEmpty()) {
                             eventManager.getListOfAttribute()
 
                         } else {
                             Log.d(
                                 eventManager.logTag,
-                                "Total events are " + database.eventPropertyDao().getAll().size
+                                "Total events are " + database.eventDao.getAll().size
                             )
                             Log.d(
                                 eventManager.logTag,
-                                "Total attributes are " + database.eventDao().getAll().size
+                                "Total attributes are " + database.attributeDao.getAll().size
                             )
                             // context!! throws when this instance never received a context. The
                             // catch logs it, and checkSession is skipped.
@@ -834,7 +832,7 @@ class EventManager {
             context?.let {
                 this.context = it
                 Log.d(logTag, "Context has been updated")
-                customerId = SharedPreferencesManager.getCustomerId()!!
+                customerId = SharedPreferencesManager.instance.getCustomerId()!!
                 CalvomexContext.context = it
                 database = AppDatabase.getDatabase(it)
             }
@@ -843,7 +841,7 @@ class EventManager {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     Log.d(logTag, " Calling notification service analytics")
-                    val list = database.eventPropertyDao().getByName(eventName)
+                    val list = database.eventDao.getByName(eventName)
                     if (list.isNotEmpty()) {
                         val events = ArrayList<EventProperty>()
                         val eventModel = EventModel(
@@ -858,14 +856,13 @@ class EventManager {
                         }
 
                         for (data in eventModel.properties) {
-                            val property = database.attributeDao()
-                                .getByEventAndKey(list[0].id, data.key)
+                            val property = database.eventPropertyDao.getByNameAndEventId(list[0].id, data.key)
                             if (property.isEmpty()) {
                                 continue
                             }
                             events.add(
                                 EventProperty(
-                                    propertyId = property[0].propertyId,
+                                    propertyId = property[0].id,
                                     value = eventModel.properties[data.key].toString()
                                 )
                             )
@@ -873,7 +870,7 @@ class EventManager {
                         val event = Event(
                             list[0].id,
                             events,
-                            SharedPreferencesManager.getSessionId()!!,
+                            SharedPreferencesManager.instance.getSessionId()!!,
                             eventSource,
                             campaignId,
                             popUpActionType
@@ -886,13 +883,13 @@ class EventManager {
                         )
 
                         apiCalls.postEvent(
-                            DeviceInfo().getHeaders(),
+                            DeviceInfo().headers,
                             eventRequest,
                             object : APICallBack<AddEventResponse> {
                                 override fun onSuccess(response: AddEventResponse?) {
                                     Log.d(
                                         logTag,
-                                        response?.message + " " + response?.data?.response
+                                        response?.message + " " + response?.data
                                     )
                                 }
 
@@ -920,17 +917,17 @@ class EventManager {
      * Identifies the device by device id and OS. On success, the returned customer id is stored
      * and the table checks run after 0 or 3000 ms. On error, only the session times are refreshed.
      */
-    private fun postIdentification() {
+    internal fun postIdentification() {
         try {
             val apiCalls = APICalls()
             val deviceId = DeviceInfo().getDeviceId(CalvomexContext.context)
-            val osVersion = DeviceInfo().getOsAndVersion()
+            val osVersion = DeviceInfo().osAndVersion
             val requestData = SetIdentificationRequest(
                 deviceId = deviceId, deviceIdentifierValue = osVersion
             )
 
             apiCalls.postIdentification(
-                DeviceInfo().getHeaders(),
+                DeviceInfo().headers,
                 requestData,
                 object : APICallBack<BrandVerificationResponse> {
                     override fun onSuccess(response: BrandVerificationResponse?) {
@@ -938,7 +935,7 @@ class EventManager {
                         Log.d("Response Data :", "" + response?.data)
                         if (response?.data != null) {
                             customerId = response.data
-                            val sharedInstance = SharedPreferencesManager
+                            val sharedInstance = SharedPreferencesManager.instance
                             sharedInstance.initialize(CalvomexContext.context)
                             sharedInstance.saveCustomerId(
                                 customerId
@@ -983,26 +980,26 @@ class EventManager {
     private fun postIdentificationChecks(eventManager: EventManager) {
         CoroutineScope(Dispatchers.Default).launch {
             try {
-                if (!database.recordEventDao().getAll().isEmpty()) {
+                if (!database.recordEventDao.eventRows.isEmpty()) {
                     Log.v(
                         eventManager.logTag,
-                        "Offline event count is " + database.recordEventDao().getAll().size
+                        "Offline event count is " + database.recordEventDao.eventRows.size
                     )
                 }
-                if (database.eventPropertyDao().getAll().isEmpty()) {
+                if (database.eventDao.getAll().isEmpty()) {
                     eventManager.getListOfAllEvents()
                 } else {
-                    if (database.eventDao().getAll().isEmpty()) {
+                    if (database.attributeDao.getAll().isEmpty()) {
                         eventManager.getListOfAttribute()
 
                     } else {
                         Log.d(
                             eventManager.logTag,
-                            "Total events are " + database.eventPropertyDao().getAll().size
+                            "Total events are " + database.eventDao.getAll().size
                         )
                         Log.d(
                             eventManager.logTag,
-                            "Total attributes are " + database.eventDao().getAll().size
+                            "Total attributes are " + database.attributeDao.getAll().size
                         )
                         eventManager.checkSession()
                     }
@@ -1024,12 +1021,12 @@ class EventManager {
     private fun validateBrand() {
         try {
             val apiCalls = APICalls()
-            Log.d("Headers :", "" + DeviceInfo().getHeaders())
+            Log.d("Headers :", "" + DeviceInfo().headers)
             apiCalls.getData(
-                DeviceInfo().getHeaders(),
+                DeviceInfo().headers,
                 object : APICallBack<BrandVerificationResponse> {
                     override fun onSuccess(response: BrandVerificationResponse?) {
-                        val sharedInstance = SharedPreferencesManager
+                        val sharedInstance = SharedPreferencesManager.instance
                         sharedInstance.saveAPIKeyStatus(true)
                         sharedInstance.saveGenericDataBoolean(
                             "validate_brand_calvomex", true
@@ -1047,26 +1044,26 @@ class EventManager {
                                 {
                                     CoroutineScope(Dispatchers.Default).launch {
                                         try {
-                                            if (database?.recordEventDao() != null &&
-                                                !database.recordEventDao().getAll().isEmpty()
+                                            if (database.recordEventDao != null &&
+                                                !database.recordEventDao.eventRows.isEmpty()
                                             ) {
                                                 Log.v(
                                                     logTag,
-                                                    "Offline event count is " + database.recordEventDao().getAll().size
+                                                    "Offline event count is " + database.recordEventDao.eventRows.size
                                                 )
                                             }
-                                            if (database.eventPropertyDao().getAll().isEmpty()) {
+                                            if (database.eventDao.getAll().isEmpty()) {
                                                 getListOfAllEvents()
-                                            } else if (database.eventDao().getAll().isEmpty()) {
+                                            } else if (database.attributeDao.getAll().isEmpty()) {
                                                 getListOfAttribute()
                                             } else {
                                                 Log.d(
                                                     logTag,
-                                                    "Total events are " + database.eventPropertyDao().getAll().size
+                                                    "Total events are " + database.eventDao.getAll().size
                                                 )
                                                 Log.d(
                                                     logTag,
-                                                    "Total attributes are " + database.eventDao().getAll().size
+                                                    "Total attributes are " + database.attributeDao.getAll().size
                                                 )
                                                 checkSession()
                                             }
@@ -1085,7 +1082,7 @@ class EventManager {
                         try {
                             Log.d(logTag, " API KEY is not verified")
                             errorLog("API fail, API KEY is not verified " + errorMessage)
-                            val sharedInstance = SharedPreferencesManager
+                            val sharedInstance = SharedPreferencesManager.instance
                             sharedInstance.saveAPIKeyStatus(false)
                             sharedInstance.saveGenericDataBoolean(
                                 "validate_brand_calvomex", false
@@ -1107,12 +1104,12 @@ class EventManager {
      * Resets all feature flags to true and stamps both the last-success time and the session time
      * with now. It also runs after failed identification or attribute fetches.
      */
-    private fun checkSession() {
+    internal fun checkSession() {
         try {
             setDefaultFeatureStatus()
-            val sharedInstance = SharedPreferencesManager
-            sharedInstance.saveLastEventSuccessTime(DeviceInfo().getCurrentDateAndTime())
-            sharedInstance.saveSessionTime(DeviceInfo().getCurrentDateAndTime())
+            val sharedInstance = SharedPreferencesManager.instance
+            sharedInstance.saveLastEventSuccessTime(DeviceInfo().currentDateAndTime)
+            sharedInstance.saveSessionTime(DeviceInfo().currentDateAndTime)
         } catch (e: Exception) {
             exceptionLog(e, " Checking session")
         }
@@ -1153,13 +1150,13 @@ class EventManager {
             context?.let {
                 this.context = it
                 Log.d(logTag, "Context has been updated")
-                customerId = SharedPreferencesManager.getCustomerId()!!
+                customerId = SharedPreferencesManager.instance.getCustomerId()!!
             }
             val apiCalls = APICalls()
             CoroutineScope(Dispatchers.Default).launch {
                 try {
                     Log.d(logTag, " Calling notification service analytics")
-                    val list = database.eventPropertyDao().getByName(eventName)
+                    val list = database.eventDao.getByName(eventName)
                     if (list.isNotEmpty()) {
                         val events = ArrayList<EventProperty>()
                         val eventModel = EventModel(
@@ -1174,14 +1171,13 @@ class EventManager {
                         }
 
                         for (data in eventModel.properties) {
-                            val property = database.attributeDao()
-                                .getByEventAndKey(list[0].id, data.key)
+                            val property = database.eventPropertyDao.getByNameAndEventId(list[0].id, data.key)
                             if (property.isEmpty()) {
                                 continue
                             }
                             events.add(
                                 EventProperty(
-                                    propertyId = property[0].propertyId,
+                                    propertyId = property[0].id,
                                     value = eventModel.properties[data.key].toString()
                                 )
                             )
@@ -1189,7 +1185,7 @@ class EventManager {
                         val event = Event(
                             list[0].id,
                             events,
-                            SharedPreferencesManager.getSessionId()!!,
+                            SharedPreferencesManager.instance.getSessionId()!!,
                             eventSource,
                             campaignId,
                             popUpActionType
@@ -1202,13 +1198,13 @@ class EventManager {
                         )
 
                         apiCalls.postEvent(
-                            DeviceInfo().getHeaders(),
+                            DeviceInfo().headers,
                             eventRequest,
                             object : APICallBack<AddEventResponse> {
                                 override fun onSuccess(response: AddEventResponse?) {
                                     Log.d(
                                         logTag,
-                                        response?.message + " " + response?.data?.response
+                                        response?.message + " " + response?.data
                                     )
                                 }
 
@@ -1234,16 +1230,16 @@ class EventManager {
      * On success, the attributes are synced by AttributeSyncJob. On failure, checkSession still
      * runs.
      */
-    private fun getListOfAttribute() {
+    internal fun getListOfAttribute() {
         try {
             val apiCalls = APICalls()
             apiCalls.getAttributeList(
-                DeviceInfo().getHeaders(),
+                DeviceInfo().headers,
                 object : APICallBack<AttributeListResponse> {
                     override fun onSuccess(response: AttributeListResponse?) {
                         Log.d(logTag, "Attributes successfully fetched")
                         CoroutineScope(Dispatchers.Default).launch {
-                            AttributeSyncJob(response!!, this@EventManager)
+                            AttributeSyncJob(response!!, this@EventManager).run()
                         }
                     }
 
@@ -1274,7 +1270,7 @@ class EventManager {
         try {
             systemProps[DeviceInfoKey.PLATFORM.value] = "Android"
             systemProps[DeviceInfoKey.OPERATING_SYSTEM.value] = "Android"
-            systemProps[DeviceInfoKey.OS_VERSION.value] = DeviceInfo().getOsVersion()
+            systemProps[DeviceInfoKey.OS_VERSION.value] = DeviceInfo().osVersion
             systemProps[DeviceInfoKey.SDK_VERSION.value] = DeviceInfo().getSdkVersion()
             Log.v(logTag, "sdk-version is " + DeviceInfo().getSdkVersion())
             // As a side effect, the context field is replaced by CalvomexContext.context, null
@@ -1288,7 +1284,7 @@ class EventManager {
                     // other event reports the current time. A null stored time throws on !!, and
                     // the catch returns the map built so far without the later keys.
                     systemProps[DeviceInfoKey.SESSION_CREATED.value] =
-                        if ((eventModel.name == EventType.APP_SESSION_CONCLUDED.value)) SharedPreferencesManager.getSessionTime()!! else DeviceInfo().getCurrentDateAndTime()
+                        if ((eventModel.name == EventType.APP_SESSION_CONCLUDED.value)) SharedPreferencesManager.instance.getSessionCreatedTime()!! else DeviceInfo().currentDateAndTime
                 }
                 systemProps[DeviceInfoKey.NETWORK_TYPE.value] = DeviceInfo().getNetworkType(it)
                 Log.v(logTag, "Network type is :  " + DeviceInfo().getNetworkType(it))
@@ -1318,7 +1314,7 @@ class EventManager {
             var isNotificationAllowed = false
             isNotificationAllowed = DeviceInfo().isNotificationEnabled(context)
 
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
 
             if (!sharedInstance.getFirebaseToken().isNullOrEmpty()) {
                 Log.d(logTag, "Device token API has been called")
@@ -1335,12 +1331,12 @@ class EventManager {
 
                 )
                 apiCalls.postDeviceToken(
-                    DeviceInfo().getHeaders(),
+                    DeviceInfo().headers,
                     requestData,
                     object : APICallBack<AddDeviceTokenResponse> {
                         override fun onSuccess(response: AddDeviceTokenResponse?) {
                             Log.d(logTag, response?.message!!)
-                            SharedPreferencesManager.saveAppPushNotificationStatus(true)
+                            SharedPreferencesManager.instance.saveAppPushNotificationStatus(true)
 
                             val eventModelPushToken = EventModel(
                                 EventType.APP_PUSH_TOKEN.value, mapOf("" to "")
@@ -1381,7 +1377,7 @@ class EventManager {
      */
     fun appLaunchAndAppInstall() {
         try {
-            val prefs = SharedPreferencesManager
+            val prefs = SharedPreferencesManager.instance
             if (prefs.getGenericKeyDataString(
                     "is_app_foreground_calvomex"
                 ) == AppState.APP_FOREGROUND.value
@@ -1409,14 +1405,14 @@ class EventManager {
                             if (DeviceInfo().isNewInstall(context)) {
 
                                 val prefs =
-                                    SharedPreferencesManager
+                                    SharedPreferencesManager.instance
                                 if (prefs.isKeyContained("app_install_by_first_time_calvomex")) {
                                     if (!prefs.getGenericKeyData(
                                             "app_install_by_first_time_calvomex"
                                         )
                                     )
                                         EventQueue.enqueue(
-                                            { InstallEventDelayTask(this@EventManager) },
+                                            InstallEventDelayTask(context!!),
                                             EventType.APP_INSTALLED.value
                                         )
                                 } else {
@@ -1424,20 +1420,20 @@ class EventManager {
                                         "app_install_by_first_time_calvomex", true
                                     )
                                     EventQueue.enqueue(
-                                        { InstallEventRetryTask(this@EventManager) },
+                                        InstallEventRetryTask(context!!),
                                         EventType.APP_INSTALLED.value
                                     )
                                 }
 
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    DetectInstallCoroutine(this@EventManager)
+                                    DetectInstallCoroutine(this@EventManager)()
                                 }
 
                                 CoroutineScope(Dispatchers.Default).launch {
-                                    LaunchQueueCoroutine(this@EventManager)
+                                    LaunchQueueCoroutine(this@EventManager)()
                                 }
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    SystemEventsClearCoroutine(this@EventManager)
+                                    ClearSystemEventsCoroutine(this@EventManager)()
                                 }
 
 
@@ -1465,7 +1461,7 @@ class EventManager {
                                 "APP_LAUNCH_TRIGGER_TIME " + DeviceIdentityHolder.getLaunchTriggerTime()
                             )
                             EventQueue.enqueue(
-                                { AppLaunchEventTask(this@EventManager) },
+                                AppLaunchEventTask(this@EventManager)::invoke,
                                 EventType.APP_LAUNCHED.value
                             )
                             processQueue()
@@ -1521,9 +1517,9 @@ class EventManager {
         try {
             // On a first install only the installer runs. A launch is handled only on later runs,
             // and only when the launch is ready.
-            if (!SharedPreferencesManager.isAppInstalledBefore()) {
+            if (!SharedPreferencesManager.instance.isAppInstalledBefore()) {
 
-                AppInstaller(context).start()
+                InstallTracker(context).startTracking()
 
             } else if (DeviceIdentityHolder.isLaunchReady()) {
 
@@ -1563,7 +1559,7 @@ class EventManager {
             }
             if (token != null) {
 
-                val sharedInstance = SharedPreferencesManager
+                val sharedInstance = SharedPreferencesManager.instance
                 if (sharedInstance.isKeyContained("is_notification_allowed_calvomex")) {
                     // A changed permission stores the new state, re-posts the stored token and
                     // returns. Example: a stored true with a current false stores false and posts
@@ -1592,7 +1588,7 @@ class EventManager {
                 sharedInstance.saveFirebaseToken(token)
             }
 
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
             sharedInstance.saveGenericDataBoolean(
                 "is_notification_allowed_calvomex", isNotificationAllowed
             )
@@ -1611,7 +1607,7 @@ class EventManager {
         try {
             initializeSharePreference(context)
 
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
             val prevCustId = sharedInstance.getCustomerId() ?: ""
             if (prevCustId.isNotEmpty()) {
                 DeviceIdentityHolder.setWaitTime(4000)
@@ -1642,7 +1638,7 @@ class EventManager {
                 callBeforeAPISuccess()
                 return
             }
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
 
             if (sharedInstance.isKeyContained("unique_identity_calvomex") && sharedInstance.isKeyContained(
                     "is_unique_identity_successful_calvomex"
@@ -1671,22 +1667,22 @@ class EventManager {
             val apiCalls = APICalls()
             val requestData = SetIdentificationRequestForLogin(
                 deviceId = DeviceInfo().getDeviceId(CalvomexContext.context),
-                deviceIdentifierValue = DeviceInfo().getOsAndVersion(),
+                deviceIdentifierValue = DeviceInfo().osAndVersion,
                 uniqueIdentity = uniqueIdentity
             )
             Log.d(
                 logTag,
                 " Device Id = " + DeviceInfo().getDeviceId(CalvomexContext.context)
             )
-            Log.d(logTag, " OS and Version " + DeviceInfo().getOsAndVersion())
+            Log.d(logTag, " OS and Version " + DeviceInfo().osAndVersion)
             Log.d(logTag, " Unique Identity " + uniqueIdentity)
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
             // The identity is saved before the request, so it is stored even when the request
             // fails.
             sharedInstance.saveUniqueIdentity(uniqueIdentity)
 
             apiCalls.postIdentificationForLogin(
-                DeviceInfo().getHeaders(),
+                DeviceInfo().headers,
                 requestData,
                 object : APICallBack<BrandVerificationResponse> {
                     override fun onSuccess(response: BrandVerificationResponse?) {
@@ -1747,7 +1743,7 @@ class EventManager {
             while (keys.hasNext()) {
                 val key = keys.next()
                 val attributeList =
-                    AppDatabase.getDatabase(CalvomexContext.context).eventDao().getByName(key)
+                    AppDatabase.getDatabase(CalvomexContext.context).attributeDao.getByName(key)
                 // Keys without a matching attribute are skipped. A matching key with an empty
                 // value keeps its place, but nothing is sent for it.
                 if (attributeList.isNotEmpty()) {
@@ -1755,7 +1751,7 @@ class EventManager {
                     val event = Pair(key, value)
 
                     // Check if the key is marked as priority
-                    if (attributeList[0].isPriority) {
+                    if (attributeList[0].shouldSetIdentity) {
                         // Inserting at index 0 puts priority keys first, in reverse order of
                         // appearance. Example: a (priority), b, c (priority) gives c, a, b.
                         keyValueList.add(0, event) // Add priority attributes at the beginning
@@ -1915,8 +1911,8 @@ class EventManager {
                 callBeforeAPISuccess()
                 return
             }
-            sessionIdGlobal = SharedPreferencesManager.getSessionId()!!
-            apiKey = SharedPreferencesManager.getAPIKey()
+            sessionIdGlobal = SharedPreferencesManager.instance.getSessionId()!!
+            apiKey = SharedPreferencesManager.instance.getAPIKey()
             if (apiKey.isNullOrEmpty()) {
                 throw IllegalStateException("API key not registered. Call registerApiKey() first.")
             }
@@ -1955,8 +1951,8 @@ class EventManager {
                 callBeforeAPISuccess()
                 return
             }
-            sessionIdGlobal = SharedPreferencesManager.getSessionId()!!
-            apiKey = SharedPreferencesManager.getAPIKey()
+            sessionIdGlobal = SharedPreferencesManager.instance.getSessionId()!!
+            apiKey = SharedPreferencesManager.instance.getAPIKey()
             if (apiKey.isNullOrEmpty()) {
                 throw IllegalStateException("API key not registered. Call registerApiKey() first.")
             }
@@ -1985,7 +1981,7 @@ class EventManager {
      */
     fun initializeSharePreference(context: Context?) {
         try {
-            SharedPreferencesManager.initialize(context)
+            SharedPreferencesManager.instance.initialize(context)
 
         } catch (e: IllegalArgumentException) {
             Log.e("EventManager", "Initialization failed: Context cannot be null", e)
@@ -2038,7 +2034,7 @@ class EventManager {
         try {
             Log.d(logTag, "set default feature flag method has been called")
 
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
             sharedInstance.saveFeatureStatus(SdkAction.SDK_INITIALIZATION.value, true)
             sharedInstance.saveFeatureStatus(SdkAction.REGISTER_API.value, true)
             sharedInstance.saveFeatureStatus(SdkAction.SEND_EVENT.value, true)
@@ -2071,7 +2067,7 @@ class EventManager {
     fun callBeforeAPISuccess(): Boolean {
 
         return try {
-            val sharedInstance = SharedPreferencesManager
+            val sharedInstance = SharedPreferencesManager.instance
 
             val data = sharedInstance.getLastEventTime()
             if (data != null && data.isNotEmpty()) {
@@ -2096,7 +2092,7 @@ class EventManager {
                             // this block, 95 s ago runs it.
                             sharedInstance.saveGenericDataString(
                                 "session_refresh_cal_mergnl",
-                                DeviceInfo().getCurrentDateAndTime()
+                                DeviceInfo().currentDateAndTime
                             )
                             CoroutineScope(Dispatchers.Default).launch {
                                 // resetSessionData runs on Dispatchers.Default alongside
@@ -2111,7 +2107,7 @@ class EventManager {
                         // appLaunchAndAppInstall is not called on this path.
                         sharedInstance.saveGenericDataString(
                             "session_refresh_cal_mergnl",
-                            DeviceInfo().getCurrentDateAndTime()
+                            DeviceInfo().currentDateAndTime
                         )
                         CoroutineScope(Dispatchers.Default).launch {
                             resetSessionData()
@@ -2150,7 +2146,7 @@ class EventManager {
 
                 try {
                     mapOfLogEvents.clear()
-                    val prefs = SharedPreferencesManager
+                    val prefs = SharedPreferencesManager.instance
                     mapOfLogEvents = prefs.getErrorEventMap()!!
                     Log.d(logTag, "session id post $sessionIdGlobal")
 
@@ -2204,7 +2200,7 @@ class EventManager {
             val apiCalls = APICalls()
 
             apiCalls.postEvent(
-                DeviceInfo().getHeaders(),
+                DeviceInfo().headers,
                 eventRequest,
                 object : APICallBack<AddEventResponse> {
                     // The result is ignored either way, so error reports are never retried or
@@ -2232,7 +2228,7 @@ class EventManager {
         try {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val prefs = SharedPreferencesManager
+                    val prefs = SharedPreferencesManager.instance
                     val notificationInstances = prefs.getNotificationInstances()
                     if (notificationInstances.isNullOrEmpty()) return@launch
                     // Splitting keeps empty pieces, so "a,,b" also posts an event for an empty
@@ -2286,7 +2282,7 @@ class EventManager {
     }
 
     fun setNotificationIcon(icon: Int, context: Context) {
-        val prefs = SharedPreferencesManager
+        val prefs = SharedPreferencesManager.instance
         prefs.initialize(context)
         // The icon resource id is stored as its decimal string.
         prefs.saveGenericDataString("notification_icon_calvomex", icon.toString())

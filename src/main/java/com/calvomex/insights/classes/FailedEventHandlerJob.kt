@@ -24,7 +24,7 @@ internal class FailedEventHandlerJob(
                     // Reset before identifying again, so counts one to four only log, the fifth
                     // re-identifies, and counting restarts from zero.
                     setFailCount(0)
-                    val prefs = SharedPreferencesManager
+                    val prefs = SharedPreferencesManager.instance
                     prefs.initialize(CalvomexContext.context)
                     if(prefs.isKeyContained("unique_identity_calvomex")){
                         // A key that holds null throws here, and the catch logs it without
@@ -48,7 +48,7 @@ internal class FailedEventHandlerJob(
                 manager.errorLog("API fail, $errorString failed to capture response response of the event : $response}")
                 // Clearing these flags marks the install or launch as not recorded.
                 if (errorString == EventType.MOBILE_APP_INSTALL.value) {
-                    SharedPreferencesManager
+                    SharedPreferencesManager.instance
                         .saveAppInstalledBefore(false)
                     Log.d(manager.logTag, "App Installed not captured")
                     manager.errorLog("API fail, App Installed not captured $response")
@@ -57,7 +57,7 @@ internal class FailedEventHandlerJob(
                     Log.v(manager.logTag, "APP_LAUNCHED 1238 ${DeviceIdentityHolder.state.isAppLaunched()}")
                     manager.errorLog("API fail, App Launch not captured $response")
                 } else if (errorString == EventType.APP_INSTALLED.value) {
-                    SharedPreferencesManager
+                    SharedPreferencesManager.instance
                         .saveAppInstalledBefore(false)
                     Log.d(manager.logTag, "App Installed not captured")
                     manager.errorLog("API fail, App Installed not captured $response")

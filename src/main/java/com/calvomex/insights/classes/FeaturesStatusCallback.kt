@@ -21,7 +21,7 @@ class FeaturesStatusCallback(private val manager: EventManager) :
         eventList.add(SdkAction.CALVOMEX_NOTIFICATION)
         // Stored before the response is read, so a null response or null data still marks features
         // as fetched.
-        SharedPreferencesManager.saveGenericDataBoolean("feature_called_calvomex", true)
+        SharedPreferencesManager.instance.saveGenericDataBoolean("feature_called_calvomex", true)
         val data = response?.data
         if (data != null){
             for (item in data) {
@@ -29,7 +29,7 @@ class FeaturesStatusCallback(private val manager: EventManager) :
                 if (event != null) {
                     // If the response repeats a name, each status is saved in turn, the last one
                     // last.
-                    SharedPreferencesManager.saveFeatureStatus(event.value, item.status)
+                    SharedPreferencesManager.instance.saveFeatureStatus(event.value, item.status)
 
                 }
             }

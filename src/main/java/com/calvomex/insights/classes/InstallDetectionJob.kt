@@ -16,7 +16,7 @@ internal class InstallDetectionJob(private val manager: EventManager, private va
             delay(2000)
             Log.d(manager.logTag, "Detecting App install")
             if (DeviceInfo().isNewInstall(context)){
-                SharedPreferencesManager.let {
+                SharedPreferencesManager.instance.let {
                         // A missing flag means the first run: save it and queue the retry task. If
                         // the flag holds true, nothing is queued. If it holds false, the delay
                         // task is queued.

@@ -2,8 +2,7 @@ package com.calvomex.insights.classes
 
 import android.content.Context
 import app.analytics.EventType
-import models.EventData
-import U4.C_2
+import model.EventModel
 
 /**
  * Deferred as a function so EventQueue can run it later. It posts APP_LAUNCHED through a new
@@ -15,9 +14,9 @@ internal class LaunchEventAltTask(private val context: Context) : ()-> Unit {
 
         val eventManager = EventManager()
         eventManager.postEvent(
-            EventData(
+            EventModel(
                 EventType.APP_LAUNCHED.value,
-                C_2.d()
+                emptyMap()
             ),context, context
         )
     }

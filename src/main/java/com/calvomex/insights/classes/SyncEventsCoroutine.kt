@@ -5,8 +5,8 @@ import com.calvomex.insights.localrespository.SharedPreferencesManager
 import com.calvomex.insights.networkservices.responses.EventListResponse
 import app.analytics.EventType
 import repository.EventRepository
-import entities.Event2
-import entities.EventProperty2
+import entity.Event2
+import entity.EventProperty2
 import app.install.InstallTracker
 
 class SyncEventsCoroutine(
@@ -25,7 +25,7 @@ class SyncEventsCoroutine(
             for ((_, value) in response?.data!!) {
                 val event2 = Event2(value.id, value.name)
                 // Events already stored by id are not inserted again or updated.
-                if (EventManager.database.eventDao().getEventById(value.id).isEmpty()) {
+                if (EventManager.database.eventDao.getById(value.id).isEmpty()) {
                     EventRepository().insertEvent(event2)
                 }
                 // Name-to-id entries are set before the property loop so its containsKey checks
@@ -43,7 +43,7 @@ class SyncEventsCoroutine(
                 // 7 named APP_LAUNCHED with new property 12 "x" gives mapOfAppLaunch
                 // {APP_LAUNCHED: 7, x: 12}.
                 for ((_, value1) in value.eventProperty) {
-                    if (EventManager.database.eventPropertyDao().getEventPropertyById(value1.id).isEmpty()) {
+                    if (EventManager.database.eventPropertyDao.getById(value1.id).isEmpty()) {
                         if (manager.mapOfLogEvents.containsKey(EventType.ANDROID_ERROR_LOG.value)) {
                             if (value.id == manager.mapOfLogEvents[EventType.ANDROID_ERROR_LOG.value]) {
                                 manager.mapOfLogEvents[value1.name] = value1.id
@@ -69,15 +69,15 @@ class SyncEventsCoroutine(
             Log.d("Map Of App Launch", "" + manager.mapOfAppLaunch)
             Log.d("Map Of App Installed", "" + manager.mapOfAppInstall)
             // Maps are persisted only after every event and property is processed.
-            SharedPreferencesManager.saveErrorEvent(manager.mapOfLogEvents)
-            SharedPreferencesManager.saveAppLaunchEvent(manager.mapOfAppLaunch)
-            SharedPreferencesManager.saveAppInstalledEvent(manager.mapOfAppInstall)
+            SharedPreferencesManager.instance.saveErrorEvent(manager.mapOfLogEvents)
+            SharedPreferencesManager.instance.saveAppLaunchEvent(manager.mapOfAppLaunch)
+            SharedPreferencesManager.instance.saveAppInstalledEvent(manager.mapOfAppInstall)
             Log.d(
                 manager.logTag,
-                "Total events are " + EventManager.database.eventDao().getAllEvents().size
+                "Total events are " + EventManager.database.eventDao.getAll().size
             )
             // With no stored attributes they are fetched, otherwise the session is checked
-            if (EventManager.database.attributeDao().getAllAttributes().isEmpty()) {
+            if (EventManager.database.attributeDao.getAll().isEmpty()) {
                 manager.getListOfAttribute()
             } else {
                 manager.checkSession()

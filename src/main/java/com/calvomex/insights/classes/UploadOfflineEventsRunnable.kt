@@ -47,7 +47,7 @@ class UploadOfflineEventsRunnable(private val manager : EventManager) : Runnable
                             val eventsList: List<Event> = S3.d_2().i(events, list)
                             manager.initializeSharePreference(CalvomexContext.context)
                             val customerId: String =
-                                SharedPreferencesManager.getInstance().customerId!!
+                                SharedPreferencesManager.instance.customerId!!
                             val deviceId = DeviceInfo().getUniqueDeviceId(CalvomexContext.context)
 
                             var eventRequest: EventRequest? = null

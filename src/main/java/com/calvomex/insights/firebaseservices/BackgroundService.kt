@@ -12,12 +12,11 @@ import android.os.IBinder
 import android.util.Log
 import com.calvomex.insights.classes.EventManager
 import app.analytics.EventType
-import models.EventPayload
+import model.EventModel
 import q5.K_2
 import q5.U_2
 import q5.Y_2
 import q5.g_2
-import U4.C_2
 
 class BackgroundService : Service() {
 
@@ -107,9 +106,9 @@ class BackgroundService : Service() {
                         // Posts an APP_EXIT event with this service as context; exceptions are
                         // only logged.
                         EventManager().postEvent(
-                            EventPayload(
+                            EventModel(
                                 EventType.APP_EXIT.value,
-                                C_2.d()
+                                emptyMap()
                             ), this@BackgroundService, null)
 
                     } catch (ex: Exception) {

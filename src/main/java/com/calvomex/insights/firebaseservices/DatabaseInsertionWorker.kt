@@ -6,8 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.calvomex.insights.classes.EventManager
 import app.analytics.EventType
-import models.EventPayload
-import U4.C_2
+import model.EventModel
 import q5.K_2
 import q5.Y_2
 import q5.g_2
@@ -24,9 +23,9 @@ internal class DatabaseInsertionWorker(appContext: Context, workerParams: Worker
                    Log.d("className", "App in background")
                     // Posts an APP_EXIT event using the worker's application context.
                     EventManager().postEvent(
-                        EventPayload(
+                        EventModel(
                             EventType.APP_EXIT.value,
-                            C_2.d()
+                            emptyMap()
                         ), applicationContext,null)
                 } catch (ex: Exception) {
                    Log.v("className", "Exception : $ex")

@@ -169,31 +169,31 @@ class SecondFireBaseService {
                     if (notificationUri != null) {
                         // If the sound name is already mapped, its channel was created on an
                         // earlier push and is not recreated here.
-                        if (!SharedPreferencesManager.isKeyContained(notificationSound)!!) {
+                        if (!SharedPreferencesManager.instance.isKeyContained(notificationSound)!!) {
                             // no channel exists yet for this sound
-                            if (SharedPreferencesManager.isKeyContained("CHANNEL_NUMBER_CALVOMEX")!!) {
+                            if (SharedPreferencesManager.instance.isKeyContained("CHANNEL_NUMBER_CALVOMEX")!!) {
                                 var channelNumber: String =
-                                    SharedPreferencesManager.getGenericKeyDataString("CHANNEL_NUMBER_CALVOMEX")!!
+                                    SharedPreferencesManager.instance.getGenericKeyDataString("CHANNEL_NUMBER_CALVOMEX")!!
                                 // The persisted counter makes every new sound's channel unique.
                                 // For example, a stored "2" becomes "3" and the channel is named
                                 // "CALVOMEX-3". A non-numeric stored value throws here.
                                 channelNumber = (channelNumber.toInt() + 1).toString()
                                 channelName = "CALVOMEX-${channelNumber}"
-                                SharedPreferencesManager.saveGenericDataString(
+                                SharedPreferencesManager.instance.saveGenericDataString(
                                     "CHANNEL_NUMBER_CALVOMEX",
                                     channelNumber.toString()
                                 )
-                                SharedPreferencesManager.saveGenericDataString(
+                                SharedPreferencesManager.instance.saveGenericDataString(
                                     notificationSound,
                                     channelName
                                 )
                             } else {
-                                SharedPreferencesManager.saveGenericDataString(
+                                SharedPreferencesManager.instance.saveGenericDataString(
                                     "CHANNEL_NUMBER_CALVOMEX",
                                     "1"
                                 )
                                 channelName = "CALVOMEX-1"
-                                SharedPreferencesManager.saveGenericDataString(
+                                SharedPreferencesManager.instance.saveGenericDataString(
                                     notificationSound,
                                     "CALVOMEX-1"
                                 )
@@ -240,9 +240,9 @@ class SecondFireBaseService {
                 // This runs after creation so the mapping saved above is picked up on the same
                 // push. With no custom sound, the default CHANNEL_ID is used.
                 if (notificationSound.isNotEmpty()) {
-                    if (SharedPreferencesManager.isKeyContained(notificationSound)!!) {
+                    if (SharedPreferencesManager.instance.isKeyContained(notificationSound)!!) {
                         channelId =
-                            SharedPreferencesManager.getGenericKeyDataString(notificationSound)!!
+                            SharedPreferencesManager.instance.getGenericKeyDataString(notificationSound)!!
                     }
                 }
                 // This is only set on Android O and above. Earlier versions ignore the channel ID
@@ -257,10 +257,10 @@ class SecondFireBaseService {
 
             // The stored value must be a decimal resource ID string. A non-numeric value makes
             // toInt throw.
-            if (SharedPreferencesManager.isKeyContained("notification_icon_calvomex")!!) {
+            if (SharedPreferencesManager.instance.isKeyContained("notification_icon_calvomex")!!) {
                 var resourceName = ""
                 resourceName =
-                    SharedPreferencesManager.getGenericKeyDataString("notification_icon_calvomex")!!
+                    SharedPreferencesManager.instance.getGenericKeyDataString("notification_icon_calvomex")!!
                 appIcon = resourceName.toInt()
             }
 
@@ -388,7 +388,7 @@ class SecondFireBaseService {
             val VALUE = ""
             // A null id throws on the !! operator. The exception is caught below, and no event is
             // posted.
-            SharedPreferencesManager.saveCustomerInstanceId(CustomerInstanceId!!)
+            SharedPreferencesManager.instance.saveCustomerInstanceId(CustomerInstanceId!!)
             Log.d(className, "Notification View Called CustomerInstanceId $CustomerInstanceId")
             EventManager().postEventInternal(
                 EVENT_NAME,
@@ -421,10 +421,10 @@ class SecondFireBaseService {
 
                     val campaignCustomerInstanceId: String =
                         remoteMessage.data["campaignCustomerInstanceId"]!!
-                    SharedPreferencesManager.saveCustomerInstanceId(campaignCustomerInstanceId)
+                    SharedPreferencesManager.instance.saveCustomerInstanceId(campaignCustomerInstanceId)
                     // The retry below fires only if this flag is still true after the delay.
-                    SharedPreferencesManager.saveNotificationViewed(true)
-                    SharedPreferencesManager.saveGenericDataBoolean(
+                    SharedPreferencesManager.instance.saveNotificationViewed(true)
+                    SharedPreferencesManager.instance.saveGenericDataBoolean(
                         "is_deep_present_calvomex",
                         false
                     )
@@ -443,7 +443,7 @@ class SecondFireBaseService {
                             delay(3000)
                             try {
                                 val notificationViewed =
-                                    SharedPreferencesManager.isNotificationViewed()
+                                    SharedPreferencesManager.instance.isNotificationViewed()
 
                                 if (notificationViewed == true) {
                                     Log.v(className, "Retrying after 3 seconds")
@@ -464,7 +464,7 @@ class SecondFireBaseService {
 
                     // save notification instances
                     var notificationInstances =
-                        SharedPreferencesManager.getNotificationInstances()
+                        SharedPreferencesManager.instance.getNotificationInstances()
                     // The instance list is a comma-joined string, and contains() is a substring
                     // test on it. For example, "a,b" plus "c" gives "a,b,c". Nothing is saved when
                     // the stored list is null.
@@ -473,7 +473,7 @@ class SecondFireBaseService {
                             // new notification came with a different instanceId
                             notificationInstances += ",$campaignCustomerInstanceId"
                             Log.v(className, " Notification instances $notificationInstances")
-                            SharedPreferencesManager.saveNotificationInstances(
+                            SharedPreferencesManager.instance.saveNotificationInstances(
                                 notificationInstances
                             )
                         }
@@ -489,7 +489,7 @@ class SecondFireBaseService {
                             launchActivityClass
                         ) != null
                     ) {
-                        SharedPreferencesManager.saveCustomerInstanceId(
+                        SharedPreferencesManager.instance.saveCustomerInstanceId(
                             campaignCustomerInstanceId
                         )
                         val appInformation = context.applicationInfo
@@ -529,7 +529,7 @@ class SecondFireBaseService {
                                     .appendQueryParameter("cInstanceId", campaignCustomerInstanceId)
                                     .build()
 
-                                SharedPreferencesManager.saveGenericDataBoolean("is_deep_present_calvomex",true)
+                                SharedPreferencesManager.instance.saveGenericDataBoolean("is_deep_present_calvomex",true)
 
                                 val browserIntent = Intent(
                                     Intent.ACTION_VIEW,

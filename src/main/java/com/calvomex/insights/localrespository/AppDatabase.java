@@ -7,10 +7,10 @@ import app.dao.EventDao;
 import app.dao.EventPropertyDao;
 import app.dao.RecordEventDao;
 
-import x1.s_2;
-import x1.v_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends v_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract EventDao getEventDao();
     public abstract EventPropertyDao getEventPropertyDao();
@@ -32,6 +32,13 @@ public abstract class AppDatabase extends v_2 {
         AppDatabase.instance = instance;
     }
 
+    /**
+     * The one database of the process, as Companion.getDatabase builds it.
+     */
+    public static AppDatabase getDatabase(Context context) {
+        return Companion.getDatabase(context);
+    }
+
     public static final class Companion {
         public Companion() {}
 
@@ -46,13 +53,13 @@ public abstract class AppDatabase extends v_2 {
                 builtInstance = getInstance();
                 if (builtInstance == null) {
                     String packageName = context.getPackageName();
-                    builtInstance = (AppDatabase) s_2.a(
+                    builtInstance = (AppDatabase) Room.databaseBuilder(
                                     context,
                                     AppDatabase.class,
                                     "calvomex-database" + packageName
                             )
-                                    .b()
-                                    .a();
+                                    .fallbackToDestructiveMigration()
+                                    .build();
                     setInstance(builtInstance);
                 }
             }

@@ -1,6 +1,7 @@
 package com.calvomex.insights.localrespository;
 
-import S3.Gson;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,7 +10,7 @@ import android.util.Log;
 import com.calvomex.insights.classes.ErrorLogger;
 import com.calvomex.insights.classes.EventManager;
 
-import g5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -499,14 +500,14 @@ public final class SharedPreferencesManager {
      * the store is uninitialized. Unlike the other getters, failures here are reported through
      * EventManager rather than ErrorLogger.
      */
-    public Map<String, Object> getErrorEventMap() {
+    public Map<String, Integer> getErrorEventMap() {
         try {
-            Map<String, Object> map = new LinkedHashMap();
+            Map<String, Integer> map = new LinkedHashMap();
             if (preferences != null && preferences.contains("error_log_event_calvomex")) {
                 // The anonymous type token gives Gson the generic Map type to build. Malformed
                 // JSON under this key throws, and the catch below turns that into an empty map.
-                map = (Map<String, Object>) new Gson().fromJson(preferences.getString("error_log_event_calvomex", null),
-                        new SharedPreferencesManager$getErrorEventMapFromSharedPreferences$type$1().getType());
+                map = (Map<String, Integer>) new Gson().fromJson(preferences.getString("error_log_event_calvomex", null),
+                        new TypeToken<Map<String, Integer>>() {}.getType());
             }
             return map;
         } catch (Exception e) {

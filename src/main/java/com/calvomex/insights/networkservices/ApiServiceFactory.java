@@ -2,16 +2,15 @@ package com.calvomex.insights.networkservices;
 
 import com.calvomex.insights.networkservices.API.APIMethods;
 
-import f5.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import g5.m_2;
-
-public final class ApiServiceFactory extends m_2 implements a_2 {
+public final class ApiServiceFactory extends Lambda<APIMethods> implements Function0<APIMethods> {
     public static final ApiServiceFactory INSTANCE = new ApiServiceFactory();
 
     @Override
-    public final APIMethods e() {
-        return (APIMethods) RetrofitClient.INSTANCE.getRetrofit().b(APIMethods.class);
+    public final APIMethods invoke() {
+        return (APIMethods) RetrofitClient.INSTANCE.getRetrofit().create(APIMethods.class);
     }
 
     public ApiServiceFactory() {

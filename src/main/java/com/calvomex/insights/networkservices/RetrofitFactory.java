@@ -1,23 +1,23 @@
 package com.calvomex.insights.networkservices;
 
-import Q5.E_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import f5.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import g5.m_2;
-
-public final class RetrofitFactory extends m_2 implements a_2 {
+public final class RetrofitFactory extends Lambda<Retrofit> implements Function0<Retrofit> {
     public static final RetrofitFactory INSTANCE = new RetrofitFactory();
 
     @Override
-    public final E_2 e() {
-        // Same URL text as RetrofitClient.BASE_URL_PROD_NEW. The trailing slash lets APIMethods
-        // paths, which have no leading slash, resolve under api/.
-        return new E_2.b_2()
-                .c("https://api.sdk-vendor.example/sdk-management/api/")
-                .f(RetrofitClient.INSTANCE.createOkHttpClient())
-                .a(R5.a_2.f())
-                .d();
+    public final Retrofit invoke() {
+        // The base URL is RetrofitClient's setting. Its trailing slash lets APIMethods paths, which
+        // have no leading slash, resolve under api/.
+        return new Retrofit.Builder()
+                .baseUrl(RetrofitClient.BASE_URL)
+                .client(RetrofitClient.INSTANCE.createOkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     public RetrofitFactory() {

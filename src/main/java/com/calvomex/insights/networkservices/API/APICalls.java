@@ -1,8 +1,10 @@
 package com.calvomex.insights.networkservices.API;
 
-import Q5.D_2;
-import Q5.b_2;
-import Q5.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -19,8 +21,6 @@ import com.calvomex.insights.networkservices.responses.BrandVerificationResponse
 import com.calvomex.insights.networkservices.responses.EventListResponse;
 import com.calvomex.insights.networkservices.responses.FeatureResponse;
 import com.calvomex.insights.networkservices.responses.PostAttributeResponse;
-
-import g5.l_2;
 
 import java.util.Map;
 
@@ -42,13 +42,13 @@ public final class APICalls {
     }
 
     public final void getAttributeList(Map<String, String> headers, final APICallBack<AttributeListResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().getAttributeList(headers).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().getAttributeList(headers).enqueue(new Callback<AttributeListResponse>() {
             @Override
-            public void onFailure(b_2<AttributeListResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<AttributeListResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<AttributeListResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 // A throwable without a message still reaches onError, as "Network error", so this
@@ -60,19 +60,19 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<AttributeListResponse> call, D_2<AttributeListResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                // The value from response.a() is handed on without a null check. The cast to raw
+            public void onResponse(Call<AttributeListResponse> call, Response<AttributeListResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                // The value from response.body() is handed on without a null check. The cast to raw
                 // APICallBack adds no type check.
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
-                    // Otherwise the text from response.e() goes to onError, and response.a() is
+                    // Otherwise the text from response.message() goes to onError, and response.body() is
                     // not read on this path.
                     APICallBack<AttributeListResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -84,13 +84,13 @@ public final class APICalls {
      * BrandVerificationResponse, the same type that both identity calls return.
      */
     public final void getData(Map<String, String> headers, final APICallBack<BrandVerificationResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().doValidateBrand(headers).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().doValidateBrand(headers).enqueue(new Callback<BrandVerificationResponse>() {
             @Override
-            public void onFailure(b_2<BrandVerificationResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<BrandVerificationResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<BrandVerificationResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -100,15 +100,15 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<BrandVerificationResponse> call, D_2<BrandVerificationResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+            public void onResponse(Call<BrandVerificationResponse> call, Response<BrandVerificationResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
                     APICallBack<BrandVerificationResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -119,13 +119,13 @@ public final class APICalls {
      * Same flow as getAttributeList, against the "event" path.
      */
     public final void getEventList(Map<String, String> headers, final APICallBack<EventListResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().getEventList(headers).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().getEventList(headers).enqueue(new Callback<EventListResponse>() {
             @Override
-            public void onFailure(b_2<EventListResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<EventListResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<EventListResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -135,15 +135,15 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<EventListResponse> call, D_2<EventListResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+            public void onResponse(Call<EventListResponse> call, Response<EventListResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
                     APICallBack<EventListResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -154,13 +154,13 @@ public final class APICalls {
      * Same flow as getAttributeList, against "brand-features/android".
      */
     public final void getFeaturesList(Map<String, String> headers, final APICallBack<FeatureResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().getFeaturesList(headers).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().getFeaturesList(headers).enqueue(new Callback<FeatureResponse>() {
             @Override
-            public void onFailure(b_2<FeatureResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<FeatureResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<FeatureResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -170,15 +170,15 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<FeatureResponse> call, D_2<FeatureResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+            public void onResponse(Call<FeatureResponse> call, Response<FeatureResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
                     APICallBack<FeatureResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -194,14 +194,14 @@ public final class APICalls {
      * it is logged when the response is unsuccessful.
      */
     public final void postAttribute(Map<String, String> headers, AttributeRequest requestBody, final APICallBack<PostAttributeResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(requestBody, "requestBody");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().postAttribute(headers, requestBody).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().postAttribute(headers, requestBody).enqueue(new Callback<PostAttributeResponse>() {
             @Override
-            public void onFailure(b_2<PostAttributeResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<PostAttributeResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<PostAttributeResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -211,15 +211,15 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<PostAttributeResponse> call, D_2<PostAttributeResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+            public void onResponse(Call<PostAttributeResponse> call, Response<PostAttributeResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
                     APICallBack<PostAttributeResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -227,18 +227,18 @@ public final class APICalls {
     }
 
     /**
-     * Goes through postToken, whose annotation in APIMethods is p_2 rather than the o_2 used by
+     * Goes through postToken, whose annotation in APIMethods is PUT rather than the POST used by
      * the other calls that send a body.
      */
     public final void postDeviceToken(Map<String, String> headers, AppDeviceTokenRequest requestBody, final APICallBack<AddDeviceTokenResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(requestBody, "requestBody");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().postToken(headers, requestBody).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().postToken(headers, requestBody).enqueue(new Callback<AddDeviceTokenResponse>() {
             @Override
-            public void onFailure(b_2<AddDeviceTokenResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<AddDeviceTokenResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<AddDeviceTokenResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -248,15 +248,15 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<AddDeviceTokenResponse> call, D_2<AddDeviceTokenResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+            public void onResponse(Call<AddDeviceTokenResponse> call, Response<AddDeviceTokenResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
                     APICallBack<AddDeviceTokenResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -267,14 +267,14 @@ public final class APICalls {
      * requestBody is final because the response handler reads it again to log a failed event.
      */
     public final void postEvent(Map<String, String> headers, final EventRequest requestBody, final APICallBack<AddEventResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(requestBody, "requestBody");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().postEvent(headers, requestBody).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().postEvent(headers, requestBody).enqueue(new Callback<AddEventResponse>() {
             @Override
-            public void onFailure(b_2<AddEventResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<AddEventResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<AddEventResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -284,18 +284,18 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<AddEventResponse> call, D_2<AddEventResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
+            public void onResponse(Call<AddEventResponse> call, Response<AddEventResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 // Success returns early, so the log below runs only for unsuccessful responses and
                 // never from onFailure.
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                     return;
                 }
                 APICallBack<AddEventResponse> apiCallBack = callback;
-                String s = response.e();
-                l_2.e(s, "response.message()");
+                String s = response.message();
+                Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                 apiCallBack.onError(s);
                 // onError has already run at this point, so anything thrown below happens after
                 // the caller has been told. The tag is read when the response arrives, so a
@@ -317,14 +317,14 @@ public final class APICalls {
      * the same path with a different body class, and both report BrandVerificationResponse.
      */
     public final void postIdentification(Map<String, String> headers, SetIdentificationRequest requestBody, final APICallBack<BrandVerificationResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(requestBody, "requestBody");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().postIdentification(headers, requestBody).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().postIdentification(headers, requestBody).enqueue(new Callback<BrandVerificationResponse>() {
             @Override
-            public void onFailure(b_2<BrandVerificationResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<BrandVerificationResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<BrandVerificationResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -334,15 +334,15 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<BrandVerificationResponse> call, D_2<BrandVerificationResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+            public void onResponse(Call<BrandVerificationResponse> call, Response<BrandVerificationResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
                     APICallBack<BrandVerificationResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -354,14 +354,14 @@ public final class APICalls {
      * differs.
      */
     public final void postIdentificationForLogin(Map<String, String> headers, SetIdentificationRequestForLogin requestBody, final APICallBack<BrandVerificationResponse> callback) {
-        l_2.f(headers, "headers");
-        l_2.f(requestBody, "requestBody");
-        l_2.f(callback, "callback");
-        RetrofitClient.INSTANCE.getApiService().postIdentificationForLogin(headers, requestBody).f(new d_2() {
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RetrofitClient.INSTANCE.getApiService().postIdentificationForLogin(headers, requestBody).enqueue(new Callback<BrandVerificationResponse>() {
             @Override
-            public void onFailure(b_2<BrandVerificationResponse> call, Throwable t) {
-                l_2.f(call, "call");
-                l_2.f(t, "t");
+            public void onFailure(Call<BrandVerificationResponse> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 APICallBack<BrandVerificationResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
@@ -371,15 +371,15 @@ public final class APICalls {
             }
 
             @Override
-            public void onResponse(b_2<BrandVerificationResponse> call, D_2<BrandVerificationResponse> response) {
-                l_2.f(call, "call");
-                l_2.f(response, "response");
-                if (response.d()) {
-                    ((APICallBack) callback).onSuccess(response.a());
+            public void onResponse(Call<BrandVerificationResponse> call, Response<BrandVerificationResponse> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    ((APICallBack) callback).onSuccess(response.body());
                 } else {
                     APICallBack<BrandVerificationResponse> apiCallBack = callback;
-                    String s = response.e();
-                    l_2.e(s, "response.message()");
+                    String s = response.message();
+                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
                     apiCallBack.onError(s);
                 }
             }
@@ -391,7 +391,7 @@ public final class APICalls {
      * already queued.
      */
     public final void setREQUEST_FAIL(String str) {
-        l_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.REQUEST_FAIL = str;
     }
 }

@@ -1,12 +1,11 @@
 package com.calvomex.insights.networkservices.API;
 
-import Q5.b_2;
-
-import S5.a_2;
-import S5.f_2;
-import S5.j_2;
-import S5.o_2;
-import S5.p_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 import com.calvomex.insights.networkservices.requests.AppDeviceTokenRequest;
 import com.calvomex.insights.networkservices.requests.AttributeRequest;
@@ -29,52 +28,52 @@ import java.util.Map;
  */
 public interface APIMethods {
 
-    @o_2("attribute/set-attribute")
-    b_2<PostAttributeResponse> postAttribute(@j_2 Map<String, String> headers,
-                                                       @a_2 AttributeRequest requestBody);
+    @POST("attribute/set-attribute")
+    Call<PostAttributeResponse> postAttribute(@HeaderMap Map<String, String> headers,
+                                                       @Body AttributeRequest requestBody);
 
 
     /**
      * Only this path carries the "v2/" prefix, so it differs in version from "event", the list
      * path.
      */
-    @o_2("v2/event/record-event")
-    b_2<AddEventResponse> postEvent(@j_2 Map<String, String> headers,
-                                               @a_2 EventRequest requestBody);
+    @POST("v2/event/record-event")
+    Call<AddEventResponse> postEvent(@HeaderMap Map<String, String> headers,
+                                               @Body EventRequest requestBody);
 
 
-    @f_2("event")
-    b_2<EventListResponse> getEventList(@j_2 Map<String, String> headers);
+    @GET("event")
+    Call<EventListResponse> getEventList(@HeaderMap Map<String, String> headers);
 
-    @f_2("attribute")
-    b_2<AttributeListResponse> getAttributeList(@j_2 Map<String, String> headers);
+    @GET("attribute")
+    Call<AttributeListResponse> getAttributeList(@HeaderMap Map<String, String> headers);
 
-    @f_2("brand")
-    b_2<BrandVerificationResponse> doValidateBrand(@j_2 Map<String, String> headers);
+    @GET("brand")
+    Call<BrandVerificationResponse> doValidateBrand(@HeaderMap Map<String, String> headers);
 
     /**
      * Same path as postIdentificationForLogin. The two differ only in body class, so one server
      * route receives both shapes.
      */
-    @o_2("customer/set-identity")
-    b_2<BrandVerificationResponse> postIdentification(@j_2 Map<String, String> headers,
-                                                                @a_2 SetIdentificationRequest requestBody);
+    @POST("customer/set-identity")
+    Call<BrandVerificationResponse> postIdentification(@HeaderMap Map<String, String> headers,
+                                                                @Body SetIdentificationRequest requestBody);
 
-    @o_2("customer/set-identity")
-    b_2<BrandVerificationResponse> postIdentificationForLogin(@j_2 Map<String, String> headers,
-                                                                         @a_2 SetIdentificationRequestForLogin requestBody);
+    @POST("customer/set-identity")
+    Call<BrandVerificationResponse> postIdentificationForLogin(@HeaderMap Map<String, String> headers,
+                                                                         @Body SetIdentificationRequestForLogin requestBody);
 
     /**
-     * Annotated with p_2, not the o_2 used by the other methods that send a body, although it is
+     * Annotated PUT, not the POST used by the other methods that send a body, although it is
      * named postToken.
      */
-    @p_2("device/add-device-token-app")
-    b_2<AddDeviceTokenResponse> postToken(@j_2 Map<String, String> headers,
-                                                        @a_2 AppDeviceTokenRequest requestBody);
+    @PUT("device/add-device-token-app")
+    Call<AddDeviceTokenResponse> postToken(@HeaderMap Map<String, String> headers,
+                                                        @Body AppDeviceTokenRequest requestBody);
 
     /**
      * The "android" segment is fixed in the path, not passed in.
      */
-    @f_2("brand-features/android")
-    b_2<FeatureResponse> getFeaturesList(@j_2 Map<String, String> headers);
+    @GET("brand-features/android")
+    Call<FeatureResponse> getFeaturesList(@HeaderMap Map<String, String> headers);
 }

@@ -1,0 +1,6 @@
+package com.calvomex.insights.networkservices.responses
+
+/**
+ * Payload of AddDeviceTokenResponse; the SDK reads none of it.
+ */
+class Data

@@ -1,0 +1,9 @@
+package com.calvomex.insights.networkservices.responses
+
+/**
+ * One feature flag of FeatureResponse.
+ */
+data class Item(
+    val name: String,
+    val status: Boolean
+)
