@@ -1606,6 +1606,7 @@ class EventManager {
     fun registerApiKey(apiKey: String, context: Context) {
         try {
             initializeSharePreference(context)
+            CalvomexContext.context = context
 
             val sharedInstance = SharedPreferencesManager.instance
             val prevCustId = sharedInstance.getCustomerId() ?: ""

@@ -58,7 +58,7 @@ public abstract class AppDatabase extends RoomDatabase {
                                     AppDatabase.class,
                                     "calvomex-database" + packageName
                             )
-                                    .fallbackToDestructiveMigration()
+                                    .allowMainThreadQueries()
                                     .build();
                     setInstance(builtInstance);
                 }
