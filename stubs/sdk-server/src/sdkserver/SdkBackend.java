@@ -34,6 +34,7 @@ public class SdkBackend {
     private final Map<Integer, JsonObject> properties = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> attributes = new LinkedHashMap<>();
 
+    private final List<String> calls = new ArrayList<>();
     private final List<JsonObject> customers = new ArrayList<>();
     private final List<JsonObject> receivedEvents = new ArrayList<>();
     private final List<JsonObject> receivedAttributes = new ArrayList<>();
@@ -79,6 +80,11 @@ public class SdkBackend {
         throw new IllegalArgumentException("no brand " + brandId);
     }
 
+    /** The requests received, as "METHOD route", refused ones too. */
+    public synchronized List<String> calls() {
+        return Collections.unmodifiableList(new ArrayList<>(calls));
+    }
+
     /** Customers the server gave ids to: id, brand, deviceId, deviceIdentifierValue, uniqueIdentity. */
     public synchronized List<JsonObject> customers() {
         return Collections.unmodifiableList(new ArrayList<>(customers));
@@ -114,11 +120,12 @@ public class SdkBackend {
     }
 
     synchronized Answer answer(String method, String route, String apiKey, JsonElement body) {
+        String call = method + " " + route;
+        calls.add(call);
         JsonObject brand = apiKey == null ? null : brandsByKey.get(apiKey);
         if (brand == null) {
             return error(401, "Invalid API key");
         }
-        String call = method + " " + route;
         switch (call) {
             case "GET brand":
                 return ok(brand.get("name").getAsString());

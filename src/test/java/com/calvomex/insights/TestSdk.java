@@ -13,12 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.calvomex.insights.classes.CalvomexContext;
+import com.calvomex.insights.classes.EventManager;
 import com.calvomex.insights.localrespository.AppDatabase;
 import com.calvomex.insights.localrespository.SharedPreferencesManager;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import utils.DeviceIdentityHolder;
 
 import sdkserver.SdkServer;
 
@@ -29,11 +32,14 @@ import sdkserver.SdkServer;
 public final class TestSdk {
 
     private static SdkServer server;
+    private static long started;
 
     /**
      * The running server, back at the state of its data file, and the SDK as a fresh app process
-     * finds it: the SDK keeps its preferences and database in statics, which outlive Robolectric's
-     * per-test application. Call it before the SDK's first call.
+     * finds it. The SDK keeps its preferences, database and context in statics, which outlive
+     * Robolectric's per-test application: they are pointed at this test's application, so that
+     * work a previous test left running finds them already set. Call it before the SDK's first
+     * call.
      */
     public static synchronized SdkServer start() throws IOException {
         if (server == null) {
@@ -42,14 +48,29 @@ public final class TestSdk {
             System.setProperty("sdk.base.url", server.url());
         }
         server.reset();
+        Context app = RuntimeEnvironment.getApplication();
         SharedPreferencesManager.preferences = null;
+        SharedPreferencesManager.instance.initialize(app);
         AppDatabase.setInstance(null);
-        CalvomexContext.context = null;
+        EventManager.Companion.setDatabase(AppDatabase.getDatabase(app));
+        CalvomexContext.context = app;
+        // the launch event follows registration after a second rather than five, so that it
+        // lands within the test that registered
+        DeviceIdentityHolder.launchTriggerTime = 1000L;
+        started = System.currentTimeMillis();
         // a device has an ANDROID_ID, which Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         online(true);
         return server;
+    }
+
+    /**
+     * Lets the work a registration started (the launch event, about four seconds after it) end
+     * within the test that started it.
+     */
+    public static void finish() {
+        settle(started + 5000 - System.currentTimeMillis());
     }
 
     /**
@@ -63,6 +84,22 @@ public final class TestSdk {
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    /**
+     * Runs the main thread's queued work for a while, for a test that checks something did not
+     * happen.
+     */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
