@@ -1900,7 +1900,7 @@ class EventManager {
 
     /**
      * The IllegalStateException for a missing key is caught below and only logged, so it never
-     * reaches the caller. A missing session id throws on !! and is logged the same way.
+     * reaches the caller. The session id is created here when there is none yet.
      */
     fun sendEvent(eventName: String, properties: Map<String, Any>, clientAppContext: Context) {
         try {
@@ -1912,7 +1912,7 @@ class EventManager {
                 callBeforeAPISuccess()
                 return
             }
-            sessionIdGlobal = SharedPreferencesManager.instance.getSessionId()!!
+            sessionIdGlobal = DeviceInfo().getSessionId()!!
             apiKey = SharedPreferencesManager.instance.getAPIKey()
             if (apiKey.isNullOrEmpty()) {
                 throw IllegalStateException("API key not registered. Call registerApiKey() first.")
@@ -1952,7 +1952,7 @@ class EventManager {
                 callBeforeAPISuccess()
                 return
             }
-            sessionIdGlobal = SharedPreferencesManager.instance.getSessionId()!!
+            sessionIdGlobal = DeviceInfo().getSessionId()!!
             apiKey = SharedPreferencesManager.instance.getAPIKey()
             if (apiKey.isNullOrEmpty()) {
                 throw IllegalStateException("API key not registered. Call registerApiKey() first.")
