@@ -37,12 +37,12 @@ internal class FailedEventHandlerJob(
                 }
             }
             var errorString = ""
-            EventManager.database.eventDao().apply {
+            EventManager.database.eventDao.apply {
                 // Only the first event of the request is looked up. An empty list throws and is
                 // logged by the catch. If the event is not stored, errorString stays empty and no
                 // flag is reset.
-                val simpleEvent = getEventsById(request.events[0].eventId)
-                if(simpleEvent.isNotEmpty()) errorString = simpleEvent[0].eventName
+                val simpleEvent = getById(request.events[0].eventId)
+                if(simpleEvent.isNotEmpty()) errorString = simpleEvent[0].name
                 Log.d(manager.logTag, "response of the event : $response}")
                 Log.d(manager.logTag, "$errorString failed to capture response")
                 manager.errorLog("API fail, $errorString failed to capture response response of the event : $response}")

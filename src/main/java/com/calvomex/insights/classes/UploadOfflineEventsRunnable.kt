@@ -2,12 +2,14 @@ package com.calvomex.insights.classes
 
 import android.util.Log
 import com.calvomex.insights.localrespository.SharedPreferencesManager
+import com.calvomex.insights.networkservices.requests.Event
 import com.calvomex.insights.networkservices.requests.EventRequest
+import com.google.gson.Gson
 import utils.DeviceInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.lang.reflect.Type
-import q5.K_2
-import q5.Y_2
-import q5.g_2
 
 class UploadOfflineEventsRunnable(private val manager : EventManager) : Runnable {
 
@@ -15,23 +17,23 @@ class UploadOfflineEventsRunnable(private val manager : EventManager) : Runnable
     override fun run() {
 
         try {
-            g_2.b(K_2.a(Y_2.b())) {
+            CoroutineScope(Dispatchers.IO).launch {
 
                 try {
-                    // Create a list of all events which will be uploaded to server.....
-                    if (EventManager.database.eventDao().getAll().isEmpty()) {
+                    // Create a list of all events kept offline, to be uploaded to the server
+                    if (EventManager.database.recordEventDao.eventRows.isEmpty()) {
                         // With no stored events, this runnable removes itself from the main
                         // handler and clears isReady, so no further upload passes run until
                         // something schedules it again.
                         manager.mainHandler.removeCallbacks(this@UploadOfflineEventsRunnable)
                         manager.isReady = false
-                        return@b
+                        return@launch
                     }
-                    val listOfEvents = EventManager.database.eventDao().getAll()
+                    val listOfEvents = EventManager.database.recordEventDao.eventRows
                     if (listOfEvents.isNotEmpty()) {
-                        Log.d(manager.logTag,"Offline event count is ${EventManager.database.eventDao().getAll().size}")
+                        Log.d(manager.logTag,"Offline event count is ${EventManager.database.recordEventDao.eventRows.size}")
 
-                        var jsonString = S3.d_2().q(listOfEvents)
+                        var jsonString = Gson().toJson(listOfEvents)
 
                         if (listOfEvents.isNotEmpty()) {
                             val list: Type = object : EventListType() {}.type
@@ -44,11 +46,11 @@ class UploadOfflineEventsRunnable(private val manager : EventManager) : Runnable
                                 events = events.replace(" ", "")
                             }
 
-                            val eventsList: List<Event> = S3.d_2().i(events, list)
+                            val eventsList: List<Event> = Gson().fromJson(events, list)
                             manager.initializeSharePreference(CalvomexContext.context)
                             val customerId: String =
                                 SharedPreferencesManager.instance.customerId!!
-                            val deviceId = DeviceInfo().getUniqueDeviceId(CalvomexContext.context)
+                            val deviceId = DeviceInfo().getUniqueDeviceId(CalvomexContext.context)!!
 
                             var eventRequest: EventRequest? = null
                             eventRequest = EventRequest(customerId, deviceId, eventsList)

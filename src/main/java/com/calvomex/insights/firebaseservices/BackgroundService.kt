@@ -13,10 +13,11 @@ import android.util.Log
 import com.calvomex.insights.classes.EventManager
 import app.analytics.EventType
 import model.EventModel
-import q5.K_2
-import q5.U_2
-import q5.Y_2
-import q5.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 class BackgroundService : Service() {
 
@@ -66,9 +67,9 @@ class BackgroundService : Service() {
     }
 
     private suspend fun makeNetworkRequest(): String {
-        return g_2.g(Y_2.b()) {
+        return withContext(Dispatchers.IO) {
             // Simulate a network request
-            U_2.a(3000) // Simulate a delay
+            delay(3000) // Simulate a delay
             "Response from network"
         }
     }
@@ -84,14 +85,14 @@ class BackgroundService : Service() {
             )
 
             val manager = getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
+            manager?.createNotificationChannel(channel)
         }
     }
 
     private fun performNetworkCall() {
         Log.d("Background", "Perform Network Called")
         // Perform network operations on a background thread
-        g_2.d(K_2.a(Y_2.b())) {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 if (type == "view") {
 
@@ -100,7 +101,7 @@ class BackgroundService : Service() {
 
                 }
 
-                g_2.d(K_2.a(Y_2.b())) {
+                CoroutineScope(Dispatchers.IO).launch {
                     try {
                        Log.d("className", "App in background")
                         // Posts an APP_EXIT event with this service as context; exceptions are

@@ -7,9 +7,9 @@ import androidx.work.WorkerParameters
 import com.calvomex.insights.classes.EventManager
 import app.analytics.EventType
 import model.EventModel
-import q5.K_2
-import q5.Y_2
-import q5.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class DatabaseInsertionWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     override fun doWork(): Result {
@@ -17,7 +17,7 @@ internal class DatabaseInsertionWorker(appContext: Context, workerParams: Worker
         // Exceptions inside the block are caught and logged there, so they never make the result
         // failure; only an exception while starting the block returns failure.
         return try {
-            g_2.d(K_2.a(Y_2.b())) {
+            CoroutineScope(Dispatchers.IO).launch {
 
                 try {
                    Log.d("className", "App in background")

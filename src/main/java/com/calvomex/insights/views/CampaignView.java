@@ -23,8 +23,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
-import o5.n_2;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class CampaignView extends AlertDialog {
@@ -252,7 +250,7 @@ public final class CampaignView extends AlertDialog {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url != null && n_2.t(url, "myapp://closePopup", false, 2, null)) {
+        if (url != null && url.startsWith("myapp://closePopup")) {
             return true;
         }
         if (Intrinsics.areEqual(getMTartget(), "_blank")) {
