@@ -54,12 +54,8 @@ public class SdkCoreTest {
         TestSdk.finish();
     }
 
-    /** Registers the key and waits until the registration has run through the session check. */
     private void register(int brand) {
-        new EventManager().registerApiKey(server.backend().apiKey(brand), context);
-        TestSdk.waitFor("the catalogue", () -> AppDatabase.getInstance() != null
-                && !AppDatabase.getInstance().getAttributeDao().getAll().isEmpty()
-                && prefs.getLastEventTime() != null);
+        TestSdk.register(brand);
     }
 
     private static Map<String, Object> properties(Object... keysAndValues) {

@@ -66,6 +66,17 @@ public final class TestSdk {
     }
 
     /**
+     * Registers a brand's API key, as a host does at its start, and waits until the registration
+     * has run through the session check.
+     */
+    public static void register(int brand) {
+        new EventManager().registerApiKey(server.backend().apiKey(brand), RuntimeEnvironment.getApplication());
+        waitFor("the catalogue", () -> AppDatabase.getInstance() != null
+                && !AppDatabase.getInstance().getAttributeDao().getAll().isEmpty()
+                && SharedPreferencesManager.instance.getLastEventTime() != null);
+    }
+
+    /**
      * Lets the work a registration started (the launch event, about four seconds after it) end
      * within the test that started it.
      */

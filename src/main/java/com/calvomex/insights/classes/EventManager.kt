@@ -870,7 +870,7 @@ class EventManager {
                         val event = Event(
                             list[0].id,
                             events,
-                            SharedPreferencesManager.instance.getSessionId()!!,
+                            DeviceInfo().getSessionId()!!,
                             eventSource,
                             campaignId,
                             popUpActionType
@@ -1185,7 +1185,7 @@ class EventManager {
                         val event = Event(
                             list[0].id,
                             events,
-                            SharedPreferencesManager.instance.getSessionId()!!,
+                            DeviceInfo().getSessionId()!!,
                             eventSource,
                             campaignId,
                             popUpActionType

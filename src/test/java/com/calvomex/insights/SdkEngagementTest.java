@@ -1,0 +1,113 @@
+package com.calvomex.insights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.calvomex.insights.classes.EventManager;
+import com.calvomex.insights.firebaseservices.FireBaseMessagingService;
+import com.calvomex.insights.views.CampaignView;
+import com.calvomex.insights.views.JavaScriptInterface;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import resources.Ids;
+import sdkserver.SdkServer;
+
+/**
+ * The SDK's engagement jobs (push, campaign popup) against the SDK server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkEngagementTest {
+
+    private SdkServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.start();
+        context = RuntimeEnvironment.getApplication();
+        TestSdk.register(1);
+    }
+
+    @After
+    public void tearDown() {
+        TestSdk.finish();
+    }
+
+    @Test
+    public void aPushIsShownAndItsViewRecorded() {
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm")
+                .addData("type", "app_sdk")
+                .addData("campaignCustomerInstanceId", "7701")
+                .addData("title", "Eid sale")
+                .addData("subtitleMessage", "Today only")
+                .addData("body", "20% off all tea")
+                .addData("actions", "[{\"action\":\"https://shop.example/sale\",\"title\":\"Shop now\"}]")
+                .build();
+        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(push);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification notification = shown.get(0);
+        assertEquals("Eid sale", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("20% off all tea", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Shop now", notification.actions[0].title.toString());
+        JsonObject viewed = waitForEvent("Notification Viewed");
+        assertEquals("7701", viewed.get("campaignCustomerInstanceId").getAsString());
+        assertEquals("view", viewed.get("type").getAsString());
+    }
+
+    @Test
+    public void eachCampaignPopupActionRecordsItsEvent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CampaignView popup = new CampaignView(activity, "<html><body><p>Sale</p></body></html>", new EventManager(), "31");
+        popup.create();
+        WebView webView = popup.findViewById(Ids.webView);
+        JavaScriptInterface page = (JavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
+
+        page.onImageClicked("banner.png");
+        page.onButtonClick("u_content_button_1");
+        page.onCloseWebView("u_close_1");
+        page.onFormDataReceived("{\"formValues\":{\"city\":\"Karachi\"}}");
+
+        TestSdk.waitFor("the five actions", () -> server.backend().events("Popup Action").size() >= 5);
+        List<String> actions = server.backend().events("Popup Action").stream()
+                .map(e -> e.get("type").getAsString() + " " + e.getAsJsonObject("properties").keySet().stream()
+                        .filter(k -> k.contains(" ")).collect(Collectors.joining()))
+                .collect(Collectors.toList());
+        assertTrue(actions.toString(), actions.contains("view "));
+        assertTrue(actions.toString(), actions.contains("click Image Click"));
+        assertTrue(actions.toString(), actions.contains("click Button Click"));
+        assertTrue(actions.toString(), actions.contains("close Close Click"));
+        assertTrue(actions.toString(), actions.contains("form Form Submit"));
+        TestSdk.waitFor("the form's attribute", () -> !server.backend().attributes().isEmpty());
+        assertEquals("Karachi", server.backend().attributes().get(0).get("value").getAsString());
+    }
+
+    private JsonObject waitForEvent(String name) {
+        TestSdk.waitFor(name, () -> !server.backend().events(name).isEmpty());
+        JsonObject event = server.backend().events(name).get(0);
+        assertNotNull(event);
+        return event;
+    }
+}
