@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.calvomex.insights.classes.EventManager;
 import com.calvomex.insights.firebaseservices.FireBaseMessagingService;
+import com.calvomex.insights.localrespository.SharedPreferencesManager;
 import com.calvomex.insights.views.CampaignView;
 import com.calvomex.insights.views.JavaScriptInterface;
 import com.google.firebase.messaging.RemoteMessage;
@@ -45,7 +48,6 @@ public class SdkEngagementTest {
     public void setUp() throws Exception {
         server = TestSdk.start();
         context = RuntimeEnvironment.getApplication();
-        TestSdk.register(1);
     }
 
     @After
@@ -55,6 +57,7 @@ public class SdkEngagementTest {
 
     @Test
     public void aPushIsShownAndItsViewRecorded() {
+        TestSdk.register(1);
         RemoteMessage push = new RemoteMessage.Builder("app@fcm")
                 .addData("type", "app_sdk")
                 .addData("campaignCustomerInstanceId", "7701")
@@ -78,7 +81,30 @@ public class SdkEngagementTest {
     }
 
     @Test
+    public void aTapOnThePushRecordsTheClickAndOpensItsLink() throws Exception {
+        TestSdk.register(1);
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm")
+                .addData("type", "app_sdk")
+                .addData("campaignCustomerInstanceId", "7702")
+                .addData("title", "New arrivals")
+                .addData("notificationAction", "https://shop.example/new")
+                .build();
+        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(push);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+
+        JsonObject clicked = waitForEvent("Notification Clicked");
+        assertEquals("7702", clicked.get("campaignCustomerInstanceId").getAsString());
+        assertEquals("click", clicked.get("type").getAsString());
+        TestSdk.waitFor("the link", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://shop.example/new", opened.getDataString());
+    }
+
+    @Test
     public void eachCampaignPopupActionRecordsItsEvent() {
+        TestSdk.register(1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CampaignView popup = new CampaignView(activity, "<html><body><p>Sale</p></body></html>", new EventManager(), "31");
         popup.create();
@@ -102,6 +128,17 @@ public class SdkEngagementTest {
         assertTrue(actions.toString(), actions.contains("form Form Submit"));
         TestSdk.waitFor("the form's attribute", () -> !server.backend().attributes().isEmpty());
         assertEquals("Karachi", server.backend().attributes().get(0).get("value").getAsString());
+    }
+
+    @Test
+    public void aFreshInstallRecordsItsInstallAndLaunchEvents() {
+        PackageInfo installed = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        installed.firstInstallTime = System.currentTimeMillis();
+        TestSdk.register(1);
+
+        JsonObject install = waitForEvent("Mobile App Installed");
+        assertEquals(SharedPreferencesManager.instance.getCustomerId(), install.get("customerId").getAsString());
+        waitForEvent("App Launched");
     }
 
     private JsonObject waitForEvent(String name) {

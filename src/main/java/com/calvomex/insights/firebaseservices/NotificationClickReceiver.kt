@@ -37,7 +37,7 @@ class NotificationClickReceiver : BroadcastReceiver() {
             // try does not cover exceptions thrown inside this block.
             Handler(Looper.getMainLooper()).postDelayed({
                 CoroutineScope(Dispatchers.Main).launch {
-                    val isDeepLink = SharedPreferencesManager.instance.isKeyContained("DEEP_LINK_NOTIFICATION")
+                    val isDeepLink = SharedPreferencesManager.instance.isKeyContained("DEEP_LINK_NOTIFICATION_calvomex")
                     if (isDeepLink) {
                         val deepLink = SharedPreferencesManager.instance.deepLink!!
                         // An empty stored link falls through to opening the app's launch activity.

@@ -569,6 +569,15 @@ class SecondFireBaseService {
                             )
                         }
 
+                        // A tap goes to NotificationClickReceiver, which records the click and
+                        // then opens the deep link kept here, or the app when there is none.
+                        SharedPreferencesManager.instance.saveGenericDataString("DEEP_LINK_NOTIFICATION_calvomex", deepLink)
+                        intentDeepLink = PendingIntent.getBroadcast(
+                            context,
+                            0,
+                            Intent(context, NotificationClickReceiver::class.java),
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                        )
                         // Only the literal "N" shows a notification when "isSilent" is present,
                         // and any other value suppresses it. A missing "isSilent" shows the
                         // notification. The view event is posted in every case.
