@@ -172,6 +172,8 @@ public class SdkCoreTest {
     @Test
     public void aFeatureSwitchedOffStopsItsCall() {
         register(1);
+        // the registration's session checks, which switch every feature on, are over
+        TestSdk.settle(3000);
         EventManager manager = new EventManager();
         assertTrue(manager.getFeatureStatus("Send Event"));
 
@@ -208,7 +210,7 @@ public class SdkCoreTest {
 
         TestSdk.waitFor("the kept row", () -> !AppDatabase.getInstance().getRecordEventDao().getEventRows().isEmpty());
         String row = AppDatabase.getInstance().getRecordEventDao().getEventRows().get(0);
-        assertTrue(row, row.contains(" eventId :201"));
+        assertTrue(row, row.contains("\"eventId\":201"));
         assertTrue(row, row.contains("Green Tea"));
         assertTrue(server.backend().events("Product Viewed").isEmpty());
     }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.calvomex.insights.classes.EventManager;
 import com.calvomex.insights.firebaseservices.FireBaseMessagingService;
+import com.calvomex.insights.localrespository.AppDatabase;
 import com.calvomex.insights.localrespository.SharedPreferencesManager;
 import com.calvomex.insights.views.CampaignView;
 import com.calvomex.insights.views.JavaScriptInterface;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import resources.Ids;
@@ -139,6 +142,22 @@ public class SdkEngagementTest {
         JsonObject install = waitForEvent("Mobile App Installed");
         assertEquals(SharedPreferencesManager.instance.getCustomerId(), install.get("customerId").getAsString());
         waitForEvent("App Launched");
+    }
+
+    @Test
+    public void eventsKeptOfflineAreUploadedOnceTheServerAnswers() {
+        TestSdk.register(1);
+        TestSdk.online(false);
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("product-name", "Green Tea");
+        new EventManager().sendEvent("Product Viewed", properties, context);
+        TestSdk.waitFor("the kept row", () -> !AppDatabase.getInstance().getRecordEventDao().getEventRows().isEmpty());
+        TestSdk.online(true);
+
+        JsonObject uploaded = waitForEvent("Product Viewed");
+        assertEquals("Green Tea", uploaded.getAsJsonObject("properties").get("product-name").getAsString());
+        assertEquals(SharedPreferencesManager.instance.getCustomerId(), uploaded.get("customerId").getAsString());
+        TestSdk.waitFor("the sent rows gone", () -> AppDatabase.getInstance().getRecordEventDao().getEventRows().isEmpty());
     }
 
     private JsonObject waitForEvent(String name) {

@@ -1,15 +1,26 @@
 package com.calvomex.insights;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.webkit.WebView;
 
 import com.calvomex.insights.classes.AttributeManager;
 import com.calvomex.insights.classes.EventManager;
+import com.calvomex.insights.firebaseservices.FireBaseMessagingService;
 import com.calvomex.insights.localrespository.AppDatabase;
 import com.calvomex.insights.localrespository.SharedPreferencesManager;
+import com.calvomex.insights.views.CampaignView;
+import com.calvomex.insights.views.JavaScriptInterface;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import resources.Ids;
 import sdkserver.SdkServer;
 
 /**
@@ -55,16 +67,32 @@ public class SdkExample {
         new AttributeManager().sendAttribute(context, "city", "Lahore");
         sdk.firebaseToken("fcm-token-0042", context);
         sdk.errorLog("example error report");
+        // a push, as Firebase hands it to the SDK's messaging service
+        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                .addData("type", "app_sdk").addData("campaignCustomerInstanceId", "7701")
+                .addData("title", "Eid sale").addData("body", "20% off all tea").build());
+        // a campaign popup the host shows, and a tap on its button (the page's script calls the bridge)
+        CampaignView popup = new CampaignView(Robolectric.buildActivity(Activity.class).setup().get(),
+                "<html><body><button id=\"u_content_button_1\">Shop now</button></body></html>", sdk, "31");
+        popup.create();
+        ((JavaScriptInterface) shadowOf((WebView) popup.findViewById(Ids.webView)).getJavascriptInterface("Android"))
+                .onButtonClick("u_content_button_1");
         TestSdk.waitFor("the calls", () -> !server.backend().tokens().isEmpty()
                 && !server.backend().attributes().isEmpty()
                 && !server.backend().events("Product Viewed").isEmpty()
                 && !server.backend().events("App Push Token").isEmpty()
-                && !server.backend().events("Android Error Log").isEmpty());
+                && !server.backend().events("Android Error Log").isEmpty()
+                && !server.backend().events("Notification Viewed").isEmpty()
+                && server.backend().events("Popup Action").size() >= 2);
         TestSdk.finish();
 
         StringBuilder out = new StringBuilder("=== SDK server: what it recorded ===\n");
         out.append("feature \"Send Event\" on: ").append(sdk.getFeatureStatus("Send Event"))
                 .append(", session refresh due: ").append(sdk.callBeforeAPISuccess()).append('\n');
+        for (Notification n : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            out.append("notification shown: ").append(n.extras.getString(Notification.EXTRA_TITLE)).append(" - ")
+                    .append(n.extras.getString(Notification.EXTRA_TEXT)).append('\n');
+        }
         out.append("customers:\n");
         for (JsonObject c : server.backend().customers()) {
             out.append("  ").append(c).append('\n');
@@ -77,7 +105,10 @@ public class SdkExample {
                     own.add(key, e.getAsJsonObject("properties").get(key));
                 }
             }
-            out.append("  ").append(e.get("name").getAsString()).append(" customer ")
+            out.append("  ").append(e.get("name").getAsString())
+                    .append(text(e, "type").isEmpty() ? "" : " (" + text(e, "type") + ")")
+                    .append(text(e, "campaignCustomerInstanceId").isEmpty() ? "" : " instance " + text(e, "campaignCustomerInstanceId"))
+                    .append(" customer ")
                     .append(e.get("customerId").getAsString()).append(' ').append(own).append('\n');
         }
         out.append("attributes:\n");
@@ -90,5 +121,9 @@ public class SdkExample {
         }
         System.out.print(out);
         Files.write(Paths.get("target/sdk-example.txt"), out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.get(key) == null || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 }

@@ -4,6 +4,6 @@ import com.calvomex.insights.networkservices.requests.Event
 import com.google.gson.reflect.TypeToken
 
 /**
- * Gson's type for a list of recorded events, read back from the events kept offline.
+ * Gson's type token for a list of recorded events, read back from the events kept offline.
  */
-abstract class EventListType : TypeToken<List<Event>>()
+typealias EventListType = TypeToken<List<Event>>

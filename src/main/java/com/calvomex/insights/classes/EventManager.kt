@@ -57,7 +57,7 @@ class EventManager {
     internal var context: Context? = null
     var sessionIdGlobal = ""
     private var customerId = ""
-    private var retryDelay = 3000L
+    internal var retryDelay = 3000L
     private var retryCount = 0
     var SESSION_CALLED = false
     var campaignId: String? = null
@@ -189,9 +189,9 @@ class EventManager {
                             )
 
                             try {
-                                // The only caller, postEventLogic, passes true, so a success saves
-                                // the session time and reports the stored notification instances
-                                // as viewed.
+                                // postEventLogic passes true, so a success saves the session time
+                                // and reports the stored notification instances as viewed; the
+                                // offline upload passes false, and its events are then sent.
                                 if (status) {
                                     SharedPreferencesManager.instance.saveSessionTime(
                                         DeviceInfo().currentDateAndTime
@@ -199,6 +199,7 @@ class EventManager {
 
                                     doCallNotificationViewOnInstances()
                                 } else {
+                                    database.recordEventDao.clear()
                                     checkListOfAttributesEventsDelayed()
                                 }
                             } catch (e: Exception) {
@@ -212,6 +213,7 @@ class EventManager {
                         CoroutineScope(Dispatchers.Default).launch {
                             try {
                                 Log.d(logTag, errorMessage)
+                                FailedEventHandlerJob(this@EventManager, eventRequest, errorMessage).run()
                             } catch (e: Exception) {
                                 exceptionLog(e, "API fail, API post event failed ")
                             }
@@ -727,9 +729,9 @@ class EventManager {
                     // Offline: keep the event locally to be sent later
                     val gson = Gson()
                     // The stored string is the JSON of the Event, not of the EventRequest, so the
-                    // customer and device ids are not in it. Every double quote becomes a space,
-                    // so {"id":5} is stored as { id :5}.
-                    val eventRequestString = gson.toJson(event).replace('"', ' ')
+                    // customer and device ids are not in it. UploadOfflineEventsRunnable reads it
+                    // back.
+                    val eventRequestString = gson.toJson(event)
 
                     val recordEvent = RecordEvent(
                         0,
@@ -754,6 +756,13 @@ class EventManager {
                                 "Offline event count is " + database.recordEventDao
                                     .eventRows.size
                             )
+                            // The kept events go up once the server answers, retryDelay apart
+                            if (!eventManager.isReady) {
+                                eventManager.isReady = true
+                                eventManager.mainHandler.postDelayed(
+                                    UploadOfflineEventsRunnable(eventManager), eventManager.retryDelay
+                                )
+                            }
                         }
                     } catch (e: Exception) {
                         eventManager.exceptionLog(e, "postEventLogic")

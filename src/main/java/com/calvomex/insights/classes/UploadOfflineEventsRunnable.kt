@@ -33,20 +33,12 @@ class UploadOfflineEventsRunnable(private val manager : EventManager) : Runnable
                     if (listOfEvents.isNotEmpty()) {
                         Log.d(manager.logTag,"Offline event count is ${EventManager.database.recordEventDao.eventRows.size}")
 
-                        var jsonString = Gson().toJson(listOfEvents)
+                        // Each row is the JSON of one Event; together they make a JSON list
+                        var jsonString = listOfEvents.joinToString(",", "[", "]")
 
                         if (listOfEvents.isNotEmpty()) {
                             val list: Type = object : EventListType() {}.type
-                            var events = jsonString
-                            // Every double quote becomes a space and then all spaces are removed,
-                            // so the text parsed back into Event objects has no quotes and no
-                            // spaces, including inside values.
-                            if (events.contains("\"")) {
-                                events = events.replace('"', ' ')
-                                events = events.replace(" ", "")
-                            }
-
-                            val eventsList: List<Event> = Gson().fromJson(events, list)
+                            val eventsList: List<Event> = Gson().fromJson(jsonString, list)
                             manager.initializeSharePreference(CalvomexContext.context)
                             val customerId: String =
                                 SharedPreferencesManager.instance.customerId!!
@@ -60,6 +52,8 @@ class UploadOfflineEventsRunnable(private val manager : EventManager) : Runnable
                                 manager.context!!,
                                 null
                             )
+                            // Runs again after the delay: it ends there once the rows are sent
+                            manager.mainHandler.postDelayed(this@UploadOfflineEventsRunnable, manager.retryDelay)
                         }
                     }
                 } catch (ex: Exception) {
