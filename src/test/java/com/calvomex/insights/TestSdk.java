@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import queue.EventQueue;
 import utils.DeviceIdentityHolder;
 
 import sdkserver.SdkServer;
@@ -54,6 +55,8 @@ public final class TestSdk {
         AppDatabase.setInstance(null);
         EventManager.Companion.setDatabase(AppDatabase.getDatabase(app));
         CalvomexContext.context = app;
+        DeviceIdentityHolder.state.setFailCount(0);
+        EventQueue.INSTANCE.clear();
         // the launch event follows registration after a second rather than five, so that it
         // lands within the test that registered
         DeviceIdentityHolder.launchTriggerTime = 1000L;
