@@ -778,8 +778,9 @@ class EventManager {
 
 
         /**
-         * eventDao holds the events, attributeDao the attributes, matching the log lines. With both filled, the launch is handled and the
-         * session refreshed. Otherwise the missing list is fetched.
+         * eventDao holds the events and attributeDao the attributes, matching the log lines. With
+         * both filled, the launch is handled and the session refreshed. Otherwise the missing list
+         * is fetched.
          */
         private fun checkListOfAttributesEvents(eventManager: EventManager) {
             CoroutineScope(Dispatchers.Default).launch {
