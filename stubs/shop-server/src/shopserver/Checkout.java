@@ -1,10 +1,10 @@
 // Part of the shop server stand-in (see ShopServer): the cart's money and the checkout. Coupons,
 // gift cards, loyalty points, shipping methods, totals, payment methods, the order comment,
-// placing an order (kept in the customer's "orders"), the order's confirmation, putting an order
-// back in the cart, and the payment gateway's pages, which answer unpaid. Also the cart's item
-// quantities, the quote id, the address book and its cities, states and areas, as the cart and
-// checkout screens call them. Everything is computed from the data file (coupons, gift_cards,
-// shipping_methods, payment_methods, cashback, cities, states, areas) and the customer's cart.
+// placing an order (kept in the customer's "orders" in the shape MyAccount reads, which answers
+// the order's confirmation, My Orders and reorder), and the payment gateway's pages, which answer
+// unpaid. The cart's items and quote are ProductPages', the address book and its cities, states
+// and areas MyAccount's. Everything is computed from the data file (coupons, gift_cards,
+// shipping_methods, payment_methods, cashback) and the customer's cart.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 final class Checkout {
@@ -49,7 +51,9 @@ final class Checkout {
         }
         for (JsonElement e : customer.getAsJsonArray("cart")) {
             JsonObject line = e.getAsJsonObject();
-            t.subtotal += Shop.finalPrice(shop.products.get(line.get("product").getAsInt())) * line.get("qty").getAsInt();
+            JsonObject product = shop.products.get(line.get("product").getAsInt());
+            JsonObject option = ProductPages.optionOfLine(product, line);
+            t.subtotal += Shop.finalPrice(option == null ? product : option) * line.get("qty").getAsInt();
         }
         JsonObject coupon = find(shop.data.getAsJsonArray("coupons"), "code", str(customer, "coupon"));
         if (coupon != null && couponError(coupon, t.subtotal) == null) {
@@ -117,7 +121,7 @@ final class Checkout {
                 if (order != null) {
                     order.addProperty("status", "canceled");
                     return Shop.ok(new Page("<html><body>{\"error\":\"The payment was not completed. Order #"
-                            + order.get("increment_id").getAsString() + " was cancelled.\"}</body></html>", null));
+                            + MyAccount.orderNumber(order) + " was cancelled.\"}</body></html>", null));
                 }
             }
             return Shop.ok(new Page("<html><body>{\"error\":\"No such order.\"}</body></html>", null));
@@ -173,12 +177,6 @@ final class Checkout {
             return Shop.ok(true);
         }
         switch (route) {
-            case "carts/mine/items":
-                return addToCart(shop, customer, r);
-            case "dramerix-customapi/subtractfromcart":
-                return subtractFromCart(shop, customer, r);
-            case "carts/mine":
-                return Shop.ok(String.valueOf(customer.get("id").getAsInt()));
             case "loyaltypoints/sync":
                 if (!str(customer, "loyalty_id").isEmpty()) {
                     customer.addProperty("loyalty_synced", LocalDate.now().toString());
@@ -203,73 +201,11 @@ final class Checkout {
                 return Shop.ok(true);
             case "dramerix-customapi/order/source":
                 return orderSource(shop, customer, r);
-            case "dramerix-customapi/orders/mine":
-                return r.param("id") == null ? null : currentOrder(shop, customer, r.param("id"));
             case "dramerix-customapi/get_payment_params":
                 return paymentParams(shop, customer, r.param("id"));
-            case "dramerix-customapi/customer/reorder":
-                return r.param("id") == null ? null : reorder(shop, customer, r.param("id"));
-            case "dramerix-customapi/addressbook/mine":
-                return Shop.ok(Shop.array(addressBook(shop, customer)));
-            case "dramerix-customapi/customshipmentcities":
-                return Shop.ok(shop.data.getAsJsonArray("cities"));
-            case "dramerix-customapi/customshipmentstates":
-                return Shop.ok(Shop.array(wrap("states", shop.data.getAsJsonArray("states"))));
-            case "dramerix-customapi/customshipmentareas":
-                return Shop.ok(Shop.array(wrap("area", shop.data.getAsJsonArray("areas"))));
-            case "dramerix-customapi/addnewaddress":
-                return addAddress(shop, customer, r);
             default:
                 return null;
         }
-    }
-
-    // ---- cart lines ----
-
-    static Shop.Answer addToCart(Shop shop, JsonObject customer, Shop.Request r) {
-        JsonObject product = bySku(shop, r.param("cartItem[sku]"));
-        int qty = Shop.parseId(r.param("cartItem[qty]"));
-        if (!String.valueOf(customer.get("id").getAsInt()).equals(r.param("cartItem[quote_id]"))) {
-            return Shop.ok(Shop.array(error("No such entity with cartId = " + r.param("cartItem[quote_id]"))));
-        }
-        if (product == null || qty < 1) {
-            return Shop.ok(Shop.array(error("The product that was requested doesn't exist.")));
-        }
-        JsonObject line = line(customer, product);
-        if (line == null) {
-            line = new JsonObject();
-            line.addProperty("product", product.get("id").getAsInt());
-            line.addProperty("qty", 0);
-            customer.getAsJsonArray("cart").add(line);
-        }
-        line.addProperty("qty", line.get("qty").getAsInt() + qty);
-        JsonObject item = new JsonObject();
-        item.addProperty("item_id", product.get("id").getAsInt());
-        item.addProperty("sku", product.get("sku").getAsString());
-        item.addProperty("qty", line.get("qty").getAsInt());
-        item.addProperty("name", product.get("name").getAsString());
-        item.addProperty("price", Shop.finalPrice(product));
-        item.addProperty("quote_id", r.param("cartItem[quote_id]"));
-        return Shop.ok(item);
-    }
-
-    static Shop.Answer subtractFromCart(Shop shop, JsonObject customer, Shop.Request r) {
-        JsonObject product = bySku(shop, r.param("cartItem[sku]"));
-        int qty = Shop.parseId(r.param("cartItem[qty]"));
-        if (!String.valueOf(customer.get("id").getAsInt()).equals(r.param("cartItem[quote_id]"))) {
-            return Shop.ok(Shop.array(error("No such entity with cartId = " + r.param("cartItem[quote_id]"))));
-        }
-        JsonObject line = product == null ? null : line(customer, product);
-        if (line == null || qty < 1) {
-            return Shop.ok(Shop.array(error("The product is not in the cart.")));
-        }
-        int left = line.get("qty").getAsInt() - qty;
-        if (left > 0) {
-            line.addProperty("qty", left);
-        } else {
-            customer.getAsJsonArray("cart").remove(line);
-        }
-        return Shop.ok(Shop.array(error("")));
     }
 
     // ---- coupons, gift cards, loyalty ----
@@ -355,12 +291,15 @@ final class Checkout {
             return message(400, "The shipping method is missing. Select the shipping method and try again.");
         }
         customer.addProperty("shipping_carrier", carrier);
+        // in the address book's shape (see MyAccount)
         JsonObject address = new JsonObject();
-        for (String field : new String[]{"firstname", "lastname", "telephone", "city", "region", "region_id"}) {
+        for (String field : new String[]{"firstname", "lastname", "city", "region_id"}) {
             address.addProperty(field, r.param("addressInformation[shipping_address][" + field + "]"));
         }
-        address.addProperty("street", r.param("addressInformation[shipping_address][street][0]") + " " + r.param("addressInformation[shipping_address][street][1]"));
+        address.addProperty("street_1", r.param("addressInformation[shipping_address][street][0]"));
+        address.addProperty("street_2", r.param("addressInformation[shipping_address][street][1]"));
         address.addProperty("area", r.param("addressInformation[shipping_address][customAttributes][area]"));
+        address.addProperty("phone", r.param("addressInformation[shipping_address][telephone]"));
         customer.add("shipping_address", address);
         JsonObject answer = paymentInformation(shop, customer);
         return Shop.ok(answer);
@@ -439,35 +378,53 @@ final class Checkout {
                 }
             }
         }
+        int number = 100000000;
+        for (JsonObject c : shop.customers.values()) {
+            if (c.has("orders")) {
+                for (JsonElement o : c.getAsJsonArray("orders")) {
+                    number = Math.max(number, Shop.parseId(o.getAsJsonObject().get("order_id").getAsString()) + 1);
+                }
+            }
+        }
+        // the order as My Orders reads it (see MyAccount)
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        String status = code.startsWith("payfast") ? "pending_payment" : "pending";
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
-        order.addProperty("increment_id", String.valueOf(100000000 + id));
-        order.addProperty("date", LocalDate.now().toString());
-        order.addProperty("status", code.startsWith("payfast") ? "pending_payment" : "pending");
+        order.addProperty("order_id", String.valueOf(number));
+        order.addProperty("date", now);
+        order.addProperty("status", status);
         order.addProperty("payment_method", code);
-        order.addProperty("payment_title", method.get("title").getAsString());
         JsonArray items = new JsonArray();
         for (JsonElement e : customer.getAsJsonArray("cart")) {
             JsonObject product = shop.products.get(e.getAsJsonObject().get("product").getAsInt());
-            int qty = e.getAsJsonObject().get("qty").getAsInt();
+            JsonObject option = ProductPages.optionOfLine(product, e.getAsJsonObject());
+            JsonObject priced = option == null ? product : option;
             JsonObject item = new JsonObject();
             item.addProperty("product", product.get("id").getAsInt());
-            item.addProperty("sku", product.get("sku").getAsString());
+            if (option != null) {
+                item.addProperty("option_value", option.get("value").getAsInt());
+            }
+            item.addProperty("sku", ProductPages.sku(product, option));
             item.addProperty("name", product.get("name").getAsString());
-            item.addProperty("qty", qty);
-            item.addProperty("price", Shop.finalPrice(product));
-            item.addProperty("row_total", Shop.finalPrice(product) * qty);
+            item.addProperty("price", priced.get("price").getAsInt());
+            item.addProperty("final_price", Shop.finalPrice(priced));
+            item.addProperty("qty", e.getAsJsonObject().get("qty").getAsInt());
             items.add(item);
         }
         order.add("items", items);
-        JsonObject totals = totalsInformation(t);
-        totals.addProperty("discount", t.discount);
-        totals.addProperty("loyalty_points", t.points);
-        totals.addProperty("gift_cards", t.giftCards);
-        order.add("totals", totals);
-        JsonObject address = customer.getAsJsonObject("shipping_address").deepCopy();
-        address.addProperty("email", r.param("billing_address[email]"));
-        order.add("shipping_address", address);
+        order.addProperty("shipping", t.shipping);
+        order.addProperty("discount", t.discount);
+        order.addProperty("loyalty_points", t.points);
+        order.addProperty("gift_cards", t.giftCards);
+        order.add("address", customer.getAsJsonObject("shipping_address").deepCopy());
+        order.addProperty("email", r.param("billing_address[email]"));
+        JsonArray history = new JsonArray();
+        JsonObject placed = new JsonObject();
+        placed.addProperty("status", status);
+        placed.addProperty("date", now);
+        history.add(placed);
+        order.add("history", history);
         order.addProperty("comment", str(customer, "order_comment"));
         order.addProperty("source", "");
         // the gift cards give what they paid, the points are spent
@@ -489,15 +446,7 @@ final class Checkout {
 
     static JsonObject order(Shop shop, Integer customerId, String id) {
         JsonObject customer = customerId == null ? null : shop.customers.get(customerId);
-        if (customer == null || id == null || !customer.has("orders")) {
-            return null;
-        }
-        for (JsonElement e : customer.getAsJsonArray("orders")) {
-            if (String.valueOf(e.getAsJsonObject().get("id").getAsInt()).equals(id.trim())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return customer == null ? null : MyAccount.findOrder(customer, id);
     }
 
     static Shop.Answer orderSource(Shop shop, JsonObject customer, Shop.Request r) {
@@ -511,188 +460,17 @@ final class Checkout {
         return Shop.ok(Shop.array(answer));
     }
 
-    /**
-     * The placed order as the confirmation shows it. An order from the cashback minimum earns a
-     * gift card of its percent, made once; the first order confirmed asks for a review.
-     */
-    static Shop.Answer currentOrder(Shop shop, JsonObject customer, String id) {
-        JsonObject order = order(shop, customer.get("id").getAsInt(), id);
-        if (order == null) {
-            return Shop.ok(Shop.array(error("No such order.")));
-        }
-        JsonObject rule = shop.data.getAsJsonObject("cashback");
-        int grand = order.getAsJsonObject("totals").get("grand_total").getAsInt();
-        JsonObject cashback = new JsonObject();
-        cashback.addProperty("background", "");
-        cashback.addProperty("gift_card", "");
-        cashback.addProperty("gift_amount", "");
-        if (grand >= rule.get("min_total").getAsInt()) {
-            String code = "CASHBACK" + order.get("increment_id").getAsString();
-            int amount = grand * rule.get("percent").getAsInt() / 100;
-            if (giftCard(shop, code) == null) {
-                JsonObject card = new JsonObject();
-                card.addProperty("code", code);
-                card.addProperty("balance", amount);
-                shop.data.getAsJsonArray("gift_cards").add(card);
-            }
-            cashback.addProperty("background", shop.media(600, 300, "cashback-card"));
-            cashback.addProperty("gift_card", code);
-            cashback.addProperty("gift_amount", Shop.rupees(amount));
-        }
-        boolean review = !customer.has("review_asked");
-        customer.addProperty("review_asked", true);
-        JsonObject current = new JsonObject();
-        current.addProperty("order_id", order.get("increment_id").getAsString());
-        current.addProperty("status", order.get("status").getAsString());
-        current.addProperty("android_review", review ? 1 : 0);
-        current.add("cashback", cashback);
-        JsonObject answer = new JsonObject();
-        answer.add("current_order", current);
-        return Shop.ok(Shop.array(answer));
-    }
-
     static Shop.Answer paymentParams(Shop shop, JsonObject customer, String id) {
         JsonObject order = order(shop, customer.get("id").getAsInt(), id);
         if (order == null) {
             return Shop.ok(Shop.array(error("No such order.")));
         }
         JsonObject params = error("");
-        params.addProperty("order_id", order.get("increment_id").getAsString());
-        params.addProperty("amount", order.getAsJsonObject("totals").get("grand_total").getAsInt());
+        params.addProperty("order_id", MyAccount.orderNumber(order));
+        params.addProperty("amount", MyAccount.grandTotal(shop, order));
         params.addProperty("currency", "PKR");
         params.addProperty("redirect_url", shop.baseUrl.get() + "customapi/index/paymentredirect?id=" + id);
         return Shop.ok(Shop.array(params));
-    }
-
-    /**
-     * Puts the order's items back in the cart; products no longer sold are named in
-     * not_available.
-     */
-    static Shop.Answer reorder(Shop shop, JsonObject customer, String id) {
-        JsonObject order = order(shop, customer.get("id").getAsInt(), id);
-        JsonObject answer = new JsonObject();
-        JsonArray notAvailable = new JsonArray();
-        if (order == null) {
-            answer.addProperty("success", "");
-            answer.addProperty("error", "No such order.");
-        } else {
-            for (JsonElement e : order.getAsJsonArray("items")) {
-                JsonObject item = e.getAsJsonObject();
-                JsonObject product = shop.products.get(item.get("product").getAsInt());
-                if (product == null) {
-                    notAvailable.add(item.get("name").getAsString());
-                    continue;
-                }
-                JsonObject line = line(customer, product);
-                if (line == null) {
-                    line = new JsonObject();
-                    line.addProperty("product", product.get("id").getAsInt());
-                    line.addProperty("qty", 0);
-                    customer.getAsJsonArray("cart").add(line);
-                }
-                line.addProperty("qty", line.get("qty").getAsInt() + item.get("qty").getAsInt());
-            }
-            answer.addProperty("success", "The items of order #" + order.get("increment_id").getAsString() + " are back in your cart.");
-            answer.addProperty("error", notAvailable.size() == 0 ? "" : "Some items are no longer available.");
-        }
-        answer.add("not_available", notAvailable);
-        return Shop.ok(Shop.array(answer));
-    }
-
-    // ---- address book ----
-
-    static JsonObject addressBook(Shop shop, JsonObject customer) {
-        JsonObject book = new JsonObject();
-        JsonObject defaultShipping = null, defaultBilling = null;
-        JsonArray others = new JsonArray();
-        for (JsonElement e : customer.getAsJsonArray("addresses")) {
-            JsonObject data = e.getAsJsonObject();
-            JsonObject address = address(shop, data);
-            if (defaultShipping == null && data.get("default_shipping").getAsBoolean()) {
-                defaultShipping = address;
-            } else {
-                others.add(address);
-            }
-            if (defaultBilling == null && data.get("default_billing").getAsBoolean()) {
-                defaultBilling = address;
-            }
-        }
-        book.add("default_shipping", defaultShipping != null ? defaultShipping : message("You have not set a default shipping address."));
-        book.add("default_billing", defaultBilling != null ? defaultBilling : message("You have not set a default billing address."));
-        book.add("additional_addresses", others);
-        return book;
-    }
-
-    static JsonObject address(Shop shop, JsonObject data) {
-        JsonObject state = find(shop.data.getAsJsonArray("states"), "value", data.get("region_id").getAsString());
-        JsonObject area = find(shop.data.getAsJsonArray("areas"), "value", data.get("area").getAsString());
-        JsonObject address = new JsonObject();
-        address.addProperty("message", "");
-        address.addProperty("id", String.valueOf(data.get("id").getAsInt()));
-        address.addProperty("firstname", data.get("firstname").getAsString());
-        address.addProperty("lastname", data.get("lastname").getAsString());
-        address.addProperty("street_1", data.get("street_1").getAsString());
-        address.addProperty("street_2", data.get("street_2").getAsString());
-        address.addProperty("street", (data.get("street_1").getAsString() + ", " + data.get("street_2").getAsString()).replaceFirst(", $", ""));
-        address.addProperty("city", data.get("city").getAsString());
-        address.addProperty("area", data.get("area").getAsString());
-        address.addProperty("area_value", area == null ? "" : area.get("label").getAsString());
-        address.addProperty("region", state == null ? "" : state.get("label").getAsString());
-        address.addProperty("region_id", data.get("region_id").getAsString());
-        address.addProperty("country", "Pakistan");
-        address.addProperty("phone", data.get("phone").getAsString());
-        address.addProperty("is_default_billing", data.get("default_billing").getAsBoolean());
-        address.addProperty("default_billing_text", data.get("default_billing").getAsBoolean() ? "Default Billing Address" : "");
-        address.addProperty("is_default_shipping", data.get("default_shipping").getAsBoolean());
-        address.addProperty("default_shipping_text", data.get("default_shipping").getAsBoolean() ? "Default Shipping Address" : "");
-        address.addProperty("error", state == null || (data.get("city").getAsString().equalsIgnoreCase("karachi") && area == null)
-                ? "Please complete this address." : "");
-        return address;
-    }
-
-    static Shop.Answer addAddress(Shop shop, JsonObject customer, Shop.Request r) {
-        String error = "";
-        if (blank(r.param("firstname")) || blank(r.param("lastname")) || blank(r.param("street_1")) || blank(r.param("city"))) {
-            error = "Please fill in the required fields.";
-        } else if (find(shop.data.getAsJsonArray("states"), "value", r.param("region_id")) == null) {
-            error = "Please select a region, state or province.";
-        } else if (r.param("telephone") == null || !r.param("telephone").matches("03\\d{9}")) {
-            error = "Please enter a valid phone number.";
-        }
-        JsonObject answer = error(error);
-        answer.addProperty("success", "");
-        answer.addProperty("address_id", "");
-        if (error.isEmpty()) {
-            JsonArray addresses = customer.getAsJsonArray("addresses");
-            int id = 1;
-            for (JsonObject c : shop.customers.values()) {
-                for (JsonElement e : c.getAsJsonArray("addresses")) {
-                    id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-                }
-            }
-            boolean shipping = "1".equals(r.param("is_default_shipping")) || addresses.size() == 0;
-            boolean billing = "1".equals(r.param("is_default_billing")) || addresses.size() == 0;
-            for (JsonElement e : addresses) {
-                if (shipping) {
-                    e.getAsJsonObject().addProperty("default_shipping", false);
-                }
-                if (billing) {
-                    e.getAsJsonObject().addProperty("default_billing", false);
-                }
-            }
-            JsonObject address = new JsonObject();
-            address.addProperty("id", id);
-            for (String field : new String[]{"firstname", "lastname", "street_1", "street_2", "city", "region_id", "area"}) {
-                address.addProperty(field, r.param(field) == null ? "" : r.param(field));
-            }
-            address.addProperty("phone", r.param("telephone"));
-            address.addProperty("default_shipping", shipping);
-            address.addProperty("default_billing", billing);
-            addresses.add(address);
-            answer.addProperty("success", "The address has been saved.");
-            answer.addProperty("address_id", String.valueOf(id));
-        }
-        return Shop.ok(Shop.array(answer));
     }
 
     // ---- helpers ----
@@ -703,24 +481,6 @@ final class Checkout {
         }
         for (JsonElement e : array) {
             if (e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(value.trim())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    static JsonObject bySku(Shop shop, String sku) {
-        for (JsonObject product : shop.products.values()) {
-            if (product.get("sku").getAsString().equals(sku)) {
-                return product;
-            }
-        }
-        return null;
-    }
-
-    static JsonObject line(JsonObject customer, JsonObject product) {
-        for (JsonElement e : customer.getAsJsonArray("cart")) {
-            if (e.getAsJsonObject().get("product").getAsInt() == product.get("id").getAsInt()) {
                 return e.getAsJsonObject();
             }
         }
@@ -742,12 +502,6 @@ final class Checkout {
             text.append(text.length() > 0 ? ", " : "").append(e.getAsString());
         }
         return text.toString();
-    }
-
-    static JsonObject wrap(String key, JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.add(key, value);
-        return o;
     }
 
     static JsonObject segment(String code, String title, int value) {
@@ -780,9 +534,5 @@ final class Checkout {
 
     static int num(JsonObject o, String key) {
         return o.has(key) ? o.get(key).getAsInt() : 0;
-    }
-
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -216,7 +216,7 @@ public class CartTest {
 
     @Test
     public void aLoyaltyMemberIsSyncedWhenTheCartOpens() {
-        Utils.saveSession("loyalty_id", "LY-100001", context);
+        Utils.saveSession("loyalty_id", "NLC-100234", context);
         openCart();
         TestShop.waitFor("the loyalty sync", () -> server.shop().customer(1).has("loyalty_synced"));
     }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dramerix.naheedpk.activity.CartDetailActivity;
 import com.dramerix.naheedpk.activity.CheckoutActivity;
 import com.dramerix.naheedpk.activity.MainActivity;
+import com.dramerix.naheedpk.activity.MyOrdersActivity;
 import com.dramerix.naheedpk.activity.OrderIdActivity;
 import com.dramerix.naheedpk.fragment.EditAddressFragment;
 import com.dramerix.naheedpk.helper.Utils;
@@ -151,26 +152,26 @@ public class CheckoutTest {
         TestShop.waitFor("the confirmation", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent confirmation = shadowOf(checkout).getNextStartedActivity();
         assertEquals(OrderIdActivity.class.getName(), confirmation.getComponent().getClassName());
-        JsonObject order = customer().getAsJsonArray("orders").get(0).getAsJsonObject();
-        assertEquals("100000001", confirmation.getStringExtra("order_id"));
+        JsonObject order = order();
+        assertEquals("100000202", confirmation.getStringExtra("order_id"));
         assertEquals("pending", order.get("status").getAsString());
         assertEquals("cashondelivery", order.get("payment_method").getAsString());
         assertEquals("android_app", order.get("source").getAsString());
         assertEquals("Please ring twice", order.get("comment").getAsString());
-        assertEquals(3447, order.getAsJsonObject("totals").get("grand_total").getAsInt());
+        assertEquals(150, order.get("shipping").getAsInt());
         assertEquals(0, customer().getAsJsonArray("cart").size());
         assertTrue(checkout.isFinishing());
 
         // the confirmation: order number, the cashback card (5% from Rs. 2,500), review, home
         OrderIdActivity done = Robolectric.buildActivity(OrderIdActivity.class, confirmation).setup().get();
-        assertEquals("Order Number: 100000001", text(done.getWindow().getDecorView(), R.id.txt_order_id));
+        assertEquals("Order Number: 100000202", text(done.getWindow().getDecorView(), R.id.txt_order_id));
         assertEquals(1, confirmation.getIntExtra("showReview", 0));
         // Picasso hands loaded pictures over in batches, 200 ms of the clock apart
         TestShop.waitFor("the cashback card", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             return done.findViewById(R.id.item_cash).getVisibility() == View.VISIBLE;
         });
-        assertEquals("CASHBACK100000001", text(done.findViewById(R.id.item_cash), R.id.textViewCodeValue));
+        assertEquals("CASHBACK100000202", text(done.findViewById(R.id.item_cash), R.id.textViewCodeValue));
         assertEquals("Rs. 172", text(done.findViewById(R.id.item_cash), R.id.textViewAmountValue));
         assertEquals(null, Utils.restoreCart(context));
         // Play's review flow, on its fake manager: asked for and launched over the confirmation
@@ -186,6 +187,24 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, PlayReview.launchedOver);
         assertTrue(again.findViewById(R.id.txt_order_id).isShown());
+    }
+
+    @Test
+    public void aPlacedOrderIsListedFirstInMyOrders() {
+        CheckoutActivity checkout = openCheckout();
+        awaitShipping(checkout, "Rs. 3,447.00");
+        toPayment(checkout).getChildAt(0).performClick();
+        checkout.findViewById(R.id.btn_next).performClick();
+        TestShop.waitFor("the confirmation", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        TestShop.waitFor("My Orders", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        View first = list.getChildAt(0);
+        assertEquals("Order No. 100000202", text(first, R.id.txt_order));
+        assertEquals("Rs. 3,447", text(first, R.id.txt_order_total));
+        assertEquals("3 items, 1 package", text(first, R.id.txt_item));
+        assertEquals("Pending", text(first, R.id.txt_status));
     }
 
     /**
@@ -258,20 +277,19 @@ public class CheckoutTest {
         assertEquals(2, payment.getChildCount());
         JsonObject address = customer().getAsJsonObject("shipping_address");
         assertEquals("Lahore", address.get("city").getAsString());
-        assertEquals("Punjab", address.get("region").getAsString());
-        assertEquals("House 7, Mall Road ", address.get("street").getAsString());
+        assertEquals("2", address.get("region_id").getAsString());
+        assertEquals("House 7, Mall Road", address.get("street_1").getAsString());
 
         // the order goes to the form's address, which joins the address book
         payment.getChildAt(0).performClick();
         checkout.findViewById(R.id.btn_next).performClick();
         TestShop.waitFor("the confirmation", () -> shadowOf(checkout).peekNextStartedActivity() != null);
-        assertEquals("Lahore", customer().getAsJsonArray("orders").get(0).getAsJsonObject()
-                .getAsJsonObject("shipping_address").get("city").getAsString());
+        assertEquals("Lahore", order().getAsJsonObject("address").get("city").getAsString());
         TestShop.waitFor("the saved address", () -> customer().getAsJsonArray("addresses").size() == 1);
         JsonObject saved = customer().getAsJsonArray("addresses").get(0).getAsJsonObject();
         assertEquals("Bilal", saved.get("firstname").getAsString());
-        assertEquals("487", saved.get("region_id").getAsString());
-        assertTrue(saved.get("default_shipping").getAsBoolean());
+        assertEquals("2", saved.get("region_id").getAsString());
+        assertEquals(saved.get("id").getAsInt(), customer().get("default_shipping").getAsInt());
     }
 
     @Test
@@ -300,7 +318,7 @@ public class CheckoutTest {
                 && addresses.getChildCount() == 2);
         JsonObject added = customer().getAsJsonArray("addresses").get(1).getAsJsonObject();
         assertEquals("Lahore", added.get("city").getAsString());
-        assertEquals("487", added.get("region_id").getAsString());
+        assertEquals("2", added.get("region_id").getAsString());
 
         // shipping to it: express doesn't go to Lahore
         addresses.getChildAt(1).findViewById(R.id.btn_ship).performClick();
@@ -316,25 +334,25 @@ public class CheckoutTest {
 
     @Test
     public void loyaltyPointsAreCheckedThenTakenOffTheTotal() {
-        Utils.saveSession("loyalty_id", "LY-100001", context);
+        Utils.saveSession("loyalty_id", "NLC-100234", context);
         CheckoutActivity checkout = openCheckout();
         awaitShipping(checkout, "Rs. 3,447.00");
         toPayment(checkout);
         TextView available = checkout.findViewById(R.id.txt_loyalty_available);
-        TestShop.waitFor("the points", () -> available.getText().toString().equals("500"));
+        TestShop.waitFor("the points", () -> available.getText().toString().equals("1250"));
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.txt_loyalty_points).getVisibility());
         EditText points = checkout.findViewById(R.id.edt_loyalty_discount);
         Button apply = checkout.findViewById(R.id.btn_loyalty);
 
-        points.setText("600");
+        points.setText("1300");
         apply.performClick();
         TextView error = checkout.findViewById(R.id.txt_loyalty_error);
         TestShop.waitFor("the refusal", () -> error.getVisibility() == View.VISIBLE);
-        assertEquals("You have only 500 points.", error.getText().toString());
+        assertEquals("You have only 1250 points.", error.getText().toString());
 
         points.setText("200");
         apply.performClick();
-        TestShop.waitFor("the points applied", () -> available.getText().toString().equals("300"));
+        TestShop.waitFor("the points applied", () -> available.getText().toString().equals("1050"));
         assertEquals("REMOVE POINTS", apply.getText().toString());
         assertEquals(200, customer().get("applied_points").getAsInt());
         TextView total = checkout.findViewById(R.id.txt_estimated_amount);
@@ -374,7 +392,7 @@ public class CheckoutTest {
                 && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         String token = Utils.restoreSession(context).get("token").toString();
-        assertEquals(server.url() + "customapi/index/paymentredirect?token=" + token + "&id=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.url() + "customapi/index/paymentredirect?token=" + token + "&id=5102", shadowOf(page).getLastLoadedUrl());
         assertEquals("pending_payment", order().get("status").getAsString());
         assertEquals(0, customer().getAsJsonArray("cart").size());
         return page;
@@ -405,8 +423,12 @@ public class CheckoutTest {
         return landed;
     }
 
+    /**
+     * The order just placed: the last of the customer's orders.
+     */
     private JsonObject order() {
-        return customer().getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonArray orders = customer().getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
     @Test
@@ -415,7 +437,7 @@ public class CheckoutTest {
         WebView page = payOnline(checkout);
 
         // the gateway stand-in answers unpaid: back to the shop's cancel page
-        assertEquals(server.url() + "payfast/index/cancelorder?id=1", browse(page));
+        assertEquals(server.url() + "payfast/index/cancelorder?id=5102", browse(page));
         assertTrue(checkout.isFinishing());
         TestShop.waitFor("the items back in the cart", () -> customer().getAsJsonArray("cart").size() == 2);
         assertEquals("canceled", order().get("status").getAsString());
@@ -424,7 +446,7 @@ public class CheckoutTest {
         cartController.pause().stop().restart().start().resume();
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        assertEquals("The payment was not completed. Order #100000001 was cancelled.", text(error.getWindow().getDecorView(), R.id.errorTitle));
+        assertEquals("The payment was not completed. Order #100000202 was cancelled.", text(error.getWindow().getDecorView(), R.id.errorTitle));
         CartDetailActivity cart = cartController.get();
         TestShop.waitFor("the cart again", () -> ((TextView) cart.findViewById(R.id.txt_total)).getText().toString().equals("Rs. 3,297"));
     }
@@ -435,11 +457,11 @@ public class CheckoutTest {
         CheckoutActivity checkout = openCheckout();
         WebView page = payOnline(checkout);
 
-        assertEquals(server.url() + "payfast/index/customerconfirmation?id=1", browse(page));
+        assertEquals(server.url() + "payfast/index/customerconfirmation?id=5102", browse(page));
         TestShop.waitFor("the confirmation", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent confirmation = shadowOf(checkout).getNextStartedActivity();
         assertEquals(OrderIdActivity.class.getName(), confirmation.getComponent().getClassName());
-        assertEquals("100000001", confirmation.getStringExtra("order_id"));
+        assertEquals("100000202", confirmation.getStringExtra("order_id"));
         assertEquals("processing", order().get("status").getAsString());
         assertEquals(0, customer().getAsJsonArray("cart").size());
     }

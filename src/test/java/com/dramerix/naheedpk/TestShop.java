@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dramerix.naheedpk.activity.MyAddressActivity;
 import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.helper.Utils;
 import com.google.gson.JsonObject;
@@ -51,6 +52,8 @@ public final class TestShop {
         settleRequests();
         server.reset();
         forgetReceivers();
+        // a new app process has no address book screen started; an earlier test's may still be
+        MyAddressActivity.isactive = false;
         startProviders();
         return server;
     }
