@@ -188,6 +188,21 @@ public class SdkCoreTest {
     }
 
     @Test
+    public void theBrandsFeatureListFromTheServerSetsTheFeatureStatus() {
+        // the data file switches "Send Event" off for brand 2; registration starts a new session
+        register(2);
+        EventManager manager = new EventManager();
+        TestSdk.waitFor("the server's feature list", () -> !manager.getFeatureStatus("Send Event"));
+        assertTrue(manager.getFeatureStatus("Register Api"));
+
+        // the next start sets every feature back on, the list being fetched once a session
+        manager.registerApiKey(server.backend().apiKey(2), context);
+        TestSdk.waitFor("the reset", () -> manager.getFeatureStatus("Send Event"));
+        // the second registration's work ends within this test
+        TestSdk.settle(5000);
+    }
+
+    @Test
     public void errorLogAndExceptionLogReachTheRemoteLog() {
         register(1);
         new EventManager().errorLog("payment sheet failed");

@@ -2039,7 +2039,8 @@ class EventManager {
 
     /**
      * Every call stores true for all seven SDK actions, overwriting any stored false. The feature
-     * flag key is created with false only when it is absent.
+     * flag key is created with false only when it is absent. While the flag is false (a new
+     * session), the server's feature list is fetched and overwrites them when it arrives.
      */
     private fun setDefaultFeatureStatus() {
         try {
@@ -2054,7 +2055,8 @@ class EventManager {
             sharedInstance.saveFeatureStatus(SdkAction.SEND_FIREBASE_TOKEN.value, true)
             sharedInstance.saveFeatureStatus(SdkAction.CALVOMEX_NOTIFICATION.value, true)
             if (sharedInstance.isKeyContained("feature_called_calvomex")) {
-                sharedInstance.getGenericKeyData("feature_called_calvomex")
+                if (!sharedInstance.getGenericKeyData("feature_called_calvomex"))
+                    APICalls().getFeaturesList(DeviceInfo().headers, FeaturesStatusCallback(this))
             } else {
 
                 sharedInstance.saveGenericDataBoolean(
