@@ -156,6 +156,8 @@ public class SdkCoreTest {
     @Test
     public void callBeforeAPISuccessRefreshesAnOldSession() {
         register(1);
+        // the registration's launch event and session check, which stamp the times, are over
+        TestSdk.settle(3000);
         EventManager manager = new EventManager();
         assertFalse(manager.callBeforeAPISuccess());
 
