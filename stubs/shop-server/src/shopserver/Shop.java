@@ -1,6 +1,6 @@
 // Part of the shop server stand-in (see ShopServer): the shop itself. Answers each request from
 // the catalogue and dashboard layout of the data file and from its own state (tokens, customers,
-// carts), in the JSON shapes the app reads.
+// carts), in the JSON shapes the app reads, or hands it to the part that owns its route (AREAS).
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -88,7 +88,9 @@ public class Shop {
             return Accounts.answer(this, r);
         }
         Answer page = Checkout.page(this, r);
-        if (page != null) return page;
+        if (page != null) {
+            return page;
+        }
         if (r.token == null || !tokens.containsKey(r.token)) {
             return unauthorized();
         }
