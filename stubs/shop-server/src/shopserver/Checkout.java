@@ -15,7 +15,6 @@ import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 
 final class Checkout {
 
@@ -181,9 +180,9 @@ final class Checkout {
                 if (!str(customer, "loyalty_id").isEmpty()) {
                     customer.addProperty("loyalty_synced", LocalDate.now().toString());
                 }
-                return Shop.ok(Shop.array(loyalty(shop, customer)));
+                return Shop.ok(Shop.array(MyAccount.loyalty(shop, customer)));
             case "dramerix-customapi/loyalty/get":
-                return Shop.ok(Shop.array(loyalty(shop, customer)));
+                return Shop.ok(Shop.array(MyAccount.loyalty(shop, customer)));
             case "loyaltypoints/apply":
                 return applyPoints(shop, customer, Shop.parseId(r.param("points")));
             case "carts/mine/estimate-shipping-methods":
@@ -217,22 +216,6 @@ final class Checkout {
 
     static JsonObject giftCard(Shop shop, String code) {
         return find(shop.data.getAsJsonArray("gift_cards"), "code", code);
-    }
-
-    static JsonObject loyalty(Shop shop, JsonObject customer) {
-        String id = str(customer, "loyalty_id");
-        JsonObject loyalty = new JsonObject();
-        loyalty.addProperty("message", id.isEmpty() ? "You are not a member of the loyalty programme." : "");
-        loyalty.addProperty("page_heading", "Loyalty Points");
-        loyalty.addProperty("card_heading", "Loyalty Card");
-        loyalty.addProperty("active", id.isEmpty() ? "0" : "1");
-        loyalty.addProperty("points", String.valueOf(num(customer, "loyalty_points")));
-        loyalty.addProperty("customer_name", customer.get("firstname").getAsString() + " " + customer.get("lastname").getAsString());
-        loyalty.addProperty("barcode", id.isEmpty() ? "" : shop.media(300, 80, "barcode-" + id.toLowerCase(Locale.US)));
-        loyalty.addProperty("loyalty_id", id);
-        loyalty.addProperty("static_page_identifier", "loyalty");
-        loyalty.addProperty("applied_points", String.valueOf(num(customer, "applied_points")));
-        return loyalty;
     }
 
     /**
