@@ -151,7 +151,7 @@ final class Accounts {
             error = "The password is not correct.";
         }
         if (!error.isEmpty()) {
-            return refusal(error);
+            return Shop.refusal(error);
         }
         JsonObject result;
         if ("account".equals(type)) {
@@ -177,7 +177,7 @@ final class Accounts {
             error = "The new password is required.";
         }
         if (!error.isEmpty()) {
-            return refusal(error);
+            return Shop.refusal(error);
         }
         customer.addProperty("password", password);
         // the code reached the phone, so the phone is the customer's
@@ -213,13 +213,6 @@ final class Accounts {
         result.addProperty("quote_id", customer == null ? "" : String.valueOf(customer.get("id").getAsInt()));
         result.addProperty("is_verified", customer == null || isVerified(customer) ? 1 : 0);
         result.add("account_info", customer == null ? accountInfo(new JsonObject()) : accountInfo(customer));
-        return result;
-    }
-
-    private static JsonObject refusal(String error) {
-        JsonObject result = new JsonObject();
-        result.addProperty("error", error);
-        result.addProperty("success", "");
         return result;
     }
 

@@ -364,6 +364,16 @@ public class Shop {
         return cart;
     }
 
+    /**
+     * A business error in the form the screens read: the message under "error", no "success".
+     */
+    static JsonObject refusal(String error) {
+        JsonObject result = new JsonObject();
+        result.addProperty("error", error);
+        result.addProperty("success", "");
+        return result;
+    }
+
     static JsonObject total(String label, String value, boolean bold) {
         JsonObject total = new JsonObject();
         total.addProperty("label", label);
