@@ -119,6 +119,8 @@ public class SdkCoreTest {
     @Test
     public void sendAttributeRecordsTheValue() {
         register(1);
+        // the registration's own work (catalogue sync, launch event) is over
+        TestSdk.finish();
         new AttributeManager().sendAttribute(context, "city", "Lahore");
 
         TestSdk.waitFor("the attribute", () -> !server.backend().attributes().isEmpty());

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -76,7 +77,10 @@ public final class TestSdk {
         new EventManager().registerApiKey(server.backend().apiKey(brand), RuntimeEnvironment.getApplication());
         waitFor("the catalogue", () -> AppDatabase.getInstance() != null
                 && !AppDatabase.getInstance().getAttributeDao().getAll().isEmpty()
-                && SharedPreferencesManager.instance.getLastEventTime() != null);
+                && SharedPreferencesManager.instance.getLastEventTime() != null
+                // what every later post needs: the saved key and the device's customer id
+                && !TextUtils.isEmpty(SharedPreferencesManager.instance.getAPIKey())
+                && !TextUtils.isEmpty(SharedPreferencesManager.instance.getCustomerId()));
     }
 
     /**
