@@ -269,6 +269,34 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aOnePageCategoryWithoutServerFiltersKeepsEveryProductWhenSortedAndFiltersByPrice() {
+        MainActivity home = launchHome();
+        tileWithText(home.findViewById(R.id.recyclerView), "Baby Care").findViewById(R.id.imageCategory).performClick();
+        CategoryActivity activity = next(home, CategoryActivity.class);
+        RecyclerView list = categoryList(activity);
+        activity.findViewById(R.id.linear_sort).performClick();
+        ((RadioButton) ((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1)).performClick();
+        TestShop.waitFor("the sorted list", () -> list.getVisibility() == View.VISIBLE
+                && productNames(list).get(0).equals("Baby Wipes 80 pcs"));
+        assertEquals(Arrays.asList("Baby Wipes 80 pcs", "Soft Baby Shoes", "Baby Diapers Medium 56 pcs"), productNames(list));
+        List<List<String>> rows = rows(list);
+        assertTrue(rows.toString(), rows.get(rows.size() - 1).contains("No more products"));
+
+        // the app's own Price row is the only filter
+        activity.findViewById(R.id.linear_filter).performClick();
+        ListView filters = activity.findViewById(R.id.list_filter);
+        TestShop.waitFor("the filter row", () -> filters.getChildCount() == 1);
+        filters.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_min)).setText("300");
+        ((EditText) dialog.findViewById(R.id.edt_max)).setText("1600");
+        dialog.findViewById(R.id.btn_apply).performClick();
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestShop.waitFor("the filtered list", () -> productNames(list).size() == 2);
+        assertEquals(Arrays.asList("Baby Wipes 80 pcs", "Soft Baby Shoes"), productNames(list));
+    }
+
+    @Test
     public void allCategoriesFromTheMenuOpenEachLink() {
         MainActivity home = launchHome();
         MenuBuilder menu = new MenuBuilder(home);

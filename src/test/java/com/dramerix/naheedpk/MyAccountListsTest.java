@@ -185,6 +185,36 @@ public class MyAccountListsTest {
         assertEquals(Arrays.asList("Refresh", "Refresh"), refreshes);
     }
 
+    private static void addAddress(MyAddressActivity book, String street) {
+        book.findViewById(R.id.btn_add_address).performClick();
+        View sheet = sheet(book);
+        type(sheet, R.id.edt_first_name, "Bilal");
+        type(sheet, R.id.edt_last_name, "Ahmed");
+        type(sheet, R.id.edt_address_1, street);
+        type(sheet, R.id.edt_phone_number, "03211234567");
+        chooseCity(sheet, "Islamabad");
+        sheet.findViewById(R.id.btn_done).performClick();
+    }
+
+    @Test
+    public void theFirstAddressTakesBothDefaultsAndTheNextIsAdditional() {
+        TestShop.signIn(context, 2);
+        MyAddressActivity book = (MyAddressActivity) tapTile(openAccount(), "Address Book");
+        View empty = book.findViewById(R.id.txt_empty);
+        TestShop.waitFor("the empty address book", () -> empty.getVisibility() == View.VISIBLE);
+
+        addAddress(book, "Flat 3, Blue Area");
+        RecyclerView list = book.findViewById(R.id.recyclerView);
+        TestShop.waitFor("the first address", () -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        assertEquals(View.GONE, empty.getVisibility());
+        addAddress(book, "House 9, Street 20, F-7");
+        TestShop.waitFor("the second address", () -> list.getAdapter().getItemCount() == 3);
+        JsonObject bilal = server.shop().customer(2);
+        assertEquals(1, bilal.get("default_billing").getAsInt());
+        assertEquals(1, bilal.get("default_shipping").getAsInt());
+        assertTrue(TestShop.texts(row(list, 2)).toString(), TestShop.texts(row(list, 2)).contains("House 9, Street 20, F-7, Islamabad, Pakistan"));
+    }
+
     @Test
     public void anAddressWithAnEmptyFieldIsNotSent() {
         MyAddressActivity book = openAddressBook();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramerix.naheedpk.activity.CategoryActivity;
 import com.dramerix.naheedpk.activity.MainActivity;
+import com.dramerix.naheedpk.activity.ProductDetailActivity;
 import com.dramerix.naheedpk.activity.SearchActivity;
 import com.dramerix.naheedpk.activity.SearchDetailActivity;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -144,6 +147,33 @@ public class SearchTest {
         TestShop.waitFor("the results", () -> list.getAdapter() != null);
         assertEquals(Arrays.asList("Instant Coffee 100 g", "Ground Coffee 250 g", "Coffee Beans 500 g"),
                 CatalogueTest.productNames(list));
+
+        // a result opens its product page
+        TestShop.waitFor("the results laid out", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent product = shadowOf(details).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("Instant Coffee 100 g", product.getStringExtra("productName"));
+        assertEquals("505", product.getStringExtra("productId"));
+    }
+
+    @Test
+    public void scrollingPastTheLastPageOfResultsAddsNothingAgain() {
+        SearchActivity search = openSearch();
+        EditText box = search.findViewById(R.id.edt_search);
+        box.setText("g");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchDetailActivity details = CatalogueTest.next(search, SearchDetailActivity.class);
+        RecyclerView list = details.findViewById(R.id.recycler_search);
+        TestShop.waitFor("the results", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        CatalogueTest.scrollToEnd(list);
+        TestShop.waitFor("page 2", () -> CatalogueTest.productNames(list).size() > 8);
+        CatalogueTest.scrollToEnd(list);
+        TestShop.settleRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = CatalogueTest.productNames(list);
+        assertEquals(names.toString(), 14, names.size());
+        assertEquals(14, new HashSet<>(names).size());
     }
 
     @Test

@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 
 import com.dramerix.naheedpk.activity.CartDetailActivity;
 import com.dramerix.naheedpk.activity.ForgotPasswordActivity;
@@ -40,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +59,7 @@ public class SignInTest {
 
     private ShopServer server;
     private Context context;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -92,12 +98,32 @@ public class SignInTest {
     /**
      * The menu item's screen, as the user opens it from the home screen.
      */
-    private static <T extends Activity> T openFromHomeMenu(int itemId, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private <T extends Activity> T openFromHomeMenu(int itemId, Class<T> screen) {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(itemId));
-        return open(screen, awaitScreen(main, screen));
+        Intent intent = awaitScreen(main, screen);
+        home.pause().stop();
+        return open(screen, intent);
+    }
+
+    /**
+     * The home screen comes back to the front: its menu is the signed-in customer's, and its
+     * badge shows her cart's count.
+     */
+    private void assertHomeMenuSignedIn(String count) {
+        home.restart().start().resume();
+        MainActivity main = home.get();
+        Menu menu = ((Toolbar) main.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        TestShop.waitFor("the signed-in menu", () -> menu.findItem(3) != null);
+        assertEquals(Arrays.asList("My Account", "My Loyalty Points", "My Wishlist", "Logout"), Arrays.asList(
+                menu.findItem(2).getTitle().toString(), menu.findItem(8).getTitle().toString(),
+                menu.findItem(11).getTitle().toString(), menu.findItem(3).getTitle().toString()));
+        assertNull(menu.findItem(1));
+        TestShop.waitFor("the badge", () -> count.contentEquals(main.textCartItemCount.getText())
+                && main.textCartItemCount.getVisibility() == View.VISIBLE);
     }
 
     private static void type(Activity activity, int field, String text) {
@@ -147,6 +173,7 @@ public class SignInTest {
         assertEquals(2, cart.get(0).getItems().size());
         awaitScreen(login, CartDetailActivity.class);
         assertTrue(PushNotifications.getDeviceInterests().contains("loginedusers"));
+        assertHomeMenuSignedIn("3");
     }
 
     @Test
@@ -251,6 +278,7 @@ public class SignInTest {
         tap(otp, R.id.btn_submit);
         TestShop.waitFor("the verification", otp::isFinishing);
         assertEquals("3", session().get("customer_id"));
+        assertHomeMenuSignedIn("0");
     }
 
     @Test

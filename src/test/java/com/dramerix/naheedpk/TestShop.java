@@ -77,7 +77,7 @@ public final class TestShop {
      * TokenInterceptor; one left over from an earlier test would meet this test's server and
      * session and could renew its token as a guest's.
      */
-    private static void settleRequests() {
+    static void settleRequests() {
         try {
             // Retrofit's call that posts to the main thread wraps the one holding the OkHttp client
             Object callbackCall = ApiClient.getInstance().mine();

@@ -951,7 +951,7 @@ public class CategoryActivity extends BaseActivity {
                         }
                     }
 
-                    if (response.body().get(0).getFilters().size() > 0) {
+                    if (filterAdapter != null) {
                         // Sized to the filter row count, including the Price row, so Apply can
                         // record one text per row.
                         filterStatus = new String[filterAdapter.getCount()];
@@ -1061,7 +1061,7 @@ public class CategoryActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (response.body().get(0).getFilters().size() > 0) {
+                    if (filterAdapter != null) {
                         filterStatus = new String[filterAdapter.getCount()];
                     }
                     recycler_health_beauty.setVisibility(View.VISIBLE);
@@ -1152,7 +1152,7 @@ public class CategoryActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (response.body().get(0).getFilters().size() > 0) {
+                    if (filterAdapter != null) {
                         filterStatus = new String[filterAdapter.getCount()];
                     }
                     progress_circular.setVisibility(View.GONE);

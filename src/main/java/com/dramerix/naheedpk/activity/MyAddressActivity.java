@@ -140,6 +140,7 @@ public class MyAddressActivity extends BaseActivity {
                         recyclerView.setAdapter(myAccountAdapter);
                         recyclerView.setLayoutManager(new LinearLayoutManager(MyAddressActivity.this));
                         recyclerView.setVisibility(View.VISIBLE);
+                        txt_empty.setVisibility(View.GONE);
                     } else {
                         txt_empty.setVisibility(View.VISIBLE);
                     }

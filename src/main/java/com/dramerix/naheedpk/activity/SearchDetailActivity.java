@@ -66,8 +66,8 @@ public class SearchDetailActivity extends BaseActivity {
     private SearchDetailAdapter adapter;
     SearchDetailAdapter.SearchDetailListener listener;
     /**
-     * Once set after the last-page request, nothing in the shown code clears it, so later bottom
-     * hits request nothing.
+     * Once set at the last page, nothing in the shown code clears it, so later bottom hits request
+     * nothing.
      */
     private boolean isFetching = false;
     @Override
@@ -80,7 +80,10 @@ public class SearchDetailActivity extends BaseActivity {
         listener = new SearchDetailAdapter.SearchDetailListener() {
             @Override
             public void onClick(Product product_) {
-
+                Intent intent = new Intent(getApplicationContext(), ProductDetailActivity.class);
+                intent.putExtra("productName", product_.getName());
+                intent.putExtra("productId", product_.getId());
+                startActivity(intent);
             }
         };
         if (intent != null) {
@@ -182,7 +185,6 @@ public class SearchDetailActivity extends BaseActivity {
                                     isFetching = false;
                                 }
                                 else if( page_count >= page_limit){
-                                    loadData(false, true);
                                     isFetching = true;
                                 }
                             }

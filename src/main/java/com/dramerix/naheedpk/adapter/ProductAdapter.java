@@ -271,7 +271,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (isLast) {
-            list.remove(list.size() - 1);
+            if (list.get(list.size() - 1).getViewType() == LOAD_VIEW)
+                list.remove(list.size() - 1);
             this.list.add(new CategoryProduct(END_VIEW, ""));
         } else {
             this.list.add(new CategoryProduct(LOAD_VIEW, ""));
