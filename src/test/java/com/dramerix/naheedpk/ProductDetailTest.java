@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -522,5 +523,14 @@ public class ProductDetailTest {
         assertEquals(3, bullets.getChildCount());
         assertTrue(bullets.getChildAt(1).isSelected());
         assertTrue(pager.getChildAt(0).findViewById(R.id.imageViewPerson) instanceof PhotoView);
+        // the pages' images arrive through the zoom's transformation, which reads the screen's
+        // width; Picasso hands on its loads in batches, after a delay
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            PhotoView photo = pager.getChildAt(i).findViewById(R.id.imageViewPerson);
+            TestShop.waitFor("the zoomed image", () -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return photo.getDrawable() != null;
+            });
+        }
     }
 }
