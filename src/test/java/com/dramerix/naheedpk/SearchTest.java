@@ -58,6 +58,17 @@ public class SearchTest {
         return CatalogueTest.next(home, SearchActivity.class);
     }
 
+    /**
+     * The search detail screen for the text, submitted from the search box.
+     */
+    private static SearchDetailActivity submitSearch(String text) {
+        SearchActivity search = openSearch();
+        EditText box = search.findViewById(R.id.edt_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return CatalogueTest.next(search, SearchDetailActivity.class);
+    }
+
     private static List<String> lines(RecyclerView list) {
         List<String> lines = new ArrayList<>();
         for (List<String> row : CatalogueTest.rows(list)) {
@@ -138,11 +149,7 @@ public class SearchTest {
 
     @Test
     public void aSubmittedSearchListsItsProducts() {
-        SearchActivity search = openSearch();
-        EditText box = search.findViewById(R.id.edt_search);
-        box.setText("coffee");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchDetailActivity details = CatalogueTest.next(search, SearchDetailActivity.class);
+        SearchDetailActivity details = submitSearch("coffee");
         RecyclerView list = details.findViewById(R.id.recycler_search);
         TestShop.waitFor("the results", () -> list.getAdapter() != null);
         assertEquals(Arrays.asList("Instant Coffee 100 g", "Ground Coffee 250 g", "Coffee Beans 500 g"),
@@ -159,11 +166,7 @@ public class SearchTest {
 
     @Test
     public void scrollingPastTheLastPageOfResultsAddsNothingAgain() {
-        SearchActivity search = openSearch();
-        EditText box = search.findViewById(R.id.edt_search);
-        box.setText("g");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchDetailActivity details = CatalogueTest.next(search, SearchDetailActivity.class);
+        SearchDetailActivity details = submitSearch("g");
         RecyclerView list = details.findViewById(R.id.recycler_search);
         TestShop.waitFor("the results", () -> list.getAdapter() != null && list.getChildCount() > 0);
         CatalogueTest.scrollToEnd(list);
@@ -178,11 +181,7 @@ public class SearchTest {
 
     @Test
     public void aSearchNamingACategoryOpensThatCategory() {
-        SearchActivity search = openSearch();
-        EditText box = search.findViewById(R.id.edt_search);
-        box.setText("Cooking Oil");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchDetailActivity details = CatalogueTest.next(search, SearchDetailActivity.class);
+        SearchDetailActivity details = submitSearch("Cooking Oil");
         TestShop.waitFor("the forward", () -> details.isFinishing());
 
         // the search's landing page is category 12, handed on in the form CategoryActivity reads
