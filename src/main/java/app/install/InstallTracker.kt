@@ -106,7 +106,7 @@ internal class InstallTracker(private val context: Context) {
                                                         EventManager().postEvent(
                                                             EventModel(
                                                                 EventType.APP_INSTALLED.value,
-                                                                emptyMap()
+                                                                additionalInfoList
                                                             ), context, context
                                                         )
                                                     }, EventType.APP_INSTALLED.value)
@@ -134,7 +134,7 @@ internal class InstallTracker(private val context: Context) {
                                                 EventManager().postEvent(
                                                     EventModel(
                                                         EventType.APP_INSTALLED.value,
-                                                        emptyMap()
+                                                        additionalInfoList
                                                     ), context, context
                                                 )
                                             }, EventType.APP_INSTALLED.value)
