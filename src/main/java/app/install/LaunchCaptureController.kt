@@ -31,7 +31,7 @@ internal object LaunchCaptureController {
                     launchCount++
 
                     // Stops once the flag is set or on the third attempt
-                    if (DeviceIdentityHolder.isForced || launchCount == 3) {
+                    if (DeviceIdentityHolder.isForced || launchCount >= 3) {
                         stopCapture()
                         break
                     } else {
