@@ -537,20 +537,6 @@ class EventManager {
                 eventManager.validateBrand()
             }
 
-            if (sharedInstance.isKeyContained("validate_brand_calvomex")) {
-                if (sharedInstance.getGenericKeyData("validate_brand_calvomex")) {
-                    if (sharedInstance.getCustomerId().isNullOrEmpty()) {
-                        Log.d(eventManager.logTag, " Post Identification Called")
-                        eventManager.postIdentification()
-                    } else {
-                        eventManager.checkListOfAttributesEventsDelayed()
-                    }
-                } else eventManager.validateBrand()
-            } else {
-                sharedInstance.saveGenericDataBoolean("validate_brand_calvomex", false)
-                eventManager.validateBrand()
-            }
-
 
         }
 
@@ -2158,9 +2144,9 @@ class EventManager {
 
 
                 try {
-                    mapOfLogEvents.clear()
                     val prefs = SharedPreferencesManager.instance
-                    mapOfLogEvents = prefs.getErrorEventMap()!!
+                    val mapOfLogEvents = prefs.getErrorEventMap()!!
+                    this@EventManager.mapOfLogEvents = mapOfLogEvents
                     Log.d(logTag, "session id post $sessionIdGlobal")
 
 
