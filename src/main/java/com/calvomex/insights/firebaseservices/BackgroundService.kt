@@ -114,13 +114,14 @@ class BackgroundService : Service() {
 
                     } catch (ex: Exception) {
                        Log.v("className", "Exception : $ex")
+                    } finally {
+                        // The 2000 ms delay starts only after the APP_EXIT post has returned.
+                        handler.postDelayed({
+                            stopForeground(true) // Remove the notification
+                            stopSelf()           // Stop the foreground service
+                        }, 2000)
                     }
                 }
-                // The 2000 ms delay is fixed and not tied to when the APP_EXIT post finishes.
-                handler.postDelayed({
-                    stopForeground(true) // Remove the notification
-                    stopSelf()           // Stop the foreground service
-                }, 2000)
             } catch (e: Exception) {
             }
         }
