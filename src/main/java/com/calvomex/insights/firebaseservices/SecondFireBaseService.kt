@@ -116,6 +116,7 @@ class SecondFireBaseService {
                     Log.d(className, "url = $notoImageUrl")
                 }
 
+                notificationSound = ""
                 if (remoteMessage.data["notificationSound"] != null) {
                     notificationSound =
                         remoteMessage.data["notificationSound"].toString()
@@ -146,6 +147,7 @@ class SecondFireBaseService {
 
                             val actionName: String = jsonObject.getString("action")
                             deepLink = actionName
+                            SharedPreferencesManager.instance.saveGenericDataString("DEEP_LINK_NOTIFICATION_calvomex", deepLink)
                             actionText = actionName
                             actionTitle = jsonObject.getString("title")
 
@@ -465,11 +467,11 @@ class SecondFireBaseService {
                     // save notification instances
                     var notificationInstances =
                         SharedPreferencesManager.instance.getNotificationInstances()
-                    // The instance list is a comma-joined string, and contains() is a substring
-                    // test on it. For example, "a,b" plus "c" gives "a,b,c". Nothing is saved when
+                    // The instance list is a comma-joined string, and each stored id is compared
+                    // whole. For example, "a,b" plus "c" gives "a,b,c". Nothing is saved when
                     // the stored list is null.
                     if (campaignCustomerInstanceId!!.isNotEmpty() && notificationInstances != null) {
-                        if (!notificationInstances.contains(campaignCustomerInstanceId)) {
+                        if (!notificationInstances.split(",").contains(campaignCustomerInstanceId)) {
                             // new notification came with a different instanceId
                             notificationInstances += ",$campaignCustomerInstanceId"
                             Log.v(className, " Notification instances $notificationInstances")
@@ -518,6 +520,7 @@ class SecondFireBaseService {
                         }
 
                         var intentDeepLink: PendingIntent
+                        deepLink = ""
 
                         if (remoteMessage.data["notificationAction"] != null) {
                             if (!remoteMessage.data["notificationAction"]!!.isBlank()) {
@@ -609,10 +612,14 @@ class SecondFireBaseService {
         return try {
             if (url.isNotEmpty()) {
                 val urlConnection = URL(url).openConnection() as HttpURLConnection
-                urlConnection.doInput = true
-                urlConnection.connect()
-                val input = urlConnection.inputStream
-                BitmapFactory.decodeStream(input)
+                try {
+                    urlConnection.doInput = true
+                    urlConnection.connect()
+                    val input = urlConnection.inputStream
+                    input.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    urlConnection.disconnect()
+                }
             } else {
                 null
             }
