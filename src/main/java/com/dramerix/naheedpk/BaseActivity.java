@@ -181,11 +181,15 @@ public class BaseActivity extends SuperBaseActivity {
         ApiClient.getInstance().viewCart(customerId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    showLastSummary();
                     return;
+                }
                 JsonObject jsonObject = response.body().getAsJsonArray().get(0).getAsJsonObject();
-                if (!TextUtils.isEmpty(jsonObject.get("error").getAsString()))
+                if (!TextUtils.isEmpty(jsonObject.get("error").getAsString())) {
+                    showLastSummary();
                     return;
+                }
 
                 String summary = jsonObject.get("summary").getAsString();
                 Utils.saveSession("summary", summary, getApplicationContext());
@@ -204,7 +208,19 @@ public class BaseActivity extends SuperBaseActivity {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
+                showLastSummary();
             }
         });
+    }
+
+    /** Stops the spinner and shows the last saved cart count on the badge. */
+    private void showLastSummary() {
+        if (textCartItemCount == null)
+            return;
+        Object summary = Utils.restoreSession(getApplicationContext()).get("summary");
+        if (summary != null)
+            textCartItemCount.setText(summary.toString());
+        textCartItemCount.setVisibility(View.VISIBLE);
+        myProgress.setVisibility(View.GONE);
     }
 }
