@@ -138,6 +138,7 @@ public class CartDetailActivity extends BaseActivity {
                         }
 
                     }
+                    recycler_view_cart.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         } else {
@@ -274,6 +275,9 @@ public class CartDetailActivity extends BaseActivity {
                                         // reflect the new discount. There is no update prompt
                                         // here.
                                         fetchCart(null,false,false);
+                                    } else {
+                                        progress_circular.setVisibility(View.GONE);
+                                        Utils.showError(v.getContext(), "Coupon could not be applied", Gravity.TOP);
                                     }
                                 } else {
                                     try {
@@ -333,6 +337,7 @@ public class CartDetailActivity extends BaseActivity {
                                     edt_discount.setVisibility(View.VISIBLE);
                                     btn_discount.setText("Apply Discount Code");
                                     edt_discount.setEnabled(true);
+                                    fetchCart(null,false,false);
                                 }
                             }
                         }
@@ -520,6 +525,8 @@ public class CartDetailActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<JsonElement> call, Throwable t) {
                             t.printStackTrace();
+                            progress_gift.setVisibility(View.GONE);
+                            edt_gift_card.setVisibility(View.VISIBLE);
                         }
                     });
 
@@ -566,12 +573,16 @@ public class CartDetailActivity extends BaseActivity {
                                 } catch (IOException | JSONException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                progress_gift.setVisibility(View.GONE);
+                                Utils.showError(v.getContext(), "Unable to check gift card balance", Gravity.TOP);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                            progress_gift.setVisibility(View.GONE);
+                            Utils.showError(v.getContext(), "Unable to check gift card balance", Gravity.TOP);
                         }
                     });
 
@@ -1103,6 +1114,8 @@ public class CartDetailActivity extends BaseActivity {
             public void onFailure(Call<List<CartDetail>> call, Throwable t) {
 
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                MyToast.makeText(CartDetailActivity.this, "Unable to load cart. Please check your connection.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
             }
         });
 
