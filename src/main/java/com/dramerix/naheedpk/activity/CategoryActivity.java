@@ -282,6 +282,8 @@ public class CategoryActivity extends BaseActivity {
                         // The current catId is saved first so the reset branch can restore it
                         // after the map is cleared.
                         previousCatId = catId;
+                        // A new result set starts paging again.
+                        isFetching = false;
                         // Each filter row is a RelativeLayout whose odd-positioned children are
                         // TextViews holding that row's current choice. The text is copied into
                         // filterStatus by row index, so filterStatus must be sized to the filter
@@ -321,6 +323,7 @@ public class CategoryActivity extends BaseActivity {
                             categoryProducts.clear();
 
                             if (isManufacturer) {
+                                stringMap.put("manufacturer", manufacturer);
                                 loadManufacturers(false);
                             } else if (isSearched) {
                                 page_count = 1;
@@ -392,6 +395,7 @@ public class CategoryActivity extends BaseActivity {
                             previousCatId = Integer.parseInt(stringMap.get("category_id"));
 
                         stringMap.clear();
+                        priceMap.clear();
 
                         if (map.size() > 0) {
                             stringMap.put("sort_by", map.get("sort_by"));
