@@ -484,7 +484,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                             // The state mapping runs only for the cities listed. Each pair is
                             // offered with the same position.
                             if (juice.equalsIgnoreCase("Choose a city") || juice.equalsIgnoreCase("karachi") || juice.equalsIgnoreCase("lahore") || juice.equalsIgnoreCase("islamabad") || juice.equalsIgnoreCase("Peshawar") || juice.equalsIgnoreCase("rawalpindi") || juice.equalsIgnoreCase("multan") || juice.equalsIgnoreCase("quetta")) {
-                                applyCityToState(position,"Choose a city","Please select a region,state or province.");
+                                applyCityToState(position,"Choose a city","Please select a region, state or province.");
                                 applyCityToState(position,"karachi","sindh");
                                 applyCityToState(position,"lahore","punjab");
                                 applyCityToState(position,"islamabad","islamabad");
@@ -791,8 +791,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setTitle("Checkout");
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        // A new receiver is created and registered on every resume, and this field holds only the
-        // latest one; it reacts only to local broadcasts with the "anEvent" action.
+        // A new receiver is created and registered on every resume after the previous one is
+        // unregistered; it reacts only to local broadcasts with the "anEvent" action.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1908,6 +1911,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                 ApiClient.getInstance().getLoyalty().enqueue(new retrofit2.Callback<JsonElement>() {
                                     @Override
                                     public void onResponse(Call<JsonElement> call, final retrofit2.Response<JsonElement> response) {
+                                        if (!response.isSuccessful()) {
+                                            return;
+                                        }
                                         // Takes only the first element of the returned array. An
                                         // empty array makes get(0) throw inside this callback.
                                         String loyalty = response.body().getAsJsonArray().toString();
@@ -2468,9 +2474,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     linear_gift_card.startAnimation(anim);
                 } else if (v.getId() == R.id.btn_see) {
                     linear_balance.setVisibility(View.GONE);
-                    // seeBalance runs only when txt_gift_card has text. The balance row is hidden
+                    // seeBalance runs only when edt_gift_card has text. The balance row is hidden
                     // first either way.
-                    if(!TextUtils.isEmpty(txt_gift_card.getText().toString())) {
+                    if(!TextUtils.isEmpty(edt_gift_card.getText().toString())) {
                         seeBalance();
                     }
                 } else if (v.getId() == R.id.btn_gift) {
@@ -2682,6 +2688,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
                                     }
                                 });
+                            } else {
+                                pd.dismiss();
+                                MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                             }
                         }
 
@@ -2692,11 +2701,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
 
+                } else {
+                    pd.dismiss();
+                    MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                pd.dismiss();
+                MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
             }
         });
 
@@ -2882,12 +2896,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                                 if (response.isSuccessful()) {
                                                     fetchPaymentParams(id);
+                                                } else {
+                                                    pd.dismiss();
+                                                    MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                                 }
                                             }
 
                                             @Override
                                             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                                pd.dismiss();
+                                                MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                             }
                                         });
 
@@ -2931,12 +2949,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                                 if (response.isSuccessful()) {
                                                     fetchPaymentParams(id);
+                                                } else {
+                                                    pd.dismiss();
+                                                    MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                                 }
                                             }
 
                                             @Override
                                             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                                pd.dismiss();
+                                                MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                             }
                                         });
                                     } else {
@@ -2951,6 +2973,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
                         }
+                    } else {
+                        pd.dismiss();
+                        MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 }
 
@@ -2988,12 +3013,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                     if (response.isSuccessful()) {
                                         fetchPaymentParams(id);
+                                    } else {
+                                        pd.dismiss();
+                                        MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                    pd.dismiss();
+                                    MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                 }
                             });
                         } else {
@@ -3035,12 +3064,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                     if (response.isSuccessful()) {
                                         fetchPaymentParams(id);
+                                    } else {
+                                        pd.dismiss();
+                                        MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                    pd.dismiss();
+                                    MyToast.makeText(CheckoutActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                 }
                             });
                         } else {
@@ -3521,6 +3554,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                     // This runs for the confirmation page whatever the branch
                                     // above did, before any enqueued call answers. Their callbacks
                                     // still run afterwards and can start OrderIdActivity.
+                                    dialog.dismiss();
                                     finish();
                                 }
                             } catch (Exception e) {
@@ -3554,7 +3588,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
                         // In this path cashback is passed on only when its gift_card string is
                         // non-empty. The payfast path passes it whenever the object is present.
-                        if (!cashBack.isJsonNull()) {
+                        if (cashBack != null && !cashBack.isJsonNull()) {
                             if (!TextUtils.isEmpty(cashBack.get("gift_card").getAsString())) {
                                 intent.putExtra("cashback", cashBack.toString());
                             }
