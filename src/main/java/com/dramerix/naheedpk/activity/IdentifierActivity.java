@@ -92,6 +92,9 @@ public class IdentifierActivity extends BaseActivity {
                             progressBar.setVisibility(View.GONE);
                             MyToast.makeText(IdentifierActivity.this, data.getError(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        MyToast.makeText(IdentifierActivity.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 }
 
