@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -32,6 +33,7 @@ import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.helper.EnhancedWrapContentViewPager;
 import com.dramerix.naheedpk.helper.TouchImageView;
 import com.dramerix.naheedpk.models.ProductDetail.ProductDetail;
+import com.dramerix.naheedpk.views.MyToast;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -175,6 +177,7 @@ public class ImageZoomActivity extends BaseActivity {
                                     // image gets no indicator, and the intent's position is not
                                     // applied.
                                     if (viewPager.getAdapter().getCount() > 1) {
+                                        linear_bullet.removeAllViews();
                                         imageView = new ImageView[viewPager.getAdapter().getCount()];
                                         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
                                             imageView[i] = new ImageView(ImageZoomActivity.this);
@@ -198,11 +201,13 @@ public class ImageZoomActivity extends BaseActivity {
                                                 }
                                             });
                                         }
-                                        // Requires the intent's position to be a valid page index,
-                                        // because it also indexes imageView.
-                                        viewPager.setCurrentItem(position, true);
-                                        imageView[position].setSelected(true);
+                                        // Falls back to the first page when the intent's position is
+                                        // not a valid page index, because it also indexes imageView.
+                                        int current = (position >= 0 && position < imageView.length) ? position : 0;
+                                        viewPager.setCurrentItem(current, true);
+                                        imageView[current].setSelected(true);
                                     }
+                                    viewPager.clearOnPageChangeListeners();
                                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                         @Override
                                         public void onPageScrolled(int i, float v, int i1) {
@@ -238,6 +243,8 @@ public class ImageZoomActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<List<ProductDetail>> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        MyToast.makeText(ImageZoomActivity.this, "Unable to load images", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 });
 
