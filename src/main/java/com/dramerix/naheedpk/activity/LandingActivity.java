@@ -87,7 +87,11 @@ public class LandingActivity extends BaseActivity {
         ApiClient.getInstance().landingPage(id).enqueue(new Callback<List<Page>>() {
             @Override
             public void onResponse(Call<List<Page>> call, Response<List<Page>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && (response.body() == null || response.body().isEmpty())) {
+                    // Nothing to show: the spinner goes, and the screen is not reloaded for the
+                    // same empty answer.
+                    progressBar.setVisibility(View.GONE);
+                } else if (response.isSuccessful()) {
                     // The title is read before the error check, so the toolbar updates even when
                     // the page reports an error.
                     title = response.body().get(0).getTitle();
