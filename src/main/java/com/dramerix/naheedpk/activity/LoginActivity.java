@@ -235,13 +235,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 public void onResponse(Call<List<CartDetail>> call, Response<List<CartDetail>> response) {
                                     if (response.isSuccessful()) {
                                         Utils.saveSessionJson("CartDetails", response.body(), MyApp.getContext());
-                                        finish();
                                     }
+                                    finish();
                                 }
 
                                 @Override
                                 public void onFailure(Call<List<CartDetail>> call, Throwable t) {
-
+                                    finish();
                                 }
                             });
                         } catch (Exception e) {
@@ -318,6 +318,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
+
+            if (edt_phone.getVisibility() == View.VISIBLE) {
+                email = edt_phone.getText().toString();
+            } else if (edt_email.getVisibility() == View.VISIBLE) {
+                email = edt_email.getText().toString();
+            }
 
             boolean validateFields = false;
 
