@@ -114,7 +114,8 @@ public class LoyaltyActivity extends SuperBaseActivity {
 
                             @Override
                             public void onError(Exception e) {
-
+                                progressBar.setVisibility(View.GONE);
+                                cardView.setVisibility(View.VISIBLE);
                             }
                         });
                         // The id and name are only filled when a barcode URL is present.
@@ -136,7 +137,9 @@ public class LoyaltyActivity extends SuperBaseActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                textViewWarning.setText("Unable to load loyalty points. Please try again.");
+                textViewWarning.setVisibility(View.VISIBLE);
             }
         });
 
