@@ -143,7 +143,9 @@ public class ManufactureLandingActivity extends BaseActivity implements View.OnC
         counterInterface = new CounterInterface() {
             @Override
             public void passCount(int itemCount) {
-                textCartItemCount.setText(String.valueOf(itemCount));
+                if (textCartItemCount != null) {
+                    textCartItemCount.setText(String.valueOf(itemCount));
+                }
             }
 
             @Override
@@ -180,7 +182,7 @@ public class ManufactureLandingActivity extends BaseActivity implements View.OnC
                     String viewAllText = rootObject.get("view_all_button_text").getAsString();
                     try{
                         String img = slider.get(0).getAsJsonObject().get("image").getAsString();
-                        Picasso.get().load(img);
+                        Picasso.get().load(img).fetch();
                     }catch(Exception e){
                         // ignore a missing or invalid slider image
                     }
