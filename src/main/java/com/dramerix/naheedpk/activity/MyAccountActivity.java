@@ -80,9 +80,11 @@ public class MyAccountActivity extends BaseActivity {
         actionBar.setTitle("My Account");
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // Runs on every resume, so the name and counts refresh after returning from the wishlist
-        // or orders screen.
-        fetchMine();
+        // Runs on every resume for signed-in users, so the name and counts refresh after
+        // returning from the wishlist or orders screen. onCreate has already sent a guest home.
+        if (!isFinishing()) {
+            fetchMine();
+        }
 
     }
 
