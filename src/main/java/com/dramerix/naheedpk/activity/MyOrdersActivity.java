@@ -187,7 +187,7 @@ public class MyOrdersActivity extends BaseActivity {
                     if (!recyclerView.canScrollVertically(1)) {
                         // current_page is incremented before the request is sent. Example: with
                         // pages_limit 3 and page 1 shown, reaching the bottom requests page 2.
-                        if (current_page <= pages_limit) {
+                        if (current_page < pages_limit) {
                             current_page = current_page + 1;
 
                             ApiClient.getInstance().orders(current_page)
