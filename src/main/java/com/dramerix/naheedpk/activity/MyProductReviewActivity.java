@@ -44,6 +44,7 @@ public class MyProductReviewActivity extends BaseActivity {
     private TextView txt_empty;
     private int current_page, pages_limit;
     private ProgressBar progressBar;
+    private boolean loading;
     // The rows of the adapter: the first page's reviews, and each later page's appended to them.
     private final List<Review> reviews = new ArrayList<>();
 
@@ -76,8 +77,8 @@ public class MyProductReviewActivity extends BaseActivity {
                     // the server reports an error.
                     pages_limit = reviewObject.get("pages_limit").getAsInt();
 
-                    // Hidden only for a successful HTTP response; on a network failure the spinner
-                    // stays visible beside the toast.
+                    // Hidden here and, for an unsuccessful HTTP response, in the else below; on a
+                    // network failure the spinner stays visible beside the toast.
                     progressBar.setVisibility(View.GONE);
 
                     // Check if there is any error key in the API response
@@ -129,12 +130,17 @@ public class MyProductReviewActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(review.getRating())) {
                                         viewHolder.ratingBar.setRating(Float.parseFloat(review.getRating()));
                                         viewHolder.ratingBar.setVisibility(View.VISIBLE);
+                                    } else {
+                                        viewHolder.ratingBar.setVisibility(View.GONE);
                                     }
 
                                     // The emoji image is requested only for a non-empty URL.
                                     if (!TextUtils.isEmpty(review.getEmoji())) {
                                         Picasso.get().
                                                 load(review.getEmoji()).into(viewHolder.imageViewEmoji);
+                                    } else {
+                                        Picasso.get().cancelRequest(viewHolder.imageViewEmoji);
+                                        viewHolder.imageViewEmoji.setImageDrawable(null);
                                     }
                                     // Passes the product name and review id under the extras
                                     // "ProductName" and "id".
@@ -196,12 +202,14 @@ public class MyProductReviewActivity extends BaseActivity {
                             // Scrolled down and reached the bottom of the list
                             if (dy > 0 && !recyclerView.canScrollVertically(1)) {
                                 // Check if next page available
-                                if (current_page <= pages_limit) {
+                                if (!loading && current_page < pages_limit) {
+                                    loading = true;
                                     current_page++;
 
                                     ApiClient.getInstance().reviews(current_page).enqueue(new Callback<JsonElement>() {
                                         @Override
                                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                                            loading = false;
                                             if (response.isSuccessful()) {
                                                 JsonArray responseArray = response.body().getAsJsonArray();
                                                 JsonObject reviewObject = responseArray.get(0).getAsJsonObject();
@@ -239,6 +247,8 @@ public class MyProductReviewActivity extends BaseActivity {
                                             // Failures of later pages are only logged; nothing is
                                             // shown to the user.
                                             t.printStackTrace();
+                                            current_page--;
+                                            loading = false;
                                         }
                                     });
                                 }
@@ -247,6 +257,9 @@ public class MyProductReviewActivity extends BaseActivity {
                         }
                     });
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    MyToast.makeText(MyProductReviewActivity.this, "Error: " + response.code(), 0, MyToast.Type.ERROR).show();
                 }
             }
 
