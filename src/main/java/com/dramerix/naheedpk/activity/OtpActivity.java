@@ -195,6 +195,7 @@ public class OtpActivity extends BaseActivity {
                             @Override
                             public void onFailure(Call<JsonElement> call, Throwable t) {
                                 Log.e("msg", "error");
+                                MyToast.makeText(OtpActivity.this, "Network error, please try again", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                             }
                         });
 
@@ -227,6 +228,9 @@ public class OtpActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         t.printStackTrace();
+                        MyToast.makeText(OtpActivity.this, "Network error, please try again", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                     }
                 });
                 txt_resend.setEnabled(false);
