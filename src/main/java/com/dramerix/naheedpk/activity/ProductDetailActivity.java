@@ -225,11 +225,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         // Syncs the buttons with the locally stored cart. A cart item with this productId enables
         // both buttons and shows its quantity; the counter only replaces the button when the item
-        // has no options. replaceButton runs once for every item, matching or not. productId must
+        // has no options. replaceButton runs for each item up to the first match. productId must
         // have come from the launching intent.
         if (Utils.restoreSession(ProductDetailActivity.this).containsKey("customer_id")) {
             List<CartDetail> cartDetails = Utils.restoreCart(ProductDetailActivity.this);
             if (cartDetails != null) {
+                boolean inCart = false;
                 for (CartDetail detail : cartDetails) {
                     if (TextUtils.isEmpty(detail.getError())) {
                         for (Item item : detail.getItems()) {
@@ -243,8 +244,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 txt_qty.setText(item.getQty().toString());
+                                inCart = true;
                                 replaceButton(true);
-                            } else {
+                            } else if (!inCart) {
                                 replaceButton(false);
                             }
                         }
@@ -329,8 +331,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                         // the stored quote_id means the saved quote_id is no
                                         // longer accepted. A new quote id is fetched and saved,
                                         // then the click is replayed so the request goes out again
-                                        // with it. If that fetch fails, nothing is retried and the
-                                        // spinners stay as they are.
+                                        // with it. If that fetch fails, nothing is retried; the
+                                        // button is restored and the error shown.
                                         if (qQuote.equalsIgnoreCase("no such entity with cartId = " + Utils.restoreSession(ProductDetailActivity.this).get("quote_id").toString())) {
                                             ApiClient.getInstance().quoteId().enqueue(new Callback<JsonElement>() {
                                                 @Override
@@ -347,6 +349,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                                 @Override
                                                 public void onFailure(Call<JsonElement> call, Throwable t) {
                                                     t.printStackTrace();
+                                                    textCartItemCount.setVisibility(View.VISIBLE);
+                                                    myProgress.setVisibility(View.GONE);
+                                                    btn_add_cart.setVisibility(View.VISIBLE);
+                                                    btn_progressBar.setVisibility(View.GONE);
+                                                    MyToast.makeText(ProductDetailActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                                 }
                                             });
                                         } else {
@@ -700,12 +707,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                         } else {
                             // A non-2xx body is expected to be a JSON object with a "message"
-                            // field. Only IOException from reading it is caught.
+                            // field. Other bodies are caught and only printed.
+                            restoreMinusButton();
                             try {
                                 JsonElement errorData = new JsonParser().parse(response.errorBody().string());
                                 String message = errorData.getAsJsonObject().get("message").getAsString();
-                                MyToast.makeText(getApplicationContext(), "Error: " + message, Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
-                            } catch (IOException e) {
+                                MyToast.makeText(ProductDetailActivity.this, "Error: " + message, Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -714,6 +722,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
                         t.printStackTrace();
+                        restoreMinusButton();
+                        MyToast.makeText(ProductDetailActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 });
 
@@ -1085,8 +1095,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             }
 
 
-                            // Both buttons are enabled once the detail is in.
-                            btn_add_cart.setEnabled(true);
+                            // Both buttons are enabled once the detail is in, except Add to Cart
+                            // for an out-of-stock product with sizes.
+                            boolean sizesOutOfStock = productDetail.getProduct().getConfigCombinations() != null && productDetail.getProduct().getConfigCombinations().size() > 0
+                                    && productDetail.getProduct().getStockStatus().equalsIgnoreCase("Out of Stock");
+                            btn_add_cart.setEnabled(!sizesOutOfStock);
                             btn_buy_now.setEnabled(true);
 
                             if (productDetail.getProduct().getGalleryImages() != null) {
@@ -1151,14 +1164,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                             }
                             // Steps of 0.1 show a summary such as 4.3 as given rather than rounded
-                            // to half stars. The summary must parse as a float here.
+                            // to half stars. An empty summary counts as 0.
+                            String reviewsSummary = productDetail.getProduct().getReviews().getReviewsSummary();
+                            float summaryValue = TextUtils.isEmpty(reviewsSummary) ? 0f : Float.parseFloat(reviewsSummary);
                             ratingBar.setStepSize(0.1f);
-                            ratingBar.setRating(Float.parseFloat(productDetail.getProduct().getReviews().getReviewsSummary()));
+                            ratingBar.setRating(summaryValue);
 
                             // With a rating above 0 the review list is shown. Otherwise the inline
                             // review form appears, the separate add-review button is hidden, and
                             // submit is routed to onClick.
-                            if (Float.parseFloat(productDetail.getProduct().getReviews().getReviewsSummary())>0) {
+                            if (summaryValue>0) {
                                 txt_rating.setText(productDetail.getProduct().getReviews().getReviewsSummary());
                                 if (productDetail.getProduct().getReviews().getIndividuals().size() > 0) {
 
@@ -1331,6 +1346,17 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * Puts the quantity counter and badge back after a minus request ends without success.
+     */
+    private void restoreMinusButton() {
+        btn_minus.setEnabled(true);
+        txt_qty.setVisibility(View.VISIBLE);
+        btn_count_progressBar.setVisibility(View.GONE);
+        myProgress.setVisibility(View.GONE);
+        textCartItemCount.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Swaps the full-screen progress spinner for the page content.
      */
     public void toggleProgressBar() {
@@ -1403,8 +1429,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
-                    // LocalBroadcastManager hands the application context; MyToast needs the screen.
-                    MyToast.makeText(ProductDetailActivity.this, "" + intent.toString(), Toast.LENGTH_SHORT, MyToast.Type.INFO).show();
+                    // The received intent is written to the debug log only.
+                    Log.d("ProductDetail", "" + intent.toString());
                     String count = intent.getStringExtra("count");
                     boolean itemUpdated = intent.getBooleanExtra("isCountUpdated", false);
                     String prodId = intent.getStringExtra("productId");
