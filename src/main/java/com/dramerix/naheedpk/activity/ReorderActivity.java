@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.dramerix.naheedpk.adapter.ReorderAdapter;
 import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.models.Reorder.KeyValue;
 import com.dramerix.naheedpk.models.Reorder.Reorder;
+import com.dramerix.naheedpk.views.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +123,8 @@ public class ReorderActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        MyToast.makeText(ReorderActivity.this, "Could not load order details", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 });
     }
