@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -27,6 +28,7 @@ import com.dramerix.naheedpk.adapter.SpacesItemDecoration;
 import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.models.SearchDetail.Product;
 import com.dramerix.naheedpk.models.SearchDetail.ProductView;
+import com.dramerix.naheedpk.views.MyToast;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -150,12 +152,17 @@ public class SearchDetailActivity extends BaseActivity {
                             // the adapter holds no rows.
                             recycler_search.setAdapter(adapter);
                         }
+                    } else {
+                        progress_circular.setVisibility(View.GONE);
+                        MyToast.makeText(SearchDetailActivity.this, "Error: " + response.code(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
+                    progress_circular.setVisibility(View.GONE);
+                    MyToast.makeText(SearchDetailActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                 }
             });
 
@@ -182,7 +189,6 @@ public class SearchDetailActivity extends BaseActivity {
                                     page_count++;
                                     isFetching = true;
                                     loadData(false, false);
-                                    isFetching = false;
                                 }
                                 else if( page_count >= page_limit){
                                     isFetching = true;
@@ -224,6 +230,7 @@ public class SearchDetailActivity extends BaseActivity {
             ApiClient.getInstance().searchDetails(searchString, page_count).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                isFetching = false;
                 if (response.isSuccessful()) {
                     List<String> bannersUrl = new ArrayList<>();
                     JSONObject jsonObject = null;
@@ -253,6 +260,8 @@ public class SearchDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                page_count--;
+                isFetching = false;
             }
         });
 
