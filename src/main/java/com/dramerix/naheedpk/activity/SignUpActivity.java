@@ -110,9 +110,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // Index 2 of getCompoundDrawables is the right-hand icon. A release whose raw
+                    // Index 2 of getCompoundDrawables is the right-hand icon. A release whose
                     // x lies within that icon's width of the view's right edge toggles visibility.
-                    if (event.getRawX() >= (edt_password.getRight() - edt_password.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edt_password.getWidth() - edt_password.getCompoundDrawables()[2].getBounds().width())) {
 
                         if(!isPasswordVisible){
                             // Switches to visible text and shows the crossed-eye icon. The lock
@@ -146,7 +146,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (edt_password_confirm.getRight() - edt_password_confirm.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edt_password_confirm.getWidth() - edt_password_confirm.getCompoundDrawables()[2].getBounds().width())) {
 
                         if(!isConfirmPasswordVisible){
                             edt_password_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -225,11 +225,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 }
             }
 
-            if(TextUtils.isEmpty(password)){
+            if(TextUtils.isEmpty(password.trim())){
                 edt_password.setError("This is a required field.");
             }
 
-            if(TextUtils.isEmpty(confirm_password)){
+            if(TextUtils.isEmpty(confirm_password.trim())){
                 edt_password_confirm.setError("This is a required field.");
             }
 
@@ -315,12 +315,15 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                                         // after OtpActivity opens.
                                                         finish();
                                                     }
+                                                    else {
+                                                        Utils.showError(SignUpActivity.this, "Unable to send verification code. Please try again.", Gravity.TOP);
+                                                    }
 
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                                    Utils.showError(SignUpActivity.this, "Unable to send verification code. Please try again.", Gravity.TOP);
                                                 }
                                             });
 
@@ -330,11 +333,17 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                             Utils.showError(SignUpActivity.this, aerror, Gravity.TOP);
                                         }
                                     }
+                                    else {
+                                        dialog.dismiss();
+                                        Utils.showError(SignUpActivity.this, "Something went wrong. Please try again.", Gravity.TOP);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
                                     t.printStackTrace();
+                                    dialog.dismiss();
+                                    Utils.showError(SignUpActivity.this, "Something went wrong. Please try again.", Gravity.TOP);
                                 }
                             });
 
