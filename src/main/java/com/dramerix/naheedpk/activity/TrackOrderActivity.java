@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -17,6 +18,7 @@ import com.dramerix.naheedpk.models.TrackOrder.Item;
 import com.dramerix.naheedpk.models.TrackOrder.OrderDetails;
 import com.dramerix.naheedpk.models.TrackOrder.TimelineItem;
 import com.dramerix.naheedpk.models.TrackOrder.Track;
+import com.dramerix.naheedpk.views.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +58,8 @@ public class TrackOrderActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Track>> call, Response<List<Track>> response) {
                 List<TimelineItem> timelineItems = new ArrayList<>();
-                if (response.isSuccessful()) {
-                    // Only the first Track is used. An empty list throws here before any view is
-                    // filled.
+                if (response.isSuccessful() && !response.body().isEmpty()) {
+                    // Only the first Track is used. An empty list is treated like a failed load.
                     Track track = response.body().get(0);
                     OrderDetails orderDetails = track.getOrderDetails();
 
@@ -78,21 +79,29 @@ public class TrackOrderActivity extends AppCompatActivity {
                     recyclerViewTimeline.setAdapter(new TimelineAdapter(orderDetails.getStatus(), track.getOrderTimeline()));
                     recyclerViewItems.setAdapter(new ItemAdapter(timelineItems));
                     txt_title.setText("Order Information");
-                    // The sections are revealed and the progress bar hidden only on success. On
-                    // failure or a non-success response the bar stays visible.
+                    // The sections are revealed only on success. On failure or a non-success
+                    // response the bar is hidden and a message is shown instead.
                     headingSection.setVisibility(View.VISIBLE);
                     orderSection.setVisibility(View.VISIBLE);
                     cardViewTimeline.setVisibility(View.VISIBLE);
                     cardViewItems.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    showLoadError();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Track>> call, Throwable t) {
                 t.printStackTrace();
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progressBar.setVisibility(View.GONE);
+        MyToast.makeText(this, "Unable to load order information", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
     }
 
     private void initViews() {
