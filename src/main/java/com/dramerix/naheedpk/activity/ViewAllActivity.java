@@ -66,7 +66,7 @@ public class ViewAllActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        // On failure nothing changes, so the progress bar stays visible and the list stays hidden.
+        // On failure the progress bar is hidden and an error message is shown; the list stays hidden.
         ApiClient.getInstance().getallCategories().enqueue(new Callback<List<AllCategory>>() {
             @Override
             public void onResponse(Call<List<AllCategory>> call, Response<List<AllCategory>> response) {
@@ -85,7 +85,8 @@ public class ViewAllActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<AllCategory>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                MyToast.makeText(ViewAllActivity.this, "Error: could not load categories", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
             }
         });
 
