@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -25,6 +26,7 @@ import com.dramerix.naheedpk.models.CategoryProduct.CategoryProduct;
 import com.dramerix.naheedpk.models.Product.Product__1;
 import com.dramerix.naheedpk.models.Product.SubCategory;
 import com.dramerix.naheedpk.models.Wishlist.Wishlist;
+import com.dramerix.naheedpk.views.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,11 +187,12 @@ public class WishlistActivity extends BaseActivity {
                 }
             }
 
-            // A failure only logs, so the progress bar stays and neither the list nor the empty
-            // text appears.
+            // A failure logs, hides the progress bar and shows an error.
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                MyToast.makeText(WishlistActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
             }
         });
     }
