@@ -70,6 +70,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                     listener.onItemClicked(position, address, "edit");
                 }
             });
+        } else {
+            holder.txt_error.setVisibility(View.GONE);
+            holder.txt_error.setText(null);
+            holder.relative_address.setOnClickListener(null);
+            holder.relative_address.setClickable(false);
         }
 
         // Auto-select the preselected address, or the default shipping one if none is preselected
