@@ -105,6 +105,8 @@ public class AddressBookAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(error)) {
                 holder1.txt_error.setText(error);
                 holder1.txt_error.setVisibility(TextUtils.isEmpty(error) ? View.GONE : View.VISIBLE);
+            } else {
+                holder1.txt_error.setVisibility(View.GONE);
             }
             // Tapping the footer opens EditAddressActivity. The AddressBook item itself goes in as
             // the ADDRESS extra, so that class has to stay Parcelable or Serializable.
