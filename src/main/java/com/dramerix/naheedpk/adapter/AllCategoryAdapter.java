@@ -136,6 +136,11 @@ public class AllCategoryAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+            } else {
+                txt_category.setText("");
+                Picasso.get().cancelRequest(imageCategory);
+                imageCategory.setImageDrawable(null);
+                itemView.setOnClickListener(null);
             }
         }
     }
