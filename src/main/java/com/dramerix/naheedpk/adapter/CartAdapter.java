@@ -175,12 +175,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
                         disableItems(true, viewHolder);
 
+                    } else {
+                        viewHolder.linear_progress.setVisibility(View.GONE);
+                        disableItems(true, viewHolder);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     t.printStackTrace();
+                    viewHolder.linear_progress.setVisibility(View.GONE);
                     disableItems(true, viewHolder);
                 }
             });
@@ -227,8 +231,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                         }
 
                         // An empty error means success, and the cart is fetched again. Errors
-                        // mentioning "state" are not shown, because the state change case is
-                        // retried above.
+                        // mentioning "state" and the missing-cart error are not shown, because
+                        // both cases are retried above.
                         if (TextUtils.isEmpty(error.trim())) {
                             boolean fetchAll = false;
                             // qty must be integer text, or parseInt throws. With "1" from the
@@ -236,7 +240,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                             if (Integer.parseInt(qty) > 1)
                                 fetchAll = true;
                             ((CartDetailActivity) context).fetchCart(productId, fetchAll, false);
-                        } else if (!error.toLowerCase().trim().contains("state")) {
+                        } else if (!error.toLowerCase().trim().contains("state") && !error.equalsIgnoreCase("no such entity with cartId = " + Utils.restoreSession(context).get("quote_id").toString())) {
                             ArrayList<String> errors = new ArrayList<>();
                             errors.add(error);
                             ((CartDetailActivity) context).showError("Error", errors);
@@ -244,12 +248,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
                         disableItems(true, viewHolder);
 
+                    } else {
+                        viewHolder.linear_progress.setVisibility(View.GONE);
+                        disableItems(true, viewHolder);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     t.printStackTrace();
+                    viewHolder.linear_progress.setVisibility(View.GONE);
                     disableItems(true, viewHolder);
                 }
             });
@@ -282,7 +290,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response.isSuccessful()) {
 
-                        if (MyApp.getResponse() != null) {
+                        if (MyApp.getResponse() != null && TextUtils.isEmpty(response.body().getAsJsonArray().get(0).getAsJsonObject().get("error").getAsString().trim())) {
                             for (int i = 0; i < MyApp.getResponse().body().size(); i++) {
                                 for (int ii = 0; ii < MyApp.getResponse().body().get(i).getItems().size(); ii++) {
                                     Item collection = MyApp.getResponse().body().get(i).getItems().get(ii);
@@ -291,7 +299,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                                         // Drops entries for this product id from the cached cart
                                         // response held by MyApp, so that cache matches the
                                         // removal.
-                                        MyApp.getResponse().body().get(i).getItems().remove(ii);
+                                        MyApp.getResponse().body().get(i).getItems().remove(ii--);
                                     }
                                 }
 
@@ -330,12 +338,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                             if (Integer.parseInt(qty) > 1)
                                 fetchAll = true;
                             ((CartDetailActivity) context).fetchCart(productId, fetchAll, false);
-                        } else if (!error.toLowerCase().trim().contains("state")) {
+                        } else if (!error.toLowerCase().trim().contains("state") && !error.equalsIgnoreCase("no such entity with cartId = " + Utils.restoreSession(context).get("quote_id").toString())) {
                             ArrayList<String> errors = new ArrayList<>();
                             errors.add(error);
                             ((CartDetailActivity) context).showError("Error", errors);
                         }
 
+                        disableItems(true, viewHolder);
+                    } else {
+                        viewHolder.linear_progress.setVisibility(View.GONE);
                         disableItems(true, viewHolder);
                     }
                 }
@@ -343,6 +354,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     t.printStackTrace();
+                    viewHolder.linear_progress.setVisibility(View.GONE);
                     disableItems(true, viewHolder);
                 }
             });
@@ -409,8 +421,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 txt_plus.setEnabled(false);
                 txt_minus.setEnabled(false);
                 imageProduct.setEnabled(false);
-            } else
+            } else {
                 txtFree.setVisibility(View.GONE);
+                itemView.setEnabled(true);
+                imageCancel.setVisibility(View.VISIBLE);
+                txt_plus.setEnabled(true);
+                txt_minus.setEnabled(true);
+                imageProduct.setEnabled(true);
+            }
 
             if (!TextUtils.isEmpty(item.getError())) {
                 txt_error.setText(item.getError());
@@ -424,7 +442,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 // Strike-through is added to txtPrice's current paint flags, and the result is
                 // applied to txtCutPrice.
                 txtCutPrice.setPaintFlags(txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            }
+            } else
+                txtCutPrice.setText("");
             if (!TextUtils.isEmpty(item.getImage()))
                 Picasso.get().load(item.getImage()).into(imageProduct);
 
@@ -496,6 +515,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 textValueSize.setText(item.getItemOptions().get(0).getValue());
                 textTitleSize.setVisibility(View.VISIBLE);
                 textValueSize.setVisibility(View.VISIBLE);
+            } else {
+                textTitleSize.setVisibility(View.GONE);
+                textValueSize.setVisibility(View.GONE);
             }
 
 
