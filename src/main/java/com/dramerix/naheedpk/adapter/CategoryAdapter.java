@@ -63,6 +63,10 @@ public class CategoryAdapter extends BaseAdapter {
         final Category category = categories.get(position);
 
         ConstraintLayout constraint_main = mView.findViewById(R.id.constraint_main);
+        if (constraint_main.getTag(R.id.constraint_main) == null) {
+            constraint_main.setTag(R.id.constraint_main, new int[]{constraint_main.getPaddingLeft(),
+                    constraint_main.getPaddingTop(), constraint_main.getPaddingRight(), constraint_main.getPaddingBottom()});
+        }
         ImageView categoryImage = mView.findViewById(R.id.imageCategory);
         TextView mTextView = mView.findViewById(R.id.txt_category);
         View separator1 = mView.findViewById(R.id.separator1);
@@ -74,6 +78,10 @@ public class CategoryAdapter extends BaseAdapter {
         if (position > 3) {
             separator1.setVisibility(View.GONE);
             constraint_main.setPadding(Utils.dpToPx(0), Utils.dpToPx(8), Utils.dpToPx(0), Utils.dpToPx(0));
+        } else {
+            separator1.setVisibility(View.VISIBLE);
+            int[] padding = (int[]) constraint_main.getTag(R.id.constraint_main);
+            constraint_main.setPadding(padding[0], padding[1], padding[2], padding[3]);
         }
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
