@@ -73,6 +73,9 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
     @Override
     public void onViewAttachedToWindow(CategoryProductViewHolder holder) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         holder.bindItem(subCategories.get(position));
     }
 
