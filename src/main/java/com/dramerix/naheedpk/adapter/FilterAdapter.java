@@ -97,6 +97,19 @@ public class FilterAdapter extends BaseAdapter {
             txtTitle.setText(txtTitle.getText());
         }
 
+        // A recycled row bound to another filter starts from that filter's selected option or "All".
+        if (!filter.getKey().equals(convertView.getTag())){
+            convertView.setTag(filter.getKey());
+            txt_value.setText("All");
+            if (filter.getOptions()!=null){
+                for (Option option:filter.getOptions()){
+                    if (option.isSelected()){
+                        txt_value.setText(option.getDisplay());
+                    }
+                }
+            }
+        }
+
         // With a manufacturer id set, the "brand" row whose key is "manufacturer" shows the
         // display text of the option with the same numeric value. Every other row shows "All".
         // Both sides go through Integer.parseInt, so a non-numeric id or option value throws
@@ -245,12 +258,17 @@ public class FilterAdapter extends BaseAdapter {
                                 txtValue.setTypeface(ResourcesCompat.getFont(context,R.font.proximanova_regular));
                                 txtValue.setText(filter.getOptions().get(position).getDisplay());
 
-                                // Marks as selected every option whose value equals
+                                // On the manufacturer filter, while no option is selected yet,
+                                // marks as selected every option whose value equals
                                 // manufacturerId, ignoring case. The parseInt guard throws if the
                                 // id is not numeric.
-                                if (manufacturerId!=null && Integer.parseInt(manufacturerId)>0){
+                                if (manufacturerId!=null && Integer.parseInt(manufacturerId)>0 && filter.getKey().equalsIgnoreCase("manufacturer")){
+                                    boolean hasSelection=false;
+                                    for (Option option:filter.getOptions()){
+                                        hasSelection|=option.isSelected();
+                                    }
                                     for (int i=0;i<filter.getOptions().size();i++){
-                                        if (filter.getOptions().get(i).getValue().equalsIgnoreCase(manufacturerId)){
+                                        if (!hasSelection && filter.getOptions().get(i).getValue().equalsIgnoreCase(manufacturerId)){
                                            filter.getOptions().get(i).setSelected(true);
                                         }
                                     }
