@@ -56,11 +56,13 @@ public class LandingBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private class BlockViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView recyclerView;
         View white_separator;
+        private final int separatorDefaultVisibility;
 
         public BlockViewHolder(View itemView) {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.recyclerView);
             white_separator = itemView.findViewById(R.id.white_separator);
+            separatorDefaultVisibility = white_separator.getVisibility();
         }
 
         public void bindItem(final Block block) {
@@ -68,18 +70,22 @@ public class LandingBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The image count arrives as a string and is parsed here; a non-numeric value
                 // throws NumberFormatException. Up to 3 images gives a vertical list, and 4 or
                 // more gives a horizontal strip.
+                while (recyclerView.getItemDecorationCount() > 0) {
+                    recyclerView.removeItemDecorationAt(0);
+                }
                 if (Integer.parseInt(block.getNoOfImages())<4) {
                     LandingBlockImageAdapter adapter = new LandingBlockImageAdapter(context, block.getImages());
                     recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                     recyclerView.addItemDecoration(new VerticalItemLandingDecoration(context, 7 ));
                     recyclerView.setAdapter(adapter);
+                    white_separator.setVisibility(separatorDefaultVisibility);
                 } else {
                     LandingBlockBigAdapter adapter = new LandingBlockBigAdapter(context, block.getImages());
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL,false);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.addItemDecoration(new HorizontalItemDecoration(context, 5));
                     recyclerView.setAdapter(adapter);
-                    // Only the horizontal branch changes the separator's visibility.
+                    // The horizontal branch shows the separator; the vertical branch restores its default.
                     white_separator.setVisibility(View.VISIBLE);
                 }
             }
