@@ -90,6 +90,7 @@ public class LandingProductAdapter extends RecyclerView.Adapter<LandingProductAd
          * Per-holder debounce timestamp. It survives rebinding because holders are recycled.
          */
         long mLastClickTime;
+        private Product_ mBoundProduct;
 
         public LandingProductViewHolder(View view) {
             super(view);
@@ -109,6 +110,7 @@ public class LandingProductAdapter extends RecyclerView.Adapter<LandingProductAd
         public void bindItem(final Product_ mProduct) {
             // The 6 dp corner radius is converted to pixels on every bind.
             cardMain.setRadius(Utils.dpToPx(6));
+            mBoundProduct = mProduct;
             // A null product skips all binding, including the click listener, so the views keep
             // whatever they showed before.
             if (mProduct != null) {
@@ -169,11 +171,16 @@ public class LandingProductAdapter extends RecyclerView.Adapter<LandingProductAd
                 }
 
                 // The image is first fetched into Picasso's cache and only set on the view after
-                // success. On failure the view keeps its previous image.
+                // success, if this holder still shows the same product. On failure the view stays
+                // empty.
+                Picasso.get().cancelRequest(imageProduct);
+                imageProduct.setImageDrawable(null);
                 Picasso.get().load(mProduct.getImage_medium()).fetch(new Callback() {
                     @Override
                     public void onSuccess() {
-                        Picasso.get().load(mProduct.getImage_medium()).into(imageProduct);
+                        if (mBoundProduct == mProduct) {
+                            Picasso.get().load(mProduct.getImage_medium()).into(imageProduct);
+                        }
                     }
 
                     @Override
