@@ -75,9 +75,17 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.MyAd
 
         /**
          * Only one address is shown, in priority order: default shipping, then default billing,
-         * then additional. If all three are null, no view is set.
+         * then additional. If all three are null, the card is left blank.
          */
         public void bindItem(final MyAccount myAddress) {
+
+            textViewShippingType.setText("");
+            textViewName.setText("");
+            textViewPhone.setText("");
+            textViewAddress.setText("");
+            textViewArea.setText("");
+            textViewArea.setVisibility(View.GONE);
+            textViewEdit.setOnClickListener(null);
 
             if (myAddress.getDefaultShipping() != null) {
 
