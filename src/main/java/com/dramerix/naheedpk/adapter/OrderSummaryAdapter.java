@@ -67,6 +67,9 @@ public class OrderSummaryAdapter extends ArrayAdapter<Total> {
                 // Bold keeps the view's current typeface family.
                 textViewTitle.setTypeface(textViewTitle.getTypeface(), Typeface.BOLD);
                 textViewValue.setTypeface(textViewValue.getTypeface(), Typeface.BOLD);
+            } else {
+                textViewTitle.setTypeface(Typeface.create(textViewTitle.getTypeface(), Typeface.NORMAL));
+                textViewValue.setTypeface(Typeface.create(textViewValue.getTypeface(), Typeface.NORMAL));
             }
 
         }
