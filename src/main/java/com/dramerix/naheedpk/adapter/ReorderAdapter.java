@@ -91,7 +91,7 @@ public class ReorderAdapter extends RecyclerView.Adapter{
                         public void onClick(final View v) {
 
                             // The dialog cannot be cancelled. It closes only through dismiss() on
-                            // error or failure, or when the activity finishes on success.
+                            // error, failure or success.
                             final ProgressDialog progressDialog = new ProgressDialog(viewHolder.itemView.getContext());
                             progressDialog.setTitle("Please wait");
                             progressDialog.setCancelable(false);
@@ -126,6 +126,7 @@ public class ReorderAdapter extends RecyclerView.Adapter{
                                         intent.putExtra("error", error);
                                         intent.putStringArrayListExtra("not_available", arr);
 
+                                        progressDialog.dismiss();
                                         ((Activity) (viewHolder.itemView.getContext())).finish();
                                         v.getContext().startActivity(intent);
                                     } else {
@@ -237,6 +238,8 @@ public class ReorderAdapter extends RecyclerView.Adapter{
                     if (list.get(position).isDiscount()) {
                         viewHolder.txtCutPrice.setText(list.get(position).getPrice());
                         viewHolder.txtCutPrice.setPaintFlags(viewHolder.txtCutPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    } else {
+                        viewHolder.txtCutPrice.setText("");
                     }
                     viewHolder.txtPrice.setText(list.get(position).getFinal_price());
                     boolean free_gift = list.get(position).isFree_gift();
