@@ -58,14 +58,18 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
 
         holder.txt_name.setText(name);
 
-        // The rating arrives as text. Null leaves the bar unchanged, and non-numeric text throws
+        // The rating arrives as text. Null clears the bar, and non-numeric text throws
         // NumberFormatException.
         if (individual.getRating() != null)
             holder.ratingBar.setRating(Float.parseFloat(individual.getRating()));
+        else
+            holder.ratingBar.setRating(0f);
 
         // The last row hides its separator line.
         if (position == (getItemCount() - 1))
             holder.separator.setVisibility(View.GONE);
+        else
+            holder.separator.setVisibility(View.VISIBLE);
 
     }
 
