@@ -88,6 +88,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             // blank.
             if (objects.get(position) != null) {
                 holder.txt_search.setText(objects.get(position).getName());
+                holder.txt_search.setGravity(holder.defaultGravity);
+                holder.txt_search.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                holder.txt_search.setOnClickListener(null);
+                holder.txt_search.setClickable(holder.defaultClickable);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -106,6 +110,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     // Centred text on a light grey background marks the summary row.
                     holder.txt_search.setGravity(Gravity.CENTER_HORIZONTAL);
                     holder.txt_search.setBackgroundColor(Color.parseColor("#efefef"));
+                    holder.txt_search.setOnClickListener(null);
 
                     // With results, tapping opens the category screen in search mode with the
                     // query. Otherwise the empty text is shown and no listener is set.
@@ -164,11 +169,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public static class SearchViewHolder extends RecyclerView.ViewHolder {
 
         TextView txt_search;
+        int defaultGravity;
+        boolean defaultClickable;
 
         public SearchViewHolder(View itemView) {
             super(itemView);
 
             txt_search = itemView.findViewById(R.id.txt_search);
+            defaultGravity = txt_search.getGravity();
+            defaultClickable = txt_search.isClickable();
         }
     }
 }
