@@ -39,10 +39,11 @@ public class TimelineAdapter  extends RecyclerView.Adapter<TimelineAdapter.Timel
 
     @Override
     public void onBindViewHolder(@NonNull TimelineViewHolder holder, int position) {
-        // Only row 0 keeps the timeline heading. Nothing here makes it visible again, so a holder
-        // first bound at a later position stays hidden.
+        // Only row 0 keeps the timeline heading. A recycled holder bound at row 0 shows it again.
         if(position>0){
             holder.textViewOrderTimeline.setVisibility(View.GONE);
+        } else {
+            holder.textViewOrderTimeline.setVisibility(View.VISIBLE);
         }
 
         // Case-insensitive, so "SHIPPED" also matches. Any other status leaves the marker's
