@@ -73,15 +73,17 @@ public class WishlistAdapter  extends RecyclerView.Adapter {
             final Wishlist mProduct = list.get(position);
             if (mProduct != null) {
 
-                // The cut-price text is set but its visibility is not changed here. The
+                // The cut-price text is shown only for discounted items. The
                 // struck-through flag is OR-ed in and is never cleared.
                 if (mProduct.isDiscount()) {
                     viewHolder.txtDiscount.setVisibility(View.VISIBLE);
                     viewHolder.txtDiscount.setText("-" + mProduct.getDiscount_percent() + "%");
+                    viewHolder.txtCutPrice.setVisibility(View.VISIBLE);
                     viewHolder.txtCutPrice.setText(mProduct.getPrice());
                     viewHolder.txtCutPrice.setPaintFlags(viewHolder.txtCutPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     viewHolder.txtDiscount.setVisibility(View.GONE);
+                    viewHolder.txtCutPrice.setVisibility(View.GONE);
                 }
 
                 viewHolder.txtPrice.setText(mProduct.getFinal_price());
@@ -180,9 +182,12 @@ public class WishlistAdapter  extends RecyclerView.Adapter {
                                 String success = jsonObject.get("success").getAsString();
 
                                 if (TextUtils.isEmpty(error)) {
-                                    // Reads the position at response time rather than click time.
-                                    // If the holder has left the adapter this is -1.
-                                    removeAt(viewHolder.getAdapterPosition());
+                                    // Looks up the item's index at response time rather than click time.
+                                    // If the item is already gone from the list this is -1.
+                                    int index = list.indexOf(mProduct);
+                                    if (index != -1) {
+                                        removeAt(index);
+                                    }
                                     MyToast.makeText(viewHolder.itemView.getContext(), ""+success,
                                             Toast.LENGTH_SHORT, MyToast.Type.SUCCESS).show();
 
@@ -193,11 +198,13 @@ public class WishlistAdapter  extends RecyclerView.Adapter {
                             }
                         }
 
-                        // Network failures only print the stack trace; the row stays and no
-                        // message is shown.
+                        // Network failures print the stack trace; the row stays and an
+                        // error message is shown.
                         @Override
                         public void onFailure(Call<JsonElement> call, Throwable t) {
                             t.printStackTrace();
+                            MyToast.makeText(viewHolder.itemView.getContext(), ""+t.getMessage(),
+                                    Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                         }
                     });
 
