@@ -29,6 +29,7 @@ public class TokenInterceptor implements Interceptor {
             // The request, response and flag are instance fields shared by every call, so the
             // whole exchange runs under one lock.
             synchronized (this){
+                response = null;
 
                 try{
 
@@ -42,7 +43,7 @@ public class TokenInterceptor implements Interceptor {
 
                     }
                     
-                   // Resend every 500 ms until a response is successful. Leave without sending if
+                   // Resend every 500 ms while the response is still a 401. Leave without sending if
                    // the session still has no usable token.
                    nat: do {
                         if (!Utils.restoreSession(context).containsKey("token") || TextUtils.isEmpty(Utils.restoreSession(context).get("token").toString())){
@@ -52,6 +53,7 @@ public class TokenInterceptor implements Interceptor {
                         request = chain.request().newBuilder()
                                 .addHeader("Authorization", "Bearer " + Utils.restoreSession(context).get("token").toString()).build();
 
+                        if (response != null) response.close();
                         response = chain.proceed(request);
                         responseOk = response.isSuccessful();
 
@@ -60,6 +62,7 @@ public class TokenInterceptor implements Interceptor {
                         // the fresh header.
                         if(response.code() == 401){
                             Utils.generateToken(context);
+                            response.close();
                             request = chain.request().newBuilder()
                                     .addHeader("Authorization", "Bearer " + Utils.restoreSession(context).get("token").toString()).build();
 
@@ -70,12 +73,15 @@ public class TokenInterceptor implements Interceptor {
 
                         Thread.sleep(delay);
 
-                    } while (!responseOk);
+                    } while (!responseOk && response.code() == 401);
 
                    
+                } catch (IOException e){
+                    throw e;
                 } catch (Exception e){
-                    Log.e("Error-->",e.getMessage());
+                    Log.e("Error-->",String.valueOf(e.getMessage()));
                 }
+                if (response == null) throw new IOException("No usable token");
                 return  response;
             }
 
