@@ -87,6 +87,9 @@ public class AccountInformationFragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
+                if (getContext() != null) {
+                    MyToast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
+                }
             }
         });
     }
@@ -222,6 +225,7 @@ public class AccountInformationFragment extends Fragment implements View.OnClick
                         @Override
                         public void onFailure(Call<JsonElement> call, Throwable t) {
                             t.printStackTrace();
+                            MyToast.makeText(v.getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                         }
                     });
             if (check_change_phone.isChecked() && !check_change_email.isChecked() && !check_change_password.isChecked()) {
