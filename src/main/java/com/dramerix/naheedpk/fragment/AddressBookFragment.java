@@ -54,7 +54,9 @@ public class AddressBookFragment extends Fragment {
     @Override
     public void onStart() {
         // aLBReceiver is created in onCreateView, which runs before onStart, so it is set by the
-        // time it is registered here.
+        // time it is registered here. It stays registered while stopped, since the refresh comes
+        // from the address screen opened on top; a later start does not register it twice.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(aLBReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 aLBReceiver, new IntentFilter("anEvent"));
         super.onStart();
@@ -130,7 +132,6 @@ public class AddressBookFragment extends Fragment {
                 // button is enabled anyway.
                 adapter.addItems(list);
                 recyclerView.setAdapter(adapter);
-                recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 // Enabled only once data has arrived, since the click handler reads
                 // book_default_shipping.
@@ -159,10 +160,16 @@ public class AddressBookFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_address_book, container, false);
         recyclerView = root.findViewById(R.id.recyclerView);
-        adapter = new AddressBookAdapter();
+        if (adapter == null) {
+            adapter = new AddressBookAdapter();
+            adapter.addItems(list);
+        }
+        recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         btn_add_address = root.findViewById(R.id.btn_add_address);
         // Stays disabled until the address response is handled.
-        btn_add_address.setEnabled(false);
+        btn_add_address.setEnabled(book_default_shipping != null);
 
         aLBReceiver = new BroadcastReceiver() {
             @Override
@@ -171,6 +178,8 @@ public class AddressBookFragment extends Fragment {
                 String message = intent.getStringExtra("key");
                 if (message.equalsIgnoreCase("refresh")) {
                     adapter.clear();
+                    list.clear();
+                    list.add(new AddressBook(0, "Default Addresses"));
                     Call<JsonElement> addressbook = ApiClient.getInstance().addressBook();
                     addressbook.enqueue(new Callback<JsonElement>() {
                         @Override
@@ -194,7 +203,7 @@ public class AddressBookFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(root.getContext(), EditAddressActivity.class);
                 // Non-empty shipping message → isShipping true.
-                if (!TextUtils.isEmpty(book_default_shipping.getMessage())) {
+                if (book_default_shipping != null && !TextUtils.isEmpty(book_default_shipping.getMessage())) {
                     intent.putExtra("isShipping", true);
                 } else {
                     intent.putExtra("isShipping", false);
