@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -148,9 +149,9 @@ public class EditAddressFragment extends BottomSheetDialogFragment implements Vi
                     txt_error_province.setVisibility(View.VISIBLE);
                 }
 
-                // This highlight rule requires at least 11 characters and a leading "03".
+                // This highlight rule requires exactly 11 characters after trimming and a leading "03".
                 if (TextUtils.isEmpty(edt_phone_number.getText())
-                        || (edt_phone_number.getText().length() < 11 || !edt_phone_number.getText().toString().startsWith("03"))) {
+                        || (edt_phone_number.getText().toString().trim().length() != 11 || !edt_phone_number.getText().toString().startsWith("03"))) {
                     edt_phone_number.setBackground(getResources().getDrawable(R.drawable.drawable_edit_text_red));
                     txt_error_phone_number.setVisibility(View.VISIBLE);
                 }
@@ -250,10 +251,10 @@ public class EditAddressFragment extends BottomSheetDialogFragment implements Vi
                                     }
                                 }
 
-                                // A network failure leaves the sheet open and shows no message.
+                                // A network failure leaves the sheet open and shows a message.
                                 @Override
                                 public void onFailure(Call<List<AddressUpdate>> call, Throwable t) {
-
+                                    Toast.makeText(view.getContext(), "Could not save the address. Please try again.", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -307,9 +308,10 @@ public class EditAddressFragment extends BottomSheetDialogFragment implements Vi
                                     }
                                 }
 
-                                // A network failure leaves the sheet open and shows no message.
+                                // A network failure leaves the sheet open and shows a message.
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                                    Toast.makeText(view.getContext(), "Could not save the address. Please try again.", Toast.LENGTH_SHORT).show();
                                 }
 
                             });
@@ -458,8 +460,8 @@ public class EditAddressFragment extends BottomSheetDialogFragment implements Vi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogStyle);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         return dialog;
     }
 
@@ -581,7 +583,7 @@ public class EditAddressFragment extends BottomSheetDialogFragment implements Vi
                                 // Each call selects the paired state only if the chosen city
                                 // matches, case-insensitively. Cities not listed here leave the
                                 // state unchanged.
-                                applyCityToState(i, "Choose a city", "Please select a region,state or province.");
+                                applyCityToState(i, "Choose a city", "Please select a region, state or province.");
                                 applyCityToState(i, "karachi", "sindh");
                                 applyCityToState(i, "lahore", "punjab");
                                 applyCityToState(i, "islamabad", "islamabad");
