@@ -184,6 +184,7 @@ public class PaymentFragment extends Fragment {
                 View view1 = new View(getContext());
                 RadioGroup.LayoutParams rp2 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                 rp2.height = Utils.dpToPx(getContext(), 2);
+                view1.setLayoutParams(rp2);
                 view1.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 radio_group_payment.addView(button);
                 radio_group_payment.addView(tvComments);
@@ -255,7 +256,8 @@ public class PaymentFragment extends Fragment {
                                                 pd.dismiss();
                                             }
                                         });
-                                }
+                                } else
+                                    pd.dismiss();
 
                                 }
 
@@ -354,7 +356,6 @@ public class PaymentFragment extends Fragment {
                                 btn_remove_gift.setVisibility(View.GONE);
                                 txt_success.setVisibility(View.VISIBLE);
                                 txt_success.setText("Your coupon was successfully removed.");
-                                edt_discount.setEnabled(false);
                                 Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.fade_out);
                                 txt_success.startAnimation(animation);
                                 // The fade animation on its own does not change visibility. This
@@ -421,7 +422,6 @@ public class PaymentFragment extends Fragment {
                                         txt_error.setText(object.get("message").getAsString());
                                     } else {
                                         txt_success.setVisibility(View.VISIBLE);
-                                        btn_remove_gift.setVisibility(View.VISIBLE);
                                         txt_success.setText("Your coupon was successfully applied.");
                                         edt_discount.setEnabled(false);
                                         Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.fade_out);
