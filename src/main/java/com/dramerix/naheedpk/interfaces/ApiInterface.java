@@ -145,15 +145,15 @@ public interface ApiInterface {
     Call<JsonElement> addCart(@QueryMap Map<String, String> params);
 
     @GET("{image}")
-    Call<ResponseBody> images(@Path("image") String image);
+    Call<ResponseBody> images(@Path(value = "image", encoded = true) String image);
 
     @GET("{url}")
-    Call<ResponseBody> productImages(@Path("url") String url);
+    Call<ResponseBody> productImages(@Path(value = "url", encoded = true) String url);
     @GET("{url}")
-    Call<ResponseBody> downloadImages(@Path("url") String url);
+    Call<ResponseBody> downloadImages(@Path(value = "url", encoded = true) String url);
 
     @GET("{url}")
-    Call<ResponseBody> categoryImages(@Path("url") String url);
+    Call<ResponseBody> categoryImages(@Path(value = "url", encoded = true) String url);
 
     @POST("index.php/rest/V1/dramerix-customapi/cartsummarycount")
     @Multipart
