@@ -48,7 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             }
             catch (Exception e)
             {
-
+                Utils.generateNotifcation(bundle.getString("body"), getApplicationContext(), "1",
+                        Constants.NOTIFICATION_ID, bundle.getString("title"),
+                        bundle);
             }
 
         }
