@@ -84,7 +84,10 @@ public class MyProductGrid extends RelativeLayout
             txtCutPrice.setPaintFlags(txtCutPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else
+        {
             txtDiscount.setVisibility(View.GONE);
+            txtCutPrice.setText("");
+        }
 
         txtPrice.setText(mProduct.getFinalPrice());
         txtProduct.setText(mProduct.getName());
@@ -97,9 +100,11 @@ public class MyProductGrid extends RelativeLayout
 
         if(mProduct.getImage() != null)
         {
-            // Loads only when the view has no drawable yet, so a cell already showing an image
-            // keeps it. The load is decoded at 700x500 px.
-            if(imageProduct.getDrawable() == null)
+            // Loads when the view has no drawable yet or shows another product's image, which is
+            // kept in the view tag. The load is decoded at 700x500 px.
+            if(imageProduct.getDrawable() == null || !mProduct.getImage().equals(imageProduct.getTag()))
+            {
+                imageProduct.setTag(mProduct.getImage());
                 Glide.with(context).load(mProduct.getImage())
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .apply(new RequestOptions().override(700, 500))
@@ -107,7 +112,8 @@ public class MyProductGrid extends RelativeLayout
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
                             {
-                                imageProduct.setImageDrawable(resource);
+                                if(mProduct.getImage().equals(imageProduct.getTag()))
+                                    imageProduct.setImageDrawable(resource);
                             }
 
                             // Left empty, so the last drawable stays on screen when Glide clears
@@ -117,6 +123,7 @@ public class MyProductGrid extends RelativeLayout
 
                             }
                         });
+            }
 
 
         }
