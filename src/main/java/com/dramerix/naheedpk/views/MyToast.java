@@ -300,9 +300,9 @@ public class MyToast extends Dialog
 
         textView.setText(message);
 
-        // The dialog was just created and not shown, so this check is false and no timed dismiss
-        // is posted. This popup closes only on tap.
-        if(dialog.isShowing())
+        // The dialog was just created and not shown, so this check is true and a timed dismiss
+        // is posted. A tap on the view dismisses it sooner.
+        if(!dialog.isShowing())
         {
             view.postDelayed(new Runnable() {
                 @Override
