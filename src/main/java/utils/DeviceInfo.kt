@@ -237,8 +237,9 @@ class DeviceInfo {
         } catch (e: Exception) {
             ErrorLogger.logError(e, "getRandomUUID")
             // On failure a random id is used and nothing is persisted.
-            DeviceIdentityHolder.setIdentity(UUID.randomUUID().toString())
-            return UUID.randomUUID().toString()
+            val fallbackId = UUID.randomUUID().toString()
+            DeviceIdentityHolder.setIdentity(fallbackId)
+            return fallbackId
         }
     }
 
@@ -398,16 +399,7 @@ class DeviceInfo {
 
     fun getNetworkType(activity: Context?): String {
         try {
-            // Without READ_PHONE_STATE, dataNetworkType cannot be read, so the type is reported as
-            // "-".
-            if (ContextCompat.checkSelfPermission(
-                    activity!!,
-                    Manifest.permission.READ_PHONE_STATE
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
-                return "-"
-            }
-            val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val manager = activity!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
             val activeNetwork = manager.activeNetwork?: return "-"
             val networkCapabilities = manager.getNetworkCapabilities(activeNetwork)?: return "-"
@@ -417,6 +409,15 @@ class DeviceInfo {
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                 return "ETHERNET"
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                // Without READ_PHONE_STATE, dataNetworkType cannot be read, so the type is reported as
+                // "-".
+                if (ContextCompat.checkSelfPermission(
+                        activity,
+                        Manifest.permission.READ_PHONE_STATE
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    return "-"
+                }
                 val telephonyManager = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
                 // Below N, cellular falls through to "-".
