@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (edt_password.getRight() - edt_password.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edt_password.getWidth() - edt_password.getCompoundDrawables()[2].getBounds().width())) {
                         if (!isPasswordVisible) {
                             edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             isPasswordVisible = true;
