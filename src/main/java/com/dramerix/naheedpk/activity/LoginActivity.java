@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
-                    MyToast.makeText(getApplicationContext(), (String) o, Toast.LENGTH_SHORT, MyToast.Type.INFO).show();
+                    MyToast.makeText(LoginActivity.this, (String) o, Toast.LENGTH_SHORT, MyToast.Type.INFO).show();
                 }
             }
         };

@@ -188,7 +188,7 @@ public class MyProductReviewActivity extends BaseActivity {
                         }
 
                     } else {
-                        MyToast.makeText(MyApp.getContext(), "Error: " + error, 0, MyToast.Type.ERROR).show();
+                        MyToast.makeText(MyProductReviewActivity.this, "Error: " + error, 0, MyToast.Type.ERROR).show();
 
                     }
 
@@ -268,7 +268,7 @@ public class MyProductReviewActivity extends BaseActivity {
                 t.printStackTrace();
                 // Only a failure of the first page is reported to the user, using the throwable's
                 // message.
-                MyToast.makeText(MyApp.getContext(), "Error: " + t.getMessage(), 0, MyToast.Type.ERROR).show();
+                MyToast.makeText(MyProductReviewActivity.this, "Error: " + t.getMessage(), 0, MyToast.Type.ERROR).show();
             }
         });
 

@@ -1503,7 +1503,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             btn_add_cart.setEnabled(true);
                         }
                     } else
-                        MyToast.makeText(getApplicationContext(), "Error: " + cartDetail.getError(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
+                        MyToast.makeText(ProductDetailActivity.this, "Error: " + cartDetail.getError(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                 }
             }
         }

@@ -153,7 +153,7 @@ public class ViewAllActivity extends BaseActivity {
 
                         } else {
                             // On an error string, the spinner stays and the badge stays hidden.
-                            MyToast.makeText(getApplicationContext(), "Error: " + error, Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
+                            MyToast.makeText(ViewAllActivity.this, "Error: " + error, Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                         }
                     }
                 }
