@@ -124,7 +124,7 @@ public class DashboardProductGridAdapter extends RecyclerView.Adapter<DashboardP
                 }else
                 {
                     txtDiscount.setVisibility(View.GONE);
-
+                    txtCutPrice.setText("");
                 }
 
 

@@ -150,6 +150,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     txtCutPrice.setPaintFlags(txtCutPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     txtDiscount.setVisibility(View.GONE);
+                    txtCutPrice.setText("");
                 }
 
                 txtPrice.setText(mProduct.getFinalPrice());
