@@ -73,6 +73,9 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final ProductViewHolder viewHolder = (ProductViewHolder) holder;
             // The click listener is set on attach, using the product at the current adapter
             // position. Products with a null id get no listener.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Product mProduct = list.get(holder.getAdapterPosition());
 
 

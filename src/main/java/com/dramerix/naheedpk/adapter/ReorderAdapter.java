@@ -286,6 +286,9 @@ public class ReorderAdapter extends RecyclerView.Adapter{
 
         if (holder instanceof ReorderViewHolder) {
             ReorderViewHolder viewHolder = (ReorderViewHolder) holder;
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             Glide.with(holder.itemView.getContext())
                     .load(list.get(holder.getAdapterPosition()).getImage())

@@ -154,6 +154,9 @@ public class WishlistAdapter  extends RecyclerView.Adapter {
         if (holder instanceof WishlistViewHolder) {
             final WishlistViewHolder viewHolder = (WishlistViewHolder) holder;
             // Uses the position current at attach time. It must be a valid index into list.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Wishlist mProduct = list.get(viewHolder.getAdapterPosition());
 
 
