@@ -39,6 +39,7 @@ public class MyOrdersActivity extends BaseActivity {
      * before each later one.
      */
     private int current_page = 0;
+    private boolean loading;
 
     private RecyclerView recyclerView;
     private MyOrdersAdapter adapter;
@@ -187,13 +188,15 @@ public class MyOrdersActivity extends BaseActivity {
                     if (!recyclerView.canScrollVertically(1)) {
                         // current_page is incremented before the request is sent. Example: with
                         // pages_limit 3 and page 1 shown, reaching the bottom requests page 2.
-                        if (current_page < pages_limit) {
+                        if (!loading && current_page < pages_limit) {
+                            loading = true;
                             current_page = current_page + 1;
 
                             ApiClient.getInstance().orders(current_page)
                                     .enqueue(new Callback<JsonElement>() {
                                         @Override
                                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                                            loading = false;
                                             if (response.isSuccessful()) {
 
                                                 List<Orders> listMain = new ArrayList<>();
@@ -234,6 +237,8 @@ public class MyOrdersActivity extends BaseActivity {
                                         @Override
                                         public void onFailure(Call<JsonElement> call, Throwable t) {
                                             t.printStackTrace();
+                                            current_page--;
+                                            loading = false;
                                         }
                                     });
                         }
