@@ -237,6 +237,9 @@ public class ImageZoomActivity extends BaseActivity {
                                     });
                                 }
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            MyToast.makeText(ImageZoomActivity.this, "Unable to load images", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                         }
                     }
 

@@ -132,6 +132,10 @@ public class LoyaltyActivity extends SuperBaseActivity {
                             startActivity(i);
                         }
                     });
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    textViewWarning.setText("Unable to load loyalty points. Please try again.");
+                    textViewWarning.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import com.dramerix.naheedpk.R;
 import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.helper.Utils;
 import com.dramerix.naheedpk.models.MyAccount.NameIcon;
+import com.dramerix.naheedpk.views.MyToast;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -268,6 +270,9 @@ public class MyAccountActivity extends BaseActivity {
                                 }
                             };
                             listView.setAdapter(adapter);
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            MyToast.makeText(MyAccountActivity.this, "Error: " + response.code(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                         }
 
                     }
@@ -275,6 +280,8 @@ public class MyAccountActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        MyToast.makeText(MyAccountActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 });
 

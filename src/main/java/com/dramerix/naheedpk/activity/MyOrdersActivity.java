@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,6 +21,7 @@ import com.dramerix.naheedpk.adapter.MyOrdersAdapter;
 import com.dramerix.naheedpk.adapter.VerticalItemDecoration;
 import com.dramerix.naheedpk.client.ApiClient;
 import com.dramerix.naheedpk.models.MyOrders.Orders;
+import com.dramerix.naheedpk.views.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,12 +169,17 @@ public class MyOrdersActivity extends BaseActivity {
                                 txt_empty.setVisibility(View.VISIBLE);
                             }
                             progressBar.setVisibility(View.GONE);
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            MyToast.makeText(MyOrdersActivity.this, "Error: " + response.code(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        MyToast.makeText(MyOrdersActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                     }
                 });
         // Registered before the first page arrives. Scrolling can only trigger it once the list

@@ -77,8 +77,8 @@ public class MyProductReviewActivity extends BaseActivity {
                     // the server reports an error.
                     pages_limit = reviewObject.get("pages_limit").getAsInt();
 
-                    // Hidden here and, for an unsuccessful HTTP response, in the else below; on a
-                    // network failure the spinner stays visible beside the toast.
+                    // Hidden here and, for an unsuccessful HTTP response or a network failure,
+                    // below.
                     progressBar.setVisibility(View.GONE);
 
                     // Check if there is any error key in the API response
@@ -266,6 +266,7 @@ public class MyProductReviewActivity extends BaseActivity {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
                 // Only a failure of the first page is reported to the user, using the throwable's
                 // message.
                 MyToast.makeText(MyProductReviewActivity.this, "Error: " + t.getMessage(), 0, MyToast.Type.ERROR).show();
