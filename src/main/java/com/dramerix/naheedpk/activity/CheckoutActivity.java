@@ -1813,7 +1813,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                         // The error shows when the phone is empty, shorter than 11 characters, or
                         // does not start with "03". Longer values are not flagged here. The
                         // exact-length rule is applied in shouldSubmit below.
-                        if(TextUtils.isEmpty(edt_phone_number.getText()) || edt_phone_number.getText().length() < 11 || !edt_phone_number.getText().toString().startsWith("03")){
+                        if(TextUtils.isEmpty(edt_phone_number.getText()) || edt_phone_number.getText().toString().trim().length() != 11 || !edt_phone_number.getText().toString().startsWith("03")){
                             edt_phone_number.setBackground(getResources().getDrawable(R.drawable.drawable_edit_text_red));
                             txt_error_phone_number.setVisibility(View.VISIBLE);
                         }
