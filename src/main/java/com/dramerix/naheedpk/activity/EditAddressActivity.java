@@ -235,8 +235,8 @@ public class EditAddressActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<List<AddressUpdate>> call, Response<List<AddressUpdate>> response) {
                                 // Success means an HTTP success and a non-empty success field in
-                                // the first element of the list. Network failures are ignored, and
-                                // the screen stays open.
+                                // the first element of the list. A network failure shows a message,
+                                // and the screen stays open.
                                 if (response.isSuccessful() && !TextUtils.isEmpty(response.body().get(0).getSuccess())) {
                                     try {
                                         // The "anEvent" broadcast with key "Refresh" tells local
@@ -253,7 +253,7 @@ public class EditAddressActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<List<AddressUpdate>> call, Throwable t) {
-
+                                MyToast.makeText(EditAddressActivity.this, "Could not save the address. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                             }
                         });
 
@@ -306,7 +306,7 @@ public class EditAddressActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                MyToast.makeText(EditAddressActivity.this, "Could not save the address. Please try again.", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                             }
                         });
                     }
