@@ -258,6 +258,7 @@ public class AccountInformationFragment extends Fragment implements View.OnClick
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
                                     t.printStackTrace();
+                                    MyToast.makeText(v.getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                 }
                             });
                 }
@@ -296,6 +297,7 @@ public class AccountInformationFragment extends Fragment implements View.OnClick
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
                                     t.printStackTrace();
+                                    MyToast.makeText(v.getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                 }
                             });
 
@@ -337,6 +339,7 @@ public class AccountInformationFragment extends Fragment implements View.OnClick
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
                                     t.printStackTrace();
+                                    MyToast.makeText(v.getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                 }
                             });
                 }
@@ -376,6 +379,7 @@ public class AccountInformationFragment extends Fragment implements View.OnClick
                             @Override
                             public void onFailure(Call<JsonElement> call, Throwable t) {
                                 t.printStackTrace();
+                                MyToast.makeText(v.getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                             }
                         });
             }
