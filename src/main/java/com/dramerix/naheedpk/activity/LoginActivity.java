@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                    MyToast.makeText(LoginActivity.this, "Network error, please try again", Toast.LENGTH_SHORT, MyToast.Type.ERROR).show();
                                 }
                             });
                         }
