@@ -80,6 +80,7 @@ public class SdkCoreTest {
         assertEquals("a1b2c3d4e5f60718", customers.get(0).get("deviceId").getAsString());
         assertEquals(customers.get(0).get("id").getAsString(), prefs.getCustomerId());
         assertTrue(prefs.isAPIKeyVerified());
+        assertEquals(1, server.backend().calls().stream().filter("GET brand"::equals).count());
         AppDatabase db = AppDatabase.getInstance();
         assertEquals(201, db.getEventDao().getByName("Product Viewed").get(0).getId());
         assertEquals(2012, db.getEventPropertyDao().getByNameAndEventId(201, "price").get(0).getId());

@@ -266,6 +266,19 @@ public class CatalogueTest {
         TestShop.waitFor("the filtered list", () -> productNames(list).size() == 4);
         assertEquals(Arrays.asList("Brown Rice 1 kg", "Jasmine Green Tea 100 g", "Kashmiri Chai Mix 200 g", "Tea Whitener 400 g"),
                 productNames(list));
+
+        // a cleared price stays out of the next filter: every Chai Bagh product, whatever its price
+        activity.findViewById(R.id.btn_clear).performClick();
+        TestShop.waitFor("the cleared list", () -> productNames(list).size() == 8);
+        activity.findViewById(R.id.linear_filter).performClick();
+        TestShop.waitFor("the filter rows again", () -> filters.getChildCount() == 3);
+        filters.getChildAt(1).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_data);
+        options.getAdapter().getView(0, null, options).performClick();
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestShop.waitFor("the brand's list", () -> productNames(list).size() == 4);
+        assertEquals(Arrays.asList("Black Tea 450 g", "Green Tea 25 bags", "Jasmine Green Tea 100 g", "Kashmiri Chai Mix 200 g"),
+                productNames(list));
     }
 
     @Test
@@ -409,11 +422,14 @@ public class CatalogueTest {
 
     @Test
     public void aBrandLandingLeadsToTheBrandsProductList() {
+        // a signed-in customer, whose cart count reaches the open page
+        TestShop.signIn(context, 1);
         Intent intent = new Intent(context, ManufactureLandingActivity.class);
         intent.putExtra(ManufactureLandingActivity.MANUFACTURER_ID, "70");
         ManufactureLandingActivity brand = Robolectric.buildActivity(ManufactureLandingActivity.class, intent).setup().get();
         Button viewAll = brand.findViewById(R.id.btn_view_all);
         TestShop.waitFor("the brand page", () -> viewAll.getVisibility() == View.VISIBLE);
+        TestShop.waitFor("the badge", () -> "3".contentEquals(((BaseActivity) brand).textCartItemCount.getText()));
         assertEquals("View all Chai Bagh products", viewAll.getText().toString());
         List<String> texts = TestShop.texts(brand.findViewById(R.id.linearBody));
         assertTrue(texts.toString(), texts.contains("Tea & Coffee"));

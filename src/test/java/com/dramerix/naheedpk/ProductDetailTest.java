@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -218,6 +219,9 @@ public class ProductDetailTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_qty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_add_cart).getVisibility());
         assertEquals("2", ((TextView) activity.findViewById(R.id.txt_qty)).getText().toString());
+        // the cart holds another product after this one, and View Cart stays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_view_cart).getVisibility());
     }
 
     @Test

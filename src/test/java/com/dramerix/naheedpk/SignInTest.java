@@ -161,6 +161,10 @@ public class SignInTest {
         LoginActivity login = openFromHomeMenu(R.id.action_cart, LoginActivity.class);
 
         type(login, R.id.edt_phone, "03001234567");
+        // an e-mail typed, then left for the phone again: the phone shown is what is sent
+        tap(login, R.id.txt_login_with_email);
+        type(login, R.id.edt_email, "someone@example.pk");
+        tap(login, R.id.txt_login_with_number);
         type(login, R.id.edt_password, "secret123");
         tap(login, R.id.btn_login);
         TestShop.waitFor("the login", login::isFinishing);
