@@ -59,7 +59,7 @@ public class SdkEngagementTest {
     }
 
     @Test
-    public void aPushIsShownAndItsViewRecorded() {
+    public void aPushIsShownAndItsViewRecorded() throws Exception {
         TestSdk.register(1);
         RemoteMessage push = new RemoteMessage.Builder("app@fcm")
                 .addData("type", "app_sdk")
@@ -81,6 +81,11 @@ public class SdkEngagementTest {
         JsonObject viewed = waitForEvent("Notification Viewed");
         assertEquals("7701", viewed.get("campaignCustomerInstanceId").getAsString());
         assertEquals("view", viewed.get("type").getAsString());
+
+        // the action button opens the action's own link
+        notification.actions[0].actionIntent.send();
+        TestSdk.waitFor("the link", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("https://shop.example/sale", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
