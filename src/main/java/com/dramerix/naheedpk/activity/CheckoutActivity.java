@@ -479,11 +479,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                                 linear_area.setVisibility(View.GONE);
                             }
 
-                            String juice = spinner_city.getAdapter().getItem(position).toString();
+                            String selectedCity = spinner_city.getAdapter().getItem(position).toString();
 
                             // The state mapping runs only for the cities listed. Each pair is
                             // offered with the same position.
-                            if (juice.equalsIgnoreCase("Choose a city") || juice.equalsIgnoreCase("karachi") || juice.equalsIgnoreCase("lahore") || juice.equalsIgnoreCase("islamabad") || juice.equalsIgnoreCase("Peshawar") || juice.equalsIgnoreCase("rawalpindi") || juice.equalsIgnoreCase("multan") || juice.equalsIgnoreCase("quetta")) {
+                            if (selectedCity.equalsIgnoreCase("Choose a city") || selectedCity.equalsIgnoreCase("karachi") || selectedCity.equalsIgnoreCase("lahore") || selectedCity.equalsIgnoreCase("islamabad") || selectedCity.equalsIgnoreCase("Peshawar") || selectedCity.equalsIgnoreCase("rawalpindi") || selectedCity.equalsIgnoreCase("multan") || selectedCity.equalsIgnoreCase("quetta")) {
                                 applyCityToState(position,"Choose a city","Please select a region, state or province.");
                                 applyCityToState(position,"karachi","sindh");
                                 applyCityToState(position,"lahore","punjab");
@@ -496,7 +496,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                             // For any city other than Karachi, the area spinner is reset to a
                             // single placeholder with value "-1". This way an area picked for
                             // Karachi is not kept.
-                            if (!juice.equalsIgnoreCase("karachi")) {
+                            if (!selectedCity.equalsIgnoreCase("karachi")) {
                                 List<Area_> areas = new ArrayList<>();
                                 areas.add(0, new Area_("-1", "Choose a area"));
 
@@ -879,12 +879,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 // unchanged.
                 if (response.isSuccessful() && response.body().isJsonObject()) {
 
-                    String totals = response.body().getAsJsonObject().get("grand_total").getAsString();
+                    String grandTotal = response.body().getAsJsonObject().get("grand_total").getAsString();
                     String pattern;
 
                     // The pattern depends on whether the server sent a decimal point: "1234.5" is
                     // shown as "1,234.5" and "1234" as "1,234.00".
-                    if (totals.contains(".")) {
+                    if (grandTotal.contains(".")) {
                         pattern = "#,###.##";
                     } else {
                         // Whole-number totals get two fixed decimals so the amount always shows
@@ -896,9 +896,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
                     // An empty grand_total leaves the previous amount on screen instead of being
                     // parsed.
-                    if (!TextUtils.isEmpty(totals)) {
-                        Double dbl_discount = new Double(totals);
-                        String formattedNumber = df.format(dbl_discount);
+                    if (!TextUtils.isEmpty(grandTotal)) {
+                        Double grandTotalValue = new Double(grandTotal);
+                        String formattedNumber = df.format(grandTotalValue);
 
                         txt_estimated_amount.setText("Rs. " + formattedNumber);
                     }

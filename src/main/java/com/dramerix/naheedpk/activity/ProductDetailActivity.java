@@ -324,7 +324,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                     if (jsonElement.isJsonArray()) {
                                         btn_add_cart.setEnabled(true);
                                         JsonObject jsonObject = parser.parse(jsonElement.toString()).getAsJsonArray().get(0).getAsJsonObject();
-                                        String qQuote = jsonObject.get("error").getAsString();
+                                        String error = jsonObject.get("error").getAsString();
 
 
                                         // An error equal to "no such entity with cartId = " plus
@@ -333,7 +333,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                         // then the click is replayed so the request goes out again
                                         // with it. If that fetch fails, nothing is retried; the
                                         // button is restored and the error shown.
-                                        if (qQuote.equalsIgnoreCase("no such entity with cartId = " + Utils.restoreSession(ProductDetailActivity.this).get("quote_id").toString())) {
+                                        if (error.equalsIgnoreCase("no such entity with cartId = " + Utils.restoreSession(ProductDetailActivity.this).get("quote_id").toString())) {
                                             ApiClient.getInstance().quoteId().enqueue(new Callback<JsonElement>() {
                                                 @Override
                                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -285,7 +285,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                         JsonObject jsonObject = response.body().getAsJsonArray().get(0).getAsJsonObject();
                                         String quote_id = jsonObject.get("quote_id").getAsString();
                                         JsonObject account_info = jsonObject.getAsJsonObject("account_info");
-                                        String aerror = jsonObject.get("error").getAsString();
+                                        String error = jsonObject.get("error").getAsString();
                                         String customer_id = jsonObject.get("customer_id").getAsString();
                                         int redirect_to_otp = jsonObject.get("redirect_to_otp").getAsInt();
 
@@ -330,7 +330,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                             dialog.dismiss();
                                         }
                                         else{
-                                            Utils.showError(SignUpActivity.this, aerror, Gravity.TOP);
+                                            Utils.showError(SignUpActivity.this, error, Gravity.TOP);
                                         }
                                     }
                                     else {

@@ -37,9 +37,9 @@ public class LandingBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater recipeInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // You inflate the XML file for this particular layout
-        View view = recipeInflater.inflate(R.layout.list_block_buffer_row, parent, false);
+        View view = inflater.inflate(R.layout.list_block_buffer_row, parent, false);
         return new BlockViewHolder(view);
     }
 

@@ -50,10 +50,10 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Appends one product row per entry, then one loading row. This method never removes an
      * earlier loading row, so each call leaves one behind its page.
      */
-    public void addProducts(List<Product> sportList) {
+    public void addProducts(List<Product> products) {
 
-        for (int i = 0; i < sportList.size(); i++) {
-            mProductList.add(new ProductView(PRODUCT_VIEW, sportList.get(i)));
+        for (int i = 0; i < products.size(); i++) {
+            mProductList.add(new ProductView(PRODUCT_VIEW, products.get(i)));
         }
 
         mProductList.add(new ProductView(LOAD_VIEW, "Please wait..."));
