@@ -8,15 +8,15 @@ import androidx.room.PrimaryKey
 
 /** An event of the server's catalogue. */
 @Entity(tableName = "events")
-data class Event2(@PrimaryKey val id: Int, val name: String)
+data class EventEntity(@PrimaryKey val id: Int, val name: String)
 
 /** A property of a catalogue event. */
 @Entity(tableName = "event_properties")
-data class EventProperty2(@PrimaryKey val id: Int, val eventId: Int, val name: String, val dataType: String)
+data class EventPropertyEntity(@PrimaryKey val id: Int, val eventId: Int, val name: String, val dataType: String)
 
 /** A user attribute of the server's catalogue; should_set_identity marks the identity attribute. */
 @Entity(tableName = "attributes")
-data class Attribute2(
+data class AttributeEntity(
     @PrimaryKey val id: Int,
     val name: String,
     @ColumnInfo(name = "should_set_identity") val shouldSetIdentity: Boolean

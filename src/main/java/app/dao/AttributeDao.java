@@ -2,20 +2,20 @@ package app.dao;
 
 import java.util.List;
 
-import entity.Attribute2;
+import entity.AttributeEntity;
 
 /**
- * Reads and writes rows of the attributes table as Attribute2 objects.
+ * Reads and writes rows of the attributes table as AttributeEntity objects.
  */
 public interface AttributeDao {
 
-    void insert(Attribute2 attribute);
+    void insert(AttributeEntity attribute);
 
-    List<Attribute2> getByName(String name);
+    List<AttributeEntity> getByName(String name);
 
-    List<Attribute2> getById(int id);
+    List<AttributeEntity> getById(int id);
 
-    List<Attribute2> getAll();
+    List<AttributeEntity> getAll();
 
     void clear();
 }

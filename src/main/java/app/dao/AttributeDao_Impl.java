@@ -15,22 +15,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import entity.Attribute2;
+import entity.AttributeEntity;
 
 /**
- * Maps the attributes table to Attribute2. Every read returns a list, so a lookup with no match
+ * Maps the attributes table to AttributeEntity. Every read returns a list, so a lookup with no match
  * gives an empty list, never null.
  */
 public final class AttributeDao_Impl implements AttributeDao {
   public final RoomDatabase __db;
 
-  public final EntityInsertionAdapter<Attribute2> __insertionAdapterOfAttribute2;
+  public final EntityInsertionAdapter<AttributeEntity> __insertionAdapterOfAttribute2;
 
   public final SharedSQLiteStatement __preparedStmtOfClear;
 
   public AttributeDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAttribute2 = new EntityInsertionAdapter<Attribute2>(__db) {
+    this.__insertionAdapterOfAttribute2 = new EntityInsertionAdapter<AttributeEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -41,7 +41,7 @@ public final class AttributeDao_Impl implements AttributeDao {
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final Attribute2 entity) {
+          @NonNull final AttributeEntity entity) {
         // Placeholders are 1-based and must follow the column list above: id at 1, name at 2,
         // should_set_identity at 3.
         statement.bindLong(1, entity.getId());
@@ -68,7 +68,7 @@ public final class AttributeDao_Impl implements AttributeDao {
   }
 
   @Override
-  public void insert(final Attribute2 attribute) {
+  public void insert(final AttributeEntity attribute) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -94,7 +94,7 @@ public final class AttributeDao_Impl implements AttributeDao {
   }
 
   @Override
-  public List<Attribute2> getByName(final String name) {
+  public List<AttributeEntity> getByName(final String name) {
     // A null name is bound as SQL NULL, and name = NULL is never true in SQL, so getByName(null)
     // returns an empty list even when rows have a null name.
     final String _sql = "SELECT * FROM attributes WHERE name = ?";
@@ -113,9 +113,9 @@ public final class AttributeDao_Impl implements AttributeDao {
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfShouldSetIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "should_set_identity");
       // Sized to the row count up front; zero rows gives an empty list.
-      final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
+      final List<AttributeEntity> _result = new ArrayList<AttributeEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Attribute2 _item;
+        final AttributeEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final String _tmpName;
@@ -129,7 +129,7 @@ public final class AttributeDao_Impl implements AttributeDao {
         _tmp = _cursor.getInt(_cursorIndexOfShouldSetIdentity);
         // Any nonzero value reads as true, e.g. a stored 2 becomes true, not only 1.
         _tmpShould_set_identity = _tmp != 0;
-        _item = new Attribute2(_tmpId,_tmpName,_tmpShould_set_identity);
+        _item = new AttributeEntity(_tmpId,_tmpName,_tmpShould_set_identity);
         _result.add(_item);
       }
       return _result;
@@ -141,7 +141,7 @@ public final class AttributeDao_Impl implements AttributeDao {
   }
 
   @Override
-  public List<Attribute2> getById(final int id) {
+  public List<AttributeEntity> getById(final int id) {
     final String _sql = "SELECT * FROM attributes WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -152,9 +152,9 @@ public final class AttributeDao_Impl implements AttributeDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfShouldSetIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "should_set_identity");
-      final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
+      final List<AttributeEntity> _result = new ArrayList<AttributeEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Attribute2 _item;
+        final AttributeEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final String _tmpName;
@@ -167,7 +167,7 @@ public final class AttributeDao_Impl implements AttributeDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfShouldSetIdentity);
         _tmpShould_set_identity = _tmp != 0;
-        _item = new Attribute2(_tmpId,_tmpName,_tmpShould_set_identity);
+        _item = new AttributeEntity(_tmpId,_tmpName,_tmpShould_set_identity);
         _result.add(_item);
       }
       return _result;
@@ -178,7 +178,7 @@ public final class AttributeDao_Impl implements AttributeDao {
   }
 
   @Override
-  public List<Attribute2> getAll() {
+  public List<AttributeEntity> getAll() {
     final String _sql = "SELECT * FROM attributes";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -187,9 +187,9 @@ public final class AttributeDao_Impl implements AttributeDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfShouldSetIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "should_set_identity");
-      final List<Attribute2> _result = new ArrayList<Attribute2>(_cursor.getCount());
+      final List<AttributeEntity> _result = new ArrayList<AttributeEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Attribute2 _item;
+        final AttributeEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final String _tmpName;
@@ -202,7 +202,7 @@ public final class AttributeDao_Impl implements AttributeDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfShouldSetIdentity);
         _tmpShould_set_identity = _tmp != 0;
-        _item = new Attribute2(_tmpId,_tmpName,_tmpShould_set_identity);
+        _item = new AttributeEntity(_tmpId,_tmpName,_tmpShould_set_identity);
         _result.add(_item);
       }
       return _result;

@@ -2,20 +2,20 @@ package app.dao;
 
 import java.util.List;
 
-import entity.Event2;
+import entity.EventEntity;
 
 /**
- * Reads and writes rows of the events table as Event2 objects.
+ * Reads and writes rows of the events table as EventEntity objects.
  */
 public interface EventDao {
 
-    void insert(Event2 event);
+    void insert(EventEntity event);
 
-    List<Event2> getByName(String name);
+    List<EventEntity> getByName(String name);
 
-    List<Event2> getById(int id);
+    List<EventEntity> getById(int id);
 
-    List<Event2> getAll();
+    List<EventEntity> getAll();
 
     void clear();
 }

@@ -15,22 +15,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import entity.Event2;
+import entity.EventEntity;
 
 /**
- * Maps the events table's id and name columns to Event2. Reads return lists, empty when nothing
+ * Maps the events table's id and name columns to EventEntity. Reads return lists, empty when nothing
  * matches.
  */
 public final class EventDao_Impl implements EventDao {
   public final RoomDatabase __db;
 
-  public final EntityInsertionAdapter<Event2> __insertionAdapterOfEvent2;
+  public final EntityInsertionAdapter<EventEntity> __insertionAdapterOfEvent2;
 
   public final SharedSQLiteStatement __preparedStmtOfClear;
 
   public EventDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEvent2 = new EntityInsertionAdapter<Event2>(__db) {
+    this.__insertionAdapterOfEvent2 = new EntityInsertionAdapter<EventEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -41,7 +41,7 @@ public final class EventDao_Impl implements EventDao {
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final Event2 entity) {
+          @NonNull final EventEntity entity) {
         // Binding order must match the column list: id at 1, name at 2. A null name is stored as
         // SQL NULL.
         statement.bindLong(1, entity.getId());
@@ -64,7 +64,7 @@ public final class EventDao_Impl implements EventDao {
   }
 
   @Override
-  public void insert(final Event2 event) {
+  public void insert(final EventEntity event) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -90,7 +90,7 @@ public final class EventDao_Impl implements EventDao {
   }
 
   @Override
-  public List<Event2> getById(final int id) {
+  public List<EventEntity> getById(final int id) {
     final String _sql = "SELECT * FROM events WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -101,9 +101,9 @@ public final class EventDao_Impl implements EventDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       // Sized to the row count up front; no match yields an empty list, not null.
-      final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
+      final List<EventEntity> _result = new ArrayList<EventEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Event2 _item;
+        final EventEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final String _tmpName;
@@ -112,7 +112,7 @@ public final class EventDao_Impl implements EventDao {
         } else {
           _tmpName = _cursor.getString(_cursorIndexOfName);
         }
-        _item = new Event2(_tmpId,_tmpName);
+        _item = new EventEntity(_tmpId,_tmpName);
         _result.add(_item);
       }
       return _result;
@@ -124,7 +124,7 @@ public final class EventDao_Impl implements EventDao {
   }
 
   @Override
-  public List<Event2> getByName(final String name) {
+  public List<EventEntity> getByName(final String name) {
     // name = NULL never matches in SQL, so a null name always returns an empty list.
     final String _sql = "SELECT * FROM events WHERE name = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -138,9 +138,9 @@ public final class EventDao_Impl implements EventDao {
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
+      final List<EventEntity> _result = new ArrayList<EventEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Event2 _item;
+        final EventEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final String _tmpName;
@@ -149,7 +149,7 @@ public final class EventDao_Impl implements EventDao {
         } else {
           _tmpName = _cursor.getString(_cursorIndexOfName);
         }
-        _item = new Event2(_tmpId,_tmpName);
+        _item = new EventEntity(_tmpId,_tmpName);
         _result.add(_item);
       }
       return _result;
@@ -160,7 +160,7 @@ public final class EventDao_Impl implements EventDao {
   }
 
   @Override
-  public List<Event2> getAll() {
+  public List<EventEntity> getAll() {
     final String _sql = "SELECT * FROM events";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -168,9 +168,9 @@ public final class EventDao_Impl implements EventDao {
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final List<Event2> _result = new ArrayList<Event2>(_cursor.getCount());
+      final List<EventEntity> _result = new ArrayList<EventEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Event2 _item;
+        final EventEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final String _tmpName;
@@ -179,7 +179,7 @@ public final class EventDao_Impl implements EventDao {
         } else {
           _tmpName = _cursor.getString(_cursorIndexOfName);
         }
-        _item = new Event2(_tmpId,_tmpName);
+        _item = new EventEntity(_tmpId,_tmpName);
         _result.add(_item);
       }
       return _result;

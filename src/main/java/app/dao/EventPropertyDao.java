@@ -2,18 +2,18 @@ package app.dao;
 
 import java.util.List;
 
-import entity.EventProperty2;
+import entity.EventPropertyEntity;
 
 public interface EventPropertyDao {
 
-    void insert(EventProperty2 eventProperty);
+    void insert(EventPropertyEntity eventProperty);
 
-    List<EventProperty2> getById(int id);
+    List<EventPropertyEntity> getById(int id);
 
     /**
      * Takes eventId before name, the reverse of the query's placeholder order.
      */
-    List<EventProperty2> getByNameAndEventId(int eventId, String name);
+    List<EventPropertyEntity> getByNameAndEventId(int eventId, String name);
 
     void clear();
 }

@@ -15,22 +15,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import entity.EventProperty2;
+import entity.EventPropertyEntity;
 
 /**
- * Maps event_properties rows (id, eventId, name, dataType) to EventProperty2. Reads return lists,
+ * Maps event_properties rows (id, eventId, name, dataType) to EventPropertyEntity. Reads return lists,
  * empty when nothing matches.
  */
 public final class EventPropertyDao_Impl implements EventPropertyDao {
   public final RoomDatabase __db;
 
-  public final EntityInsertionAdapter<EventProperty2> __insertionAdapterOfEventProperty2;
+  public final EntityInsertionAdapter<EventPropertyEntity> __insertionAdapterOfEventProperty2;
 
   public final SharedSQLiteStatement __preparedStmtOfClear;
 
   public EventPropertyDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEventProperty2 = new EntityInsertionAdapter<EventProperty2>(__db) {
+    this.__insertionAdapterOfEventProperty2 = new EntityInsertionAdapter<EventPropertyEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -41,7 +41,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final EventProperty2 entity) {
+          @NonNull final EventPropertyEntity entity) {
         statement.bindLong(1, entity.getId());
         // id and eventId are always bound as numbers; only name and dataType can become SQL NULL.
         statement.bindLong(2, entity.getEventId());
@@ -68,7 +68,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
   }
 
   @Override
-  public void insert(final EventProperty2 eventProperty) {
+  public void insert(final EventPropertyEntity eventProperty) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -94,7 +94,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
   }
 
   @Override
-  public List<EventProperty2> getById(final int id) {
+  public List<EventPropertyEntity> getById(final int id) {
     final String _sql = "SELECT * FROM event_properties WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -107,9 +107,9 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "dataType");
       // Sized to the row count; zero rows gives an empty list.
-      final List<EventProperty2> _result = new ArrayList<EventProperty2>(_cursor.getCount());
+      final List<EventPropertyEntity> _result = new ArrayList<EventPropertyEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final EventProperty2 _item;
+        final EventPropertyEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final int _tmpEventId;
@@ -126,7 +126,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
         } else {
           _tmpDataType = _cursor.getString(_cursorIndexOfDataType);
         }
-        _item = new EventProperty2(_tmpId,_tmpEventId,_tmpName,_tmpDataType);
+        _item = new EventPropertyEntity(_tmpId,_tmpEventId,_tmpName,_tmpDataType);
         _result.add(_item);
       }
       return _result;
@@ -138,7 +138,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
   }
 
   @Override
-  public List<EventProperty2> getByNameAndEventId(final int eventId, final String name) {
+  public List<EventPropertyEntity> getByNameAndEventId(final int eventId, final String name) {
     // name fills placeholder 1 and eventId placeholder 2, though the method takes eventId first.
     // Keep the bindings below in step with this order.
     final String _sql = "SELECT * FROM event_properties WHERE name = ? AND eventId = ?";
@@ -159,9 +159,9 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
       final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "dataType");
-      final List<EventProperty2> _result = new ArrayList<EventProperty2>(_cursor.getCount());
+      final List<EventPropertyEntity> _result = new ArrayList<EventPropertyEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final EventProperty2 _item;
+        final EventPropertyEntity _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final int _tmpEventId;
@@ -178,7 +178,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
         } else {
           _tmpDataType = _cursor.getString(_cursorIndexOfDataType);
         }
-        _item = new EventProperty2(_tmpId,_tmpEventId,_tmpName,_tmpDataType);
+        _item = new EventPropertyEntity(_tmpId,_tmpEventId,_tmpName,_tmpDataType);
         _result.add(_item);
       }
       return _result;

@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import entity.Attribute2;
-import entity.Event2;
-import entity.EventProperty2;
+import entity.AttributeEntity;
+import entity.EventEntity;
+import entity.EventPropertyEntity;
 import entity.RecordEvent;
 import sdkserver.SdkServer;
 
@@ -271,16 +271,16 @@ public class SdkCoreTest {
     @Test
     public void theRoomTablesRoundTrip() {
         AppDatabase db = AppDatabase.getDatabase(context);
-        db.getEventDao().insert(new Event2(7, "Wishlist Opened"));
-        db.getEventPropertyDao().insert(new EventProperty2(71, 7, "list-size", "number"));
-        db.getAttributeDao().insert(new Attribute2(9, "phone", true));
+        db.getEventDao().insert(new EventEntity(7, "Wishlist Opened"));
+        db.getEventPropertyDao().insert(new EventPropertyEntity(71, 7, "list-size", "number"));
+        db.getAttributeDao().insert(new AttributeEntity(9, "phone", true));
         db.getRecordEventDao().insert(new RecordEvent(0, "{ eventId :7}"));
         db.getRecordEventDao().insert(new RecordEvent(0, "{ eventId :8}"));
 
-        assertEquals(new Event2(7, "Wishlist Opened"), db.getEventDao().getByName("Wishlist Opened").get(0));
-        assertEquals(new EventProperty2(71, 7, "list-size", "number"), db.getEventPropertyDao().getByNameAndEventId(7, "list-size").get(0));
+        assertEquals(new EventEntity(7, "Wishlist Opened"), db.getEventDao().getByName("Wishlist Opened").get(0));
+        assertEquals(new EventPropertyEntity(71, 7, "list-size", "number"), db.getEventPropertyDao().getByNameAndEventId(7, "list-size").get(0));
         assertTrue(db.getEventPropertyDao().getByNameAndEventId(8, "list-size").isEmpty());
-        assertEquals(new Attribute2(9, "phone", true), db.getAttributeDao().getById(9).get(0));
+        assertEquals(new AttributeEntity(9, "phone", true), db.getAttributeDao().getById(9).get(0));
         assertEquals(java.util.Arrays.asList("{ eventId :7}", "{ eventId :8}"), db.getRecordEventDao().getEventRows());
 
         db.getRecordEventDao().clear();

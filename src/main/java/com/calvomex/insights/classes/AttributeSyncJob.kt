@@ -3,7 +3,7 @@ package com.calvomex.insights.classes
 import android.util.Log
 import repository.AttributeRepository
 import com.calvomex.insights.networkservices.responses.AttributeListResponse
-import entity.Attribute2
+import entity.AttributeEntity
 import utils.DeviceIdentityHolder
 
 internal class AttributeSyncJob(
@@ -19,7 +19,7 @@ internal class AttributeSyncJob(
         try {
             // Store every attribute that is not yet in the local database
             response?.data!!.forEach { (_, value) ->
-                val attribute = Attribute2(
+                val attribute = AttributeEntity(
                     value.id,
                     value.name,
                     value.should_set_identity

@@ -5,8 +5,8 @@ import com.calvomex.insights.localrespository.SharedPreferencesManager
 import com.calvomex.insights.networkservices.responses.EventListResponse
 import app.analytics.EventType
 import repository.EventRepository
-import entity.Event2
-import entity.EventProperty2
+import entity.EventEntity
+import entity.EventPropertyEntity
 import app.install.InstallTracker
 
 class SyncEventsCoroutine(
@@ -23,7 +23,7 @@ class SyncEventsCoroutine(
             // A null response or data throws here; the catch logs it and nothing below runs,
             // including tracking.
             for ((_, value) in response?.data!!) {
-                val event2 = Event2(value.id, value.name)
+                val event2 = EventEntity(value.id, value.name)
                 // Events already stored by id are not inserted again or updated.
                 if (EventManager.database.eventDao.getById(value.id).isEmpty()) {
                     EventRepository().insertEvent(event2)
@@ -60,7 +60,7 @@ class SyncEventsCoroutine(
                             }
                         }
                         val eventProperty2 =
-                            EventProperty2(value1.id, value.id, value1.name, value1.data_type)
+                            EventPropertyEntity(value1.id, value.id, value1.name, value1.data_type)
                         EventRepository().insertEventProperty(eventProperty2)
                     }
                 }
