@@ -212,7 +212,7 @@ public final class AttributeDao_Impl implements AttributeDao {
     }
   }
 
-  public static List<Class<?>> getEmptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

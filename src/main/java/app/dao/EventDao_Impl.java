@@ -189,7 +189,7 @@ public final class EventDao_Impl implements EventDao {
     }
   }
 
-  public static List<Class<?>> getEmptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

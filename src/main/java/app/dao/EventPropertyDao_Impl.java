@@ -188,7 +188,7 @@ public final class EventPropertyDao_Impl implements EventPropertyDao {
     }
   }
 
-  public static List<Class<?>> getEmptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

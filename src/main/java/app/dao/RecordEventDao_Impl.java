@@ -110,7 +110,7 @@ public final class RecordEventDao_Impl implements RecordEventDao {
     }
   }
 
-  public static List<Class<?>> getEmptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -195,10 +195,10 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-    _typeConvertersMap.put(EventDao.class, EventDao_Impl.getEmptyList());
-    _typeConvertersMap.put(EventPropertyDao.class, EventPropertyDao_Impl.getEmptyList());
-    _typeConvertersMap.put(AttributeDao.class, AttributeDao_Impl.getEmptyList());
-    _typeConvertersMap.put(RecordEventDao.class, RecordEventDao_Impl.getEmptyList());
+    _typeConvertersMap.put(EventDao.class, EventDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(EventPropertyDao.class, EventPropertyDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(AttributeDao.class, AttributeDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(RecordEventDao.class, RecordEventDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
