@@ -22,8 +22,8 @@ public final class RetrofitClient {
     public static String BASE_URL = System.getProperty("sdk.base.url", "http://localhost:8090/sdk-management/api/");
     public static final RetrofitClient INSTANCE = new RetrofitClient();
     // Retrofit instance and API service are created lazily on first access
-    private static final Lazy retrofit$delegate = LazyKt.lazy(RetrofitFactory.INSTANCE);
-    private static final Lazy apiService$delegate = LazyKt.lazy(ApiServiceFactory.INSTANCE);
+    private static final Lazy retrofit = LazyKt.lazy(RetrofitFactory.INSTANCE);
+    private static final Lazy apiService = LazyKt.lazy(ApiServiceFactory.INSTANCE);
 
     /**
      * Builds a new client on each call; only RetrofitFactory calls it, when the retrofit value is
@@ -36,7 +36,7 @@ public final class RetrofitClient {
     }
 
     final Retrofit getRetrofit() {
-        Object value = retrofit$delegate.getValue();
+        Object value = retrofit.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "<get-retrofit>(...)");
         return (Retrofit) value;
     }
@@ -48,7 +48,7 @@ public final class RetrofitClient {
      * The first call also builds the retrofit value, since ApiServiceFactory reads getRetrofit().
      */
     public final APIMethods getApiService() {
-        Object value = apiService$delegate.getValue();
+        Object value = apiService.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "<get-apiService>(...)");
         return (APIMethods) value;
     }
