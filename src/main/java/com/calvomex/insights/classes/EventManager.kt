@@ -124,11 +124,9 @@ class EventManager {
             customerId = prefs.getCustomerId()!!
 
             // Map.plus keeps the right-hand value on a shared key, so a system property replaces a
-            // caller property with the same key. The result is the same as properties plus system
-            // properties. Example: caller {k1=a, k2=b} and system {k2=x, k3=y} give {k1=a, k2=x,
-            // k3=y}.
-            eventModel.properties =
-                eventModel.properties + (eventModel.properties + getSystemProperties(eventModel))
+            // caller property with the same key. Example: caller {k1=a, k2=b} and system {k2=x,
+            // k3=y} give {k1=a, k2=x, k3=y}.
+            eventModel.properties = eventModel.properties + getSystemProperties(eventModel)
             Log.d(logTag, "eventModel =  $eventModel")
 
 
@@ -659,8 +657,8 @@ class EventManager {
                             status = true
                         }
                     }
-                    val abc = database.eventDao.getByName(eventModel.name)
-                    if (abc.isEmpty()) {
+                    val matchingEvents = database.eventDao.getByName(eventModel.name)
+                    if (matchingEvents.isEmpty()) {
                         return@launch
                     }
                     // Only properties with an attribute registered for this event id are sent, and
@@ -668,7 +666,7 @@ class EventManager {
                     // registered, give two EventProperty entries. Values are sent as the
                     // toString() of whatever the caller put in the map.
                     for (data in eventModel.properties) {
-                        val property = database.eventPropertyDao.getByNameAndEventId(abc[0].id, data.key)
+                        val property = database.eventPropertyDao.getByNameAndEventId(matchingEvents[0].id, data.key)
 
                         if (property.isNotEmpty()) {
                             eventProperties = eventProperties + EventProperty(
@@ -679,24 +677,17 @@ class EventManager {
 
                     }
                     val event = Event(
-                        abc[0].id,
+                        matchingEvents[0].id,
                         eventProperties,
                         eventManager.sessionIdGlobal,
                         eventSource,
                         eventManager.campaignId,
                         null
                     )
-                    // The copy sets each field to its own value, so updatedEvent equals event.
-                    val updatedEvent = event.copy(
-                        campaignCustomerInstanceId = event.campaignCustomerInstanceId,
-                        campaignId = event.campaignId,
-                        name = event.name
-                    )
-
                     val eventRequest = EventRequest(
                         customerId = SharedPreferencesManager.instance.getCustomerId()!!,
                         deviceId = DeviceInfo().getDeviceId(CalvomexContext.context),
-                        events = listOf(updatedEvent)
+                        events = listOf(event)
                     )
                     // The connectivity check comes before the customer id check, so an online
                     // event is sent even when the customerId field is empty.
@@ -2169,16 +2160,10 @@ class EventManager {
                             null
                         )
 
-                        val updatedEvent = event.copy(
-                            campaignCustomerInstanceId = event.campaignCustomerInstanceId,
-                            campaignId = event.campaignId,
-                            name = event.name
-                        )
-
                         val eventRequest = EventRequest(
                             customerId = prefs.getCustomerId()!!,
                             deviceId = DeviceInfo().getDeviceId(CalvomexContext.context),
-                            events = listOf(updatedEvent)
+                            events = listOf(event)
                         )
 
                         postLogEventNetworkCall(eventRequest)
