@@ -34,12 +34,11 @@ internal class InstallTracker(private val context: Context) {
         // the success flag has been written true.
         LaunchCaptureController.startCapture()
         installReferrerClient.startConnection(object : InstallReferrerStateListener {
-            // Codes other than 0, 1 and 2 write no keys, so a later call finds no install time and
-            // takes the first-install branch.
+            // Codes other than OK, SERVICE_UNAVAILABLE and FEATURE_NOT_SUPPORTED write no keys, so
+            // a later call finds no install time and takes the first-install branch.
             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 try {
-                    // 0: referrer connection established
-                    if (responseCode == 0) {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                         val db = AppDatabase.getDatabase(context)
                         CoroutineScope(Dispatchers.IO).launch {
                             try {
@@ -205,8 +204,7 @@ internal class InstallTracker(private val context: Context) {
                         }
                     }
 
-                    // 2: feature not supported
-                    if (responseCode == 2) {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED) {
                         Log.d(TAG, "Feature not supported..")
 
                         Log.d(TAG, "First installed version is different from current version")
@@ -225,8 +223,7 @@ internal class InstallTracker(private val context: Context) {
                         LaunchTracker(context).scheduleLaunchCheck()
                     }
 
-                    // 1: service unavailable
-                    if (responseCode == 1) {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE) {
                         Log.d(TAG, "Fail to establish connection")
 
                         Log.d(TAG, "First installed version is different from current version")
