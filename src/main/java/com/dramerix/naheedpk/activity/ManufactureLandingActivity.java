@@ -99,9 +99,7 @@ public class ManufactureLandingActivity extends BaseActivity implements View.OnC
     public void onResume() {
         super.onResume();
         try {
-            // The action string must match the one the cart broadcasts are sent with, or the count
-            // never updates.
-            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("MyEvent"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(CartReceiver.ACTION));
             ActivityCompat.invalidateOptionsMenu(this);
             getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -190,8 +190,7 @@ public class MyOrdersActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // dy > 0 means a downward scroll. canScrollVertically(1) returning false means the
                 // bottom of the list has been reached.
-                final int lastitem = dy;
-                if (lastitem > 0) {
+                if (dy > 0) {
                     if (!recyclerView.canScrollVertically(1)) {
                         // current_page is incremented before the request is sent. Example: with
                         // pages_limit 3 and page 1 shown, reaching the bottom requests page 2.

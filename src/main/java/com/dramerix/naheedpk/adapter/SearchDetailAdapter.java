@@ -207,14 +207,13 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Shows the spinner and hides it 1000 ms after each bind, whether more rows arrived or not.
      * The Handler posts to the looper of the binding thread.
      */
-    private void showLoadingView(LoadingViewHolder viewHolder, int position) {
-        final LoadingViewHolder viewHolder1 = viewHolder;
-        viewHolder1.progressBar.setVisibility(View.VISIBLE);
+    private void showLoadingView(final LoadingViewHolder viewHolder, int position) {
+        viewHolder.progressBar.setVisibility(View.VISIBLE);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                viewHolder1.progressBar.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
         }, 1000);
     }

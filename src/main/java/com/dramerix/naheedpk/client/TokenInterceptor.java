@@ -45,9 +45,9 @@ public class TokenInterceptor implements Interceptor {
                     
                    // Resend every 500 ms while the response is still a 401. Leave without sending if
                    // the session still has no usable token.
-                   nat: do {
+                   do {
                         if (!Utils.restoreSession(context).containsKey("token") || TextUtils.isEmpty(Utils.restoreSession(context).get("token").toString())){
-                            break nat;
+                            break;
                         }
 
                         request = chain.request().newBuilder()
