@@ -445,13 +445,13 @@ public class CategoryActivity extends BaseActivity {
                     // Types 3, 1 and 4 are the heading, the sub-category strip and the trailing
                     // row built by the loaders. Product cells of type 2 fill one of the two
                     // columns.
-                    if (productAdapter.getItemViewType(position) == 3)
+                    if (productAdapter.getItemViewType(position) == ProductAdapter.SEPARATOR_VIEW)
                         return 2;
-                    if (productAdapter.getItemViewType(position) == 1)
+                    if (productAdapter.getItemViewType(position) == ProductAdapter.CATEGORY_VIEW)
                         return 2;
-                    if (productAdapter.getItemViewType(position) == 4)
+                    if (productAdapter.getItemViewType(position) == ProductAdapter.LOAD_VIEW)
                         return 2;
-                    if (productAdapter.getItemViewType(position) == 5)
+                    if (productAdapter.getItemViewType(position) == ProductAdapter.END_VIEW)
                         return 2;
                     return 1;
                 }
@@ -888,16 +888,16 @@ public class CategoryActivity extends BaseActivity {
                             page_limit = product.getPagesLimit();
                             page_count = 1;
                             // heading
-                            categoryProducts.add(new CategoryProduct(3, "Search results for: '" + searchString + "'"));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, "Search results for: '" + searchString + "'"));
                             for (int i = 0; i < product.getProducts().size(); i++) {
                                 // Rows are one heading (type 3), one type 2 row per product, then
                                 // a trailing type 4 row. Images are fetched ahead so the cells can
                                 // show them from the Picasso cache.
-                                categoryProducts.add(new CategoryProduct(2, product.getProducts().get(i)));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product.getProducts().get(i)));
                                 Picasso.get().load(product.getProducts().get(i).getImage()).fetch();
                             }
                             // it's need to show empty view for adding item into recycler view.
-                            categoryProducts.add(new CategoryProduct(4, ""));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.LOAD_VIEW, ""));
 
                             if (categoryProducts.size() > 0)
                                 productAdapter.addInit(CategoryActivity.this, categoryProducts, page_limit == 1);
@@ -992,11 +992,11 @@ public class CategoryActivity extends BaseActivity {
                             if (product.getSubCategories() != null && product.getSubCategories().size() > 0) {
                                 // When sub-categories are present, they get their own heading and
                                 // one full-width strip above the category heading.
-                                categoryProducts.add(new CategoryProduct(3, "Shop By Category"));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, "Shop By Category"));
                                 subCategoryList = new ArrayList<>();
                                 subCategoryList.addAll(product.getSubCategories());
 
-                                categoryProducts.add(new CategoryProduct(1, subCategoryList));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.CATEGORY_VIEW, subCategoryList));
                             }
                             title = product.getCategoryName();
                             createToolbar();
@@ -1010,13 +1010,13 @@ public class CategoryActivity extends BaseActivity {
                             page_limit = product.getPagesLimit();
                             page_count = 1;
                             // heading
-                            categoryProducts.add(new CategoryProduct(3, product.getCategoryName()));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, product.getCategoryName()));
                             for (int i = 0; i < product.getProducts().size(); i++) {
-                                categoryProducts.add(new CategoryProduct(2, product.getProducts().get(i)));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product.getProducts().get(i)));
                                 Picasso.get().load(product.getProducts().get(i).getImage()).fetch();
                             }
                             // it's need to show empty view for adding item into recycler view.
-                            categoryProducts.add(new CategoryProduct(4, ""));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.LOAD_VIEW, ""));
 
                             productAdapter.addInit(CategoryActivity.this, categoryProducts, page_limit == 1);
                         } else {
@@ -1106,13 +1106,13 @@ public class CategoryActivity extends BaseActivity {
                             page_limit = product.getPagesLimit();
                             page_count = 1;
                             // heading
-                            categoryProducts.add(new CategoryProduct(3, product.getTitle()));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, product.getTitle()));
                             for (int i = 0; i < product.getProducts().size(); i++) {
-                                categoryProducts.add(new CategoryProduct(2, product.getProducts().get(i)));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product.getProducts().get(i)));
                                 Picasso.get().load(product.getProducts().get(i).getImage()).fetch();
                             }
                             // it's need to show empty view for adding item into recycler view.
-                            categoryProducts.add(new CategoryProduct(4, ""));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.LOAD_VIEW, ""));
 
                             productAdapter.addInit(CategoryActivity.this, categoryProducts, page_limit == 1);
                             productAdapter.notifyDataSetChanged();
@@ -1386,14 +1386,14 @@ public class CategoryActivity extends BaseActivity {
                         page_count = 1;
                         if (product.getProducts() != null && product.getProducts().size() > 0) {
                             // heading
-                            categoryProducts.add(new CategoryProduct(3, product.getCategoryName()));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, product.getCategoryName()));
                             for (int i = 0; i < product.getProducts().size(); i++) {
-                                categoryProducts.add(new CategoryProduct(2, product.getProducts().get(i)));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product.getProducts().get(i)));
                                 Picasso.get().load(product.getProducts().get(i).getImage()).fetch();
                             }
                             // it's need to show empty view for adding item into recycler view.
                             if (page_count > 1)
-                                categoryProducts.add(new CategoryProduct(4, ""));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.LOAD_VIEW, ""));
                             productAdapter.addInit(CategoryActivity.this, categoryProducts, page_limit == 1);
                         } else {
                             productAdapter.addInit(CategoryActivity.this, categoryProducts, page_limit == 0);
@@ -1439,13 +1439,13 @@ public class CategoryActivity extends BaseActivity {
                         page_count = 1;
                         if (product.getProducts() != null && product.getProducts().size() > 0) {
                             // heading
-                            categoryProducts.add(new CategoryProduct(3, product.getCategoryName()));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, product.getCategoryName()));
                             for (Product__1 product1 : product.getProducts()) {
-                                categoryProducts.add(new CategoryProduct(2, product1));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product1));
                             }
                             // it's need to show empty view for adding item into recycler view.
                             if (page_count > 1)
-                                categoryProducts.add(new CategoryProduct(4, ""));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.LOAD_VIEW, ""));
                         }
                         productAdapter.addInit(CategoryActivity.this, categoryProducts, page_limit == 1);
                         recycler_health_beauty.setAdapter(productAdapter);

@@ -149,11 +149,11 @@ public class MyOrdersActivity extends BaseActivity {
 
                                     // Type 2 marks an order row. Type 3 with all nulls and zero
                                     // counts is the trailing footer entry.
-                                    listMain.add(new Orders(2,id,order_id,order_date,ship_to,order_total,status_label,items_count,packages_count));
+                                    listMain.add(new Orders(Orders.VIEW_ORDER,id,order_id,order_date,ship_to,order_total,status_label,items_count,packages_count));
                                 }
                                 // The first page always ends with the footer entry, even when
                                 // pages_limit is 1.
-                                listMain.add(new Orders(3,null,null,null,null,null,null,0,0));
+                                listMain.add(new Orders(Orders.VIEW_LOAD,null,null,null,null,null,null,0,0));
                                 adapter = new MyOrdersAdapter(listMain, orderInterface);
                                 recyclerView.setAdapter(adapter);
 
@@ -228,13 +228,13 @@ public class MyOrdersActivity extends BaseActivity {
                                                     int items_count = ordersObj.get("items_count").getAsInt();
                                                     int packages_count = ordersObj.get("packages_count").getAsInt();
 
-                                                    listMain.add(new Orders(2,id,order_id,order_date,ship_to,order_total,status_label,items_count,packages_count));
+                                                    listMain.add(new Orders(Orders.VIEW_ORDER,id,order_id,order_date,ship_to,order_total,status_label,items_count,packages_count));
                                                 }
                                                 // keep the loading footer only while more pages remain
                                                 if (current_page < pages_limit){
                                                     // Example: with pages_limit 3, page 2 keeps the
                                                     // footer and page 3 drops it.
-                                                    listMain.add(new Orders(3,null,null,null,null,null,null,0,0));
+                                                    listMain.add(new Orders(Orders.VIEW_LOAD,null,null,null,null,null,null,0,0));
                                                 }
                                                 adapter.addItems(listMain);
                                             }

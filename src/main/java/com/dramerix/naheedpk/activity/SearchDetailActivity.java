@@ -127,9 +127,9 @@ public class SearchDetailActivity extends BaseActivity {
                                         // View type 2 is a product cell. The trailing type 4
                                         // "Please wait..." row gets the full row width from the
                                         // span lookup.
-                                        productViews.add(new ProductView(2, product));
+                                        productViews.add(new ProductView(SearchDetailAdapter.PRODUCT_VIEW, product));
                                     }
-                                    productViews.add(new ProductView(4, "Please wait..."));
+                                    productViews.add(new ProductView(SearchDetailAdapter.LOAD_VIEW, "Please wait..."));
                                     adapter.addInit(productViews);
                                 }
                             } catch (IOException e) {
@@ -208,10 +208,10 @@ public class SearchDetailActivity extends BaseActivity {
             @Override
             public int getSpanSize(int position) {
                 // view types 4 and 5 take the full row, products take half
-                if (adapter.getItemViewType(position) == 4) {
+                if (adapter.getItemViewType(position) == SearchDetailAdapter.LOAD_VIEW) {
                     return 6;
                 }
-                if (adapter.getItemViewType(position) == 5) {
+                if (adapter.getItemViewType(position) == SearchDetailAdapter.END_VIEW) {
                     return 6;
                 }
                 else {

@@ -166,7 +166,7 @@ public class WishlistActivity extends BaseActivity {
                                     city_icon,
                                     country_flag
                             );
-                            categoryProductList.add(new CategoryProduct(2, product));
+                            categoryProductList.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product));
                         }
                         ((ProductAdapter) adapter).addInit(WishlistActivity.this, categoryProductList, false);
                     }

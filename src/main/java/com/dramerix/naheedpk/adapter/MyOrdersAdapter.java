@@ -47,7 +47,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // view type 2 is an order row, anything else shows the loader
-        if (viewType == 2){
+        if (viewType == Orders.VIEW_ORDER){
             return new OrderViewHolder(inflater.inflate(R.layout.row_my_orders_list, parent, false));
         }
 
@@ -115,7 +115,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.linear_loader.setVisibility(View.GONE);
 
                     // view type 3 marks the loading row
-                    if (list.get(position).getViewType() == 3) {
+                    if (list.get(position).getViewType() == Orders.VIEW_LOAD) {
                         list.remove(position);
                         notifyItemRemoved(position);
                     }

@@ -322,13 +322,13 @@ public class HealthBeautyFragment extends Fragment {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (productAdapter.getItemViewType(position) == 3) {
+                if (productAdapter.getItemViewType(position) == ProductAdapter.SEPARATOR_VIEW) {
                     return 6;
-                } else if (productAdapter.getItemViewType(position) == 1) {
+                } else if (productAdapter.getItemViewType(position) == ProductAdapter.CATEGORY_VIEW) {
                     return 2;
-                } else if (productAdapter.getItemViewType(position) == 4) {
+                } else if (productAdapter.getItemViewType(position) == ProductAdapter.LOAD_VIEW) {
                     return 6;
-                } else if (productAdapter.getItemViewType(position) == 5) {
+                } else if (productAdapter.getItemViewType(position) == ProductAdapter.END_VIEW) {
                     return 6;
                 } else {
                     return 3;
@@ -630,14 +630,14 @@ public class HealthBeautyFragment extends Fragment {
 
                         if (product.getProducts() != null && product.getProducts().size() > 0) {
                             if (product.getSubCategories() != null && product.getSubCategories().size() > 0) {
-                                categoryProducts.add(new CategoryProduct(3, "Shop By Category"));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, "Shop By Category"));
                                 List<SubCategory> subCategories = new ArrayList<>();
                                 for (SubCategory sub : product.getSubCategories()) {
                                     Picasso.get().load(ApiClient.BASE_URL + "pub/media/catalog/category/" + sub.getAppimage()).fetch();
                                     Picasso.get().load(ApiClient.BASE_URL + "pub/media/catalog/category/" + sub.getImage()).fetch();
                                     subCategories.add(sub);
                                 }
-                                categoryProducts.add(new CategoryProduct(1, subCategories));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.CATEGORY_VIEW, subCategories));
                             }
                             List<Filter> filterList = new ArrayList<>();
                             filterList.add(new Filter("Price", "price", null));
@@ -648,12 +648,12 @@ public class HealthBeautyFragment extends Fragment {
                             filterAdapter = new FilterAdapter(getActivity(), filterList, onItemClickListener);
                             page_limit = product.getPagesLimit();
                             page_count = 1;
-                            categoryProducts.add(new CategoryProduct(3, product.getCategoryName()));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, product.getCategoryName()));
                             for (int i = 0; i < product.getProducts().size(); i++) {
-                                categoryProducts.add(new CategoryProduct(2, product.getProducts().get(i)));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product.getProducts().get(i)));
                                 Picasso.get().load(product.getProducts().get(i).getImage()).fetch();
                             }
-                            categoryProducts.add(new CategoryProduct(4, ""));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.LOAD_VIEW, ""));
                             // The final argument is true when the server reports a single page
                             // here, and when it reports zero pages in the branch without products.
                             productAdapter.addInit(getActivity(), categoryProducts, product.getPagesLimit() == 1);
@@ -747,12 +747,12 @@ public class HealthBeautyFragment extends Fragment {
                     linear_filter.setEnabled(true);
                     for (Product product : response.body()) {
                         if (product.getSubCategories() != null && product.getSubCategories().size() > 0) {
-                            categoryProducts.add(new CategoryProduct(3, "Shop By Category"));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, "Shop By Category"));
                             List<SubCategory> subCategories = new ArrayList<>();
                             for (SubCategory sub : product.getSubCategories()) {
                                 subCategories.add(sub);
                             }
-                            categoryProducts.add(new CategoryProduct(1, subCategories));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.CATEGORY_VIEW, subCategories));
                         }
                         if (product.getProducts() != null && product.getProducts().size() > 0) {
                             page_limit = product.getPagesLimit();
@@ -824,16 +824,16 @@ public class HealthBeautyFragment extends Fragment {
                         page_limit = product.getPagesLimit();
                         page_count = 1;
                         if (product.getProducts() != null && product.getProducts().size() > 0) {
-                            categoryProducts.add(new CategoryProduct(3, product.getCategoryName()));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.SEPARATOR_VIEW, product.getCategoryName()));
                             for (int i = 0; i < product.getProducts().size(); i++) {
-                                categoryProducts.add(new CategoryProduct(2, product.getProducts().get(i)));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.PRODUCT_VIEW, product.getProducts().get(i)));
                                 Picasso.get().load(product.getProducts().get(i).getImage()).fetch();
                             }
                             if (page_count > 1) {
-                                categoryProducts.add(new CategoryProduct(4, ""));
+                                categoryProducts.add(new CategoryProduct(ProductAdapter.LOAD_VIEW, ""));
                             }
                         } else {
-                            categoryProducts.add(new CategoryProduct(5, ""));
+                            categoryProducts.add(new CategoryProduct(ProductAdapter.END_VIEW, ""));
                         }
                         productAdapter.addInit(getActivity(), categoryProducts, product.getPagesLimit() == 1);
                         recycler_health_beauty.setAdapter(productAdapter);
