@@ -180,7 +180,7 @@ public class CategoryActivity extends BaseActivity {
                     record.setCreatedDate(DateConverter.toDate(System.currentTimeMillis()));
                     // Each search is stored in the search history with the current time before any
                     // results are requested.
-                    repository.insertProduct(record);
+                    repository.insertRecord(record);
                 } else {
                     // The category path requires catId as a decimal string extra, since
                     // Integer.parseInt throws on a missing or non-numeric value.

@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity {
         btn_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                historyAdapter.addhistoryItem(repository.deleteProduct());
+                historyAdapter.addhistoryItem(repository.clearHistory());
                 showHistory(true);
             }
         });
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseActivity {
         SearchRecord record = new SearchRecord();
         record.setSearchString(searchString);
         record.setCreatedDate(DateConverter.toDate(System.currentTimeMillis()));
-        repository.insertProduct(record);
+        repository.insertRecord(record);
         Intent intent = new Intent(SearchActivity.this, SearchDetailActivity.class);
         intent.putExtra(SEARCHED_TEXT, searchString);
         startActivity(intent);

@@ -36,13 +36,13 @@ public class SearchRepository
      * Clears all history and then reads the table back, so the caller gets the state after the
      * delete.
      */
-    public List<SearchRecord> deleteProduct()
+    public List<SearchRecord> clearHistory()
     {
         dramerixDatabase.searchDao().deleteAll();
         return dramerixDatabase.searchDao().getSearchHistory();
     }
 
-    public void insertProduct(SearchRecord record)
+    public void insertRecord(SearchRecord record)
     {
         // Inserts only when no record with the same search string exists, so repeating a search
         // adds no duplicate.
