@@ -71,15 +71,15 @@ public class MyOrdersActivity extends BaseActivity {
         // server to rebuild the cart from that order.
         orderInterface = new MyOrdersAdapter.MyOrderInterface() {
             @Override
-            public void orderId(String cartId) {
+            public void orderId(String orderId) {
                 Intent intent = new Intent(MyOrdersActivity.this, ReorderActivity.class);
-                intent.putExtra("orderId",cartId);
+                intent.putExtra("orderId",orderId);
                 startActivity(intent);
             }
 
             @Override
-            public void reoder(String cartId) {
-                ApiClient.getInstance().reorderById(cartId)
+            public void reoder(String orderId) {
+                ApiClient.getInstance().reorderById(orderId)
                         .enqueue(new Callback<JsonElement>() {
                             @Override
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
