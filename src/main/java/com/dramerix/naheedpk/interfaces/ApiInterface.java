@@ -96,7 +96,7 @@ public interface ApiInterface {
     Call<List<CartDetail>> cartDetails();
 
     @GET("index.php/rest/V1/dramerix-customapi/categories")
-    Call<JsonElement> category(@Query("parent_id") int qty);
+    Call<JsonElement> category(@Query("parent_id") int parentId);
 
     @GET("index.php/rest/V1/dramerix-customapi/categories")
     Call<JsonElement> category();
@@ -225,7 +225,7 @@ public interface ApiInterface {
     Call<JsonElement> checkGiftCard(@Path("value") String giftCard);
 
     @PUT("/rest/default/V1/carts/mine/coupons/{value}")
-    Call<JsonElement> coupons(@Path("value") String giftCard);
+    Call<JsonElement> coupons(@Path("value") String couponCode);
 
     @DELETE("/rest/default/V1/carts/mine/coupons/")
     Call<JsonElement> deleteCoupon();
@@ -255,7 +255,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("index.php/rest/V1/carts/mine/estimate-shipping-methods-by-address-id")
-    Call<List<ShippmentMethod>> estimateshippingmethodsbyaddressid(@Part("addressId") RequestBody address);
+    Call<List<ShippmentMethod>> estimateshippingmethodsbyaddressid(@Part("addressId") RequestBody addressId);
 
     @Multipart
     @POST("index.php/rest/V1/carts/mine/estimate-shipping-methods")
@@ -287,8 +287,8 @@ public interface ApiInterface {
     @Multipart
     Call<List<AddressUpdate>> updateaddress(@Part("firstname") RequestBody firstname,@Part("lastname") RequestBody  lastname,@Part("region_id") RequestBody  region_id,
                                             @Part("street_1") RequestBody  street_1,
-                                            @Part("street_2") RequestBody street_2,@Part("address_id") RequestBody telephone,
-                                            @Part("telephone") RequestBody  city,@Part("city") RequestBody  area,@Part("area") RequestBody  area2
+                                            @Part("street_2") RequestBody street_2,@Part("address_id") RequestBody addressId,
+                                            @Part("telephone") RequestBody  telephone,@Part("city") RequestBody  city,@Part("area") RequestBody  area
     );
 
     @POST("index.php/rest/V1/dramerix-customapi/updateaddress")
@@ -296,7 +296,7 @@ public interface ApiInterface {
     Call<List<AddressUpdate>> updateaddress(@Part("firstname") RequestBody firstname,@Part("lastname") RequestBody  lastname,@Part("region_id") RequestBody  region_id,
                                             @Part("street_1") RequestBody  street_1,
                                             @Part("street_2") RequestBody street_2,
-                                            @Part("telephone") RequestBody  city,@Part("city") RequestBody  area,@Part("area") RequestBody  area2
+                                            @Part("telephone") RequestBody  telephone,@Part("city") RequestBody  city,@Part("area") RequestBody  area
     );
 
     @POST("index.php/rest/V1/carts/mine")
@@ -350,7 +350,7 @@ public interface ApiInterface {
     Call<JsonElement> forgotPassword(@Query("phone") String phone,@Query("type") String type,@Query("resend") String resend);
 
     @POST("/index.php/rest/V1/dramerix-customapi/verifyotp")
-    Call<JsonElement> verifyOTP(@Query("phone") String phone, @Query("password") String password, @Query("otp") String type,@Query("type") String type1);
+    Call<JsonElement> verifyOTP(@Query("phone") String phone, @Query("password") String password, @Query("otp") String otp,@Query("type") String type);
 
 
 
