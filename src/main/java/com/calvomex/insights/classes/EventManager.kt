@@ -1009,7 +1009,7 @@ class EventManager {
         try {
             val apiCalls = APICalls()
             Log.d("Headers :", "" + DeviceInfo().headers)
-            apiCalls.getData(
+            apiCalls.validateBrand(
                 DeviceInfo().headers,
                 object : APICallBack<BrandVerificationResponse> {
                     override fun onSuccess(response: BrandVerificationResponse?) {

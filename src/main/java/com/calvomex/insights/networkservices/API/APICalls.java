@@ -49,41 +49,38 @@ public final class APICalls {
             public void onFailure(Call<AttributeListResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<AttributeListResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 // A throwable without a message still reaches onError, as "Network error", so this
                 // path never passes null text.
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
             public void onResponse(Call<AttributeListResponse> call, Response<AttributeListResponse> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
-                // The value from response.body() is handed on without a null check. The cast to raw
-                // APICallBack adds no type check.
+                // The value from response.body() is handed on without a null check.
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
                     // Otherwise the text from response.message() goes to onError, and response.body() is
                     // not read on this path.
-                    APICallBack<AttributeListResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
     }
 
     /**
-     * Named getData, but it sends doValidateBrand, the "brand" GET. The callback receives
-     * BrandVerificationResponse, the same type that both identity calls return.
+     * Sends doValidateBrand, the "brand" GET. The callback receives BrandVerificationResponse,
+     * the same type that both identity calls return.
      */
-    public final void getData(Map<String, String> headers, final APICallBack<BrandVerificationResponse> callback) {
+    public final void validateBrand(Map<String, String> headers, final APICallBack<BrandVerificationResponse> callback) {
         Intrinsics.checkNotNullParameter(headers, "headers");
         Intrinsics.checkNotNullParameter(callback, "callback");
         RetrofitClient.INSTANCE.getApiService().doValidateBrand(headers).enqueue(new Callback<BrandVerificationResponse>() {
@@ -91,12 +88,11 @@ public final class APICalls {
             public void onFailure(Call<BrandVerificationResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<BrandVerificationResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -104,12 +100,11 @@ public final class APICalls {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    APICallBack<BrandVerificationResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
@@ -126,12 +121,11 @@ public final class APICalls {
             public void onFailure(Call<EventListResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<EventListResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -139,12 +133,11 @@ public final class APICalls {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    APICallBack<EventListResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
@@ -161,12 +154,11 @@ public final class APICalls {
             public void onFailure(Call<FeatureResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<FeatureResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -174,12 +166,11 @@ public final class APICalls {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    APICallBack<FeatureResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
@@ -202,12 +193,11 @@ public final class APICalls {
             public void onFailure(Call<PostAttributeResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<PostAttributeResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -215,12 +205,11 @@ public final class APICalls {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    APICallBack<PostAttributeResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
@@ -239,12 +228,11 @@ public final class APICalls {
             public void onFailure(Call<AddDeviceTokenResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<AddDeviceTokenResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -252,12 +240,11 @@ public final class APICalls {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    APICallBack<AddDeviceTokenResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
@@ -275,12 +262,11 @@ public final class APICalls {
             public void onFailure(Call<AddEventResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<AddEventResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -290,13 +276,12 @@ public final class APICalls {
                 // Success returns early, so the log below runs only for unsuccessful responses and
                 // never from onFailure.
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                     return;
                 }
-                APICallBack<AddEventResponse> apiCallBack = callback;
-                String s = response.message();
-                Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                apiCallBack.onError(s);
+                String message = response.message();
+                Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                callback.onError(message);
                 // onError has already run at this point, so anything thrown below happens after
                 // the caller has been told. The tag is read when the response arrives, so a
                 // setREQUEST_FAIL call made after queuing still applies.
@@ -325,12 +310,11 @@ public final class APICalls {
             public void onFailure(Call<BrandVerificationResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<BrandVerificationResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -338,12 +322,11 @@ public final class APICalls {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    APICallBack<BrandVerificationResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
@@ -362,12 +345,11 @@ public final class APICalls {
             public void onFailure(Call<BrandVerificationResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                APICallBack<BrandVerificationResponse> apiCallBack = callback;
                 String message = t.getMessage();
                 if (message == null) {
                     message = "Network error";
                 }
-                apiCallBack.onError(message);
+                callback.onError(message);
             }
 
             @Override
@@ -375,12 +357,11 @@ public final class APICalls {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.isSuccessful()) {
-                    ((APICallBack) callback).onSuccess(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    APICallBack<BrandVerificationResponse> apiCallBack = callback;
-                    String s = response.message();
-                    Intrinsics.checkNotNullExpressionValue(s, "response.message()");
-                    apiCallBack.onError(s);
+                    String message = response.message();
+                    Intrinsics.checkNotNullExpressionValue(message, "response.message()");
+                    callback.onError(message);
                 }
             }
         });
