@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.AudioAttributes
@@ -127,10 +126,6 @@ class SecondFireBaseService {
                     if (!remoteMessage.data["notificationAction"]!!.isNullOrBlank()) {
                         actionText = remoteMessage.data["notificationAction"].toString()
                         deepLink = actionText
-                        val browserIntent = Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse(actionText)
-                        )
                     }
                 }
 
@@ -171,9 +166,9 @@ class SecondFireBaseService {
                     if (notificationUri != null) {
                         // If the sound name is already mapped, its channel was created on an
                         // earlier push and is not recreated here.
-                        if (!SharedPreferencesManager.instance.isKeyContained(notificationSound)!!) {
+                        if (!SharedPreferencesManager.instance.isKeyContained(notificationSound)) {
                             // no channel exists yet for this sound
-                            if (SharedPreferencesManager.instance.isKeyContained("CHANNEL_NUMBER_CALVOMEX")!!) {
+                            if (SharedPreferencesManager.instance.isKeyContained("CHANNEL_NUMBER_CALVOMEX")) {
                                 var channelNumber: String =
                                     SharedPreferencesManager.instance.getGenericKeyDataString("CHANNEL_NUMBER_CALVOMEX")!!
                                 // The persisted counter makes every new sound's channel unique.
@@ -242,7 +237,7 @@ class SecondFireBaseService {
                 // This runs after creation so the mapping saved above is picked up on the same
                 // push. With no custom sound, the default CHANNEL_ID is used.
                 if (notificationSound.isNotEmpty()) {
-                    if (SharedPreferencesManager.instance.isKeyContained(notificationSound)!!) {
+                    if (SharedPreferencesManager.instance.isKeyContained(notificationSound)) {
                         channelId =
                             SharedPreferencesManager.instance.getGenericKeyDataString(notificationSound)!!
                     }
@@ -252,14 +247,13 @@ class SecondFireBaseService {
                 selectChannelID = channelId
             }
 
-            val reqCode = System.currentTimeMillis()
             // This local variable shadows the appIcon field, so the field and its getter are not
             // consulted here.
             var appIcon = context.applicationInfo.icon
 
             // The stored value must be a decimal resource ID string. A non-numeric value makes
             // toInt throw.
-            if (SharedPreferencesManager.instance.isKeyContained("notification_icon_calvomex")!!) {
+            if (SharedPreferencesManager.instance.isKeyContained("notification_icon_calvomex")) {
                 var resourceName = ""
                 resourceName =
                     SharedPreferencesManager.instance.getGenericKeyDataString("notification_icon_calvomex")!!
@@ -482,7 +476,6 @@ class SecondFireBaseService {
                     }
 
                     var intent: Intent? = null
-                    var data = remoteMessage.data
                     val launchActivityClass: String = context.applicationInfo.packageName
 
                     // If the app has no launchable activity, no notification is shown, although
@@ -496,7 +489,6 @@ class SecondFireBaseService {
                         )
                         val appInformation = context.applicationInfo
                         val pn = appInformation?.packageName
-                        val pm: PackageManager? = context.applicationContext?.packageManager
                         if (remoteMessage.data["keyValuePairs"] != null) {
                             if (!remoteMessage.data["keyValuePairs"]!!.isBlank()) {
                                 keyValuePairObject =
