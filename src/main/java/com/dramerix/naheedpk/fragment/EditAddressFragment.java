@@ -735,18 +735,18 @@ public class EditAddressFragment extends BottomSheetDialogFragment implements Vi
                 enqueue(new Callback<List<State>>() {
                     @Override
                     public void onResponse(Call<List<State>> call, Response<List<State>> response) {
-                        List<State__1> list1 = new ArrayList<>();
+                        List<State__1> states = new ArrayList<>();
                         // Index 0 is a placeholder. Its value "-1" is what the submit checks treat
                         // as no province chosen.
-                        list1.add(0, new State__1("-1", "Please select a region, state or province."));
+                        states.add(0, new State__1("-1", "Please select a region, state or province."));
 
                         if (response.isSuccessful()) {
                             // A new adapter is built for each group, holding every entry gathered
                             // so far. The last adapter set therefore contains the placeholder plus
                             // all groups. If the body is empty, no adapter is set.
                             for (State state : response.body()) {
-                                list1.addAll(state.getStates());
-                                StatesAdapter adapter = new StatesAdapter(list1);
+                                states.addAll(state.getStates());
+                                StatesAdapter adapter = new StatesAdapter(states);
                                 spinner_state.setAdapter(adapter);
                             }
                             // Reported only on success. If the body was empty, the state spinner
@@ -767,14 +767,14 @@ public class EditAddressFragment extends BottomSheetDialogFragment implements Vi
                 enqueue(new Callback<List<Area>>() {
                     @Override
                     public void onResponse(Call<List<Area>> call, Response<List<Area>> response) {
-                        List<Area_> list3 = new ArrayList<>();
+                        List<Area_> areas = new ArrayList<>();
                         // Placeholder area whose value "-1" is treated as no area chosen.
-                        list3.add(0, new Area_("-1", "Choose a area"));
+                        areas.add(0, new Area_("-1", "Choose a area"));
 
                         if (response.isSuccessful()) {
                             for (Area area : response.body()) {
-                                list3.addAll(area.getArea());
-                                AreaAdapter adapter = new AreaAdapter(list3);
+                                areas.addAll(area.getArea());
+                                AreaAdapter adapter = new AreaAdapter(areas);
                                 spinner_area.setAdapter(adapter);
                             }
                             // Reported only on success. If the request fails, the area spinner has

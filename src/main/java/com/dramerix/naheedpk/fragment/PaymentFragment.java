@@ -307,8 +307,8 @@ public class PaymentFragment extends Fragment {
                         // For example, 120 characters shows "Remaining characters: 180", and
                         // reaching 300 leaves the last value shown.
                         if (editable.length() < 300) {
-                            int ReamingcharactorLength = 300 - editable.length();
-                            tvRemaining.setText("Remaining characters: " + ReamingcharactorLength);
+                            int remainingCharacters = 300 - editable.length();
+                            tvRemaining.setText("Remaining characters: " + remainingCharacters);
                         }
                     }
                 });
