@@ -23,15 +23,15 @@ final class Accounts {
     static Shop.Answer answer(Shop shop, Shop.Request r) {
         switch (r.route) {
             case "dramerix-customapi/login":
-                return Shop.ok(Shop.array(login(shop, r.param("email_phone"), r.param("password"))));
+                return Shop.ok(Shop.array(login(shop, r.param("email_phone"), r.secret("password"))));
             case "dramerix-customapi/signup":
                 return Shop.ok(Shop.array(signUp(shop, r)));
             case "dramerix-customapi/sendotp":
                 return Shop.ok(Shop.array(sendOtp(shop, r.param("phone"), r.param("type"), r.param("resend"))));
             case "dramerix-customapi/verifyotp":
-                return Shop.ok(Shop.array(verifyOtp(shop, r.param("phone"), r.param("password"), r.param("otp"), r.param("type"))));
+                return Shop.ok(Shop.array(verifyOtp(shop, r.param("phone"), r.secret("password"), r.secret("otp"), r.param("type"))));
             case "dramerix-customapi/reset/password":
-                return Shop.ok(Shop.array(resetPassword(shop, r.param("phone"), r.param("otp"), r.param("password"))));
+                return Shop.ok(Shop.array(resetPassword(shop, r.param("phone"), r.secret("otp"), r.secret("password"))));
             default:
                 return null;
         }
@@ -69,7 +69,7 @@ final class Accounts {
         result.addProperty("redirect_to_otp", 0);
         result.add("account_info", new JsonObject());
         String error = "";
-        if (phone.isEmpty() || trim(r.param("password")).isEmpty() || trim(r.param("firstname")).isEmpty()
+        if (phone.isEmpty() || trim(r.secret("password")).isEmpty() || trim(r.param("firstname")).isEmpty()
                 || trim(r.param("lastname")).isEmpty()) {
             error = "First name, last name, phone and password are required.";
         } else if (byPhone(shop, phone) != null) {
@@ -91,7 +91,7 @@ final class Accounts {
         customer.addProperty("lastname", trim(r.param("lastname")));
         customer.addProperty("email", email);
         customer.addProperty("phone", phone);
-        customer.addProperty("password", r.param("password"));
+        customer.addProperty("password", r.secret("password"));
         customer.addProperty("gender", "male".equalsIgnoreCase(r.param("gender")) ? "1" : "2");
         customer.addProperty("is_verified", false);
         customer.add("cart", new JsonArray());

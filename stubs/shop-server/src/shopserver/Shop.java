@@ -37,6 +37,13 @@ public class Shop {
         String param(String name) {
             return query.containsKey(name) ? query.get(name) : parts.get(name);
         }
+
+        /**
+         * A body field alone: passwords and codes are not taken from the URL.
+         */
+        String secret(String name) {
+            return parts.get(name);
+        }
     }
 
     public static class Answer {

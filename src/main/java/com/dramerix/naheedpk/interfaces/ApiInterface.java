@@ -28,6 +28,8 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -314,8 +316,9 @@ public interface ApiInterface {
     @POST("/index.php/rest/V1/dramerix-customapi/order/source")
     Call<JsonElement> source(@Query("id") String id, @Query("source") String source);
 
+    @FormUrlEncoded
     @POST("/index.php/rest/V1/dramerix-customapi/reset/password")
-    Call<JsonElement> updatePassword(@Query("phone") String phone, @Query("otp") String otp,@Query("password") String password);
+    Call<JsonElement> updatePassword(@Query("phone") String phone, @Field("otp") String otp,@Field("password") String password);
 
     @POST("/index.php/rest/V1/dramerix-customapi/review/add")
     Call<JsonElement> review(@Query("product_id") String productId, @Query("rating") int rating, @Query("name") String name,@Query("summary") String summary, @Query("review") String message);
@@ -329,28 +332,33 @@ public interface ApiInterface {
     @GET("/index.php/rest/V1/dramerix-customapi/wishlist/mine")
     Call<JsonElement> viewWishlist();
 
+    @FormUrlEncoded
     @POST("/index.php/rest/V1/dramerix-customapi/account/mine/update")
-    Call<JsonElement> updateaccountEmail(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Query("email") String email, @Query("current_password") String current_password);
+    Call<JsonElement> updateaccountEmail(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Query("email") String email, @Field("current_password") String current_password);
 
+    @FormUrlEncoded
     @POST("/index.php/rest/V1/dramerix-customapi/account/mine/update")
-    Call<JsonElement> updateaccountPhone(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Query("phone") String phone, @Query("current_password") String current_password);
+    Call<JsonElement> updateaccountPhone(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Query("phone") String phone, @Field("current_password") String current_password);
 
+    @FormUrlEncoded
     @POST("/index.php/rest/V1/dramerix-customapi/account/mine/update")
-    Call<JsonElement> updateaccountPassword(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Query("password") String password, @Query("confirm_password") String confirm_password, @Query("current_password") String current_password);
+    Call<JsonElement> updateaccountPassword(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Field("password") String password, @Field("confirm_password") String confirm_password, @Field("current_password") String current_password);
 
 
     @POST("/index.php/rest/V1/dramerix-customapi/account/mine/update")
     Call<JsonElement> updateaccountInformation(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender);
 
+    @FormUrlEncoded
     @POST("/index.php/rest/V1/dramerix-customapi/account/mine/update")
-    Call<JsonElement> updateaccountAll(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Query("password") String password, @Query("confirm_password") String confirm_password, @Query("current_password") String current_password,
+    Call<JsonElement> updateaccountAll(@Query("firstname") String firstname, @Query("lastname") String lastname, @Query("gender") String gender, @Field("password") String password, @Field("confirm_password") String confirm_password, @Field("current_password") String current_password,
                                        @Query("email") String email, @Query("phone") String phone);
 
     @POST("/index.php/rest/V1/dramerix-customapi/sendotp")
     Call<JsonElement> forgotPassword(@Query("phone") String phone,@Query("type") String type,@Query("resend") String resend);
 
+    @FormUrlEncoded
     @POST("/index.php/rest/V1/dramerix-customapi/verifyotp")
-    Call<JsonElement> verifyOTP(@Query("phone") String phone, @Query("password") String password, @Query("otp") String otp,@Query("type") String type);
+    Call<JsonElement> verifyOTP(@Query("phone") String phone, @Field("password") String password, @Field("otp") String otp,@Query("type") String type);
 
 
 
