@@ -1,6 +1,7 @@
 package com.calvomex.insights;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.calvomex.insights.classes.EventManager;
 import com.calvomex.insights.firebaseservices.FireBaseMessagingService;
@@ -111,6 +113,23 @@ public class SdkEngagementTest {
     }
 
     @Test
+    public void aTapOnAPushWithTheAppsOwnLinkOpensItInTheApp() throws Exception {
+        TestSdk.register(1);
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm")
+                .addData("type", "app_sdk")
+                .addData("campaignCustomerInstanceId", "7703")
+                .addData("title", "Your offers")
+                .addData("notificationAction", "shop://offers")
+                .build();
+        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(push);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+
+        TestSdk.waitFor("the link", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("shop://offers", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void eachCampaignPopupActionRecordsItsEvent() {
         TestSdk.register(1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -136,6 +155,17 @@ public class SdkEngagementTest {
         assertTrue(actions.toString(), actions.contains("form Form Submit"));
         TestSdk.waitFor("the form's attribute", () -> !server.backend().attributes().isEmpty());
         assertEquals("Karachi", server.backend().attributes().get(0).get("value").getAsString());
+
+        // the cross icon of a popup shown once its page has loaded closes it
+        CampaignView next = new CampaignView(activity, "<html><body><p>Sale</p></body></html>", new EventManager(), "32");
+        next.create();
+        WebView page2 = next.findViewById(Ids.webView);
+        WebViewClient client = shadowOf(page2).getWebViewClient();
+        client.onPageFinished(page2, "about:blank");
+        assertTrue(next.isShowing());
+        assertTrue(client.shouldOverrideUrlLoading(page2, "myapp://closePopup"));
+        assertFalse(next.isShowing());
+        assertTrue(next.isCrossClicked());
     }
 
     @Test

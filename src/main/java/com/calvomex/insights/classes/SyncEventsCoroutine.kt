@@ -39,26 +39,26 @@ class SyncEventsCoroutine(
                 if (event2.name == EventType.APP_INSTALLED.value) {
                     manager.mapOfAppInstall[event2.name] = event2.id
                 }
-                // Properties already stored are skipped entirely, map entries included. E.g. event
-                // 7 named APP_LAUNCHED with new property 12 "x" gives mapOfAppLaunch
+                // Every property gets its map entry; only properties not stored yet are inserted.
+                // E.g. event 7 named APP_LAUNCHED with property 12 "x" gives mapOfAppLaunch
                 // {APP_LAUNCHED: 7, x: 12}.
                 for ((_, value1) in value.eventProperty) {
+                    if (manager.mapOfLogEvents.containsKey(EventType.ANDROID_ERROR_LOG.value)) {
+                        if (value.id == manager.mapOfLogEvents[EventType.ANDROID_ERROR_LOG.value]) {
+                            manager.mapOfLogEvents[value1.name] = value1.id
+                        }
+                    }
+                    if (manager.mapOfAppLaunch.containsKey(EventType.APP_LAUNCHED.value)) {
+                        if (value.id == manager.mapOfAppLaunch[EventType.APP_LAUNCHED.value]) {
+                            manager.mapOfAppLaunch[value1.name] = value1.id
+                        }
+                    }
+                    if (manager.mapOfAppInstall.containsKey(EventType.APP_INSTALLED.value)) {
+                        if (value.id == manager.mapOfAppInstall[EventType.APP_INSTALLED.value]) {
+                            manager.mapOfAppInstall[value1.name] = value1.id
+                        }
+                    }
                     if (EventManager.database.eventPropertyDao.getById(value1.id).isEmpty()) {
-                        if (manager.mapOfLogEvents.containsKey(EventType.ANDROID_ERROR_LOG.value)) {
-                            if (value.id == manager.mapOfLogEvents[EventType.ANDROID_ERROR_LOG.value]) {
-                                manager.mapOfLogEvents[value1.name] = value1.id
-                            }
-                        }
-                        if (manager.mapOfAppLaunch.containsKey(EventType.APP_LAUNCHED.value)) {
-                            if (value.id == manager.mapOfAppLaunch[EventType.APP_LAUNCHED.value]) {
-                                manager.mapOfAppLaunch[value1.name] = value1.id
-                            }
-                        }
-                        if (manager.mapOfAppInstall.containsKey(EventType.APP_INSTALLED.value)) {
-                            if (value.id == manager.mapOfAppInstall[EventType.APP_INSTALLED.value]) {
-                                manager.mapOfAppInstall[value1.name] = value1.id
-                            }
-                        }
                         val eventProperty2 =
                             EventPropertyEntity(value1.id, value.id, value1.name, value1.data_type)
                         EventRepository().insertEventProperty(eventProperty2)

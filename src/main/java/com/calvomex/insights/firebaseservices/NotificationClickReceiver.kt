@@ -47,6 +47,8 @@ class NotificationClickReceiver : BroadcastReceiver() {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 val deeplink = SharedPreferencesManager.instance.deepLink!!
                                 intent.data = Uri.parse(deeplink)
+                                // A receiver context has no task of its own.
+                                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 context.startActivity(intent)
                             } catch (ex: Exception) {
                                 Log.d(className, "Deep Link Activity not found $ex")

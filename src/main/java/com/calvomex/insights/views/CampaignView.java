@@ -60,7 +60,7 @@ public final class CampaignView extends AlertDialog {
 
         String closeJs = StringsKt.trimIndent("\n            document.querySelector('.u-close-button').addEventListener('click', function() {\n" +
                 "                Android.onCloseWebView(JSON.stringify({\n" +
-                "                  campaignId: " + getCampaignId() + ",\n" +
+                "                  campaignId: '" + getCampaignId() + "',\n" +
                 "                  buttonId: 'u-close-button',\n" +
                 "                }));\n" +
                 "            });\n" +
@@ -84,7 +84,7 @@ public final class CampaignView extends AlertDialog {
                         "                \n" +
                         "                // Call Kotlin with the captured image src and id\n" +
                         "                Android.onImageClicked(JSON.stringify({\n" +
-                        "                  campaignId: " + getCampaignId() + ",\n" +
+                        "                  campaignId: '" + getCampaignId() + "',\n" +
                         "                  imageClassName: e.className,\n" +
                         "                  imageId: e.id,\n" +
                         "                  imageSrc: e.src\n" +
@@ -124,7 +124,7 @@ public final class CampaignView extends AlertDialog {
                 " if (href === 'not_defined' || href.trim() === '') {\n" +
                 "                    // Otherwise, pass the campaignId, buttonId, href, and target\n" +
                 "                    Android.onButtonClick(JSON.stringify({\n" +
-                "                        campaignId: " + getCampaignId() + ",\n" +
+                "                        campaignId: '" + getCampaignId() + "',\n" +
                 "                        buttonId: element.id,\n" +
                 "                    }));\n" +
                 "                } else {\n" +
@@ -163,7 +163,7 @@ public final class CampaignView extends AlertDialog {
                         "            // Here you can use formValuesMap to perform any action you want\n" +
                         "            // For example, you can send the form data back to Kotlin\n" +
                         "            Android.onFormDataReceived(JSON.stringify({\n" +
-                        "                  campaignId: " + getCampaignId() + ",\n" +
+                        "                  campaignId: '" + getCampaignId() + "',\n" +
                         "                  formId: formDiv.id,\n" +
                         "                  formValues: formValuesMap,\n" +
                         "                }));\n" +
@@ -209,13 +209,13 @@ public final class CampaignView extends AlertDialog {
                         "                // If href is not defined or is empty, perform the custom action\n" +
                         "                if (href === 'not_defined' || href.trim() === '') {\n" +
                         "                    Android.onButtonClick(JSON.stringify({\n" +
-                        "                        campaignId: " + getCampaignId() + ",\n" +
+                        "                        campaignId: '" + getCampaignId() + "',\n" +
                         "                        linkId: linkId,\n" +
                         "                    }));\n" +
                         "                } else {\n" +
                         "                    // If href is defined, pass href and target to the custom action\n" +
                         "                    Android.onButtonClick(JSON.stringify({\n" +
-                        "                        campaignId: " + getCampaignId() + ",\n" +
+                        "                        campaignId: '" + getCampaignId() + "',\n" +
                         "                        linkId: linkId,\n" +
                         "                        href: href,\n" +
                         "                        target: target\n" +
@@ -251,6 +251,8 @@ public final class CampaignView extends AlertDialog {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url != null && url.startsWith("myapp://closePopup")) {
+            setCrossClicked(true);
+            dismiss();
             return true;
         }
         if (Intrinsics.areEqual(getMTartget(), "_blank")) {
