@@ -75,7 +75,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     public void addItem(final List<ImageProduct> products) {
         list.clear();
         list.addAll(products);
-        notifyItemInserted(products.size());
+        notifyDataSetChanged();
     }
 
     @NonNull

@@ -39,7 +39,7 @@ public class DashboardProductGridAdapter extends RecyclerView.Adapter<DashboardP
     public void addItem(List<Product> products){
 
         this.products.addAll(products);
-        notifyItemChanged(this.products.size());
+        notifyItemRangeInserted(this.products.size() - products.size(), products.size());
     }
 
     /**

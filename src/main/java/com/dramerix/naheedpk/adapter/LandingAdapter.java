@@ -254,13 +254,13 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.recyclerView);
+            recyclerView.addItemDecoration(new SpacesItemDecoration(8, recyclerView.getContext()));
         }
 
         public void bindItem(List<Product_> productList) {
             LandingProductAdapter adapter = new LandingProductAdapter(recyclerView.getContext(), productList);
             // Two columns, scrolling vertically.
             GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), 2, RecyclerView.VERTICAL, false);
-            recyclerView.addItemDecoration(new SpacesItemDecoration(8, recyclerView.getContext()));
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(manager);
         }

@@ -36,9 +36,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void addItems(List<Orders> list) {
         this.list.addAll(list);
-        // Only the last index is announced. For example, 10 rows plus 5 appended notifies index 14
-        // alone.
-        notifyItemInserted(this.list.size() - 1);
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     @NonNull
@@ -107,17 +105,18 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolder.linear_loader.setVisibility(View.VISIBLE);
 
-            // After 500 ms the loader hides. The row at the bind-time position is dropped only if
-            // it is still type 3.
+            // After 500 ms the loader hides. The row is dropped from where it is then, only if it is
+            // still in the list and still type 3.
             viewHolder.linear_loader.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     viewHolder.linear_loader.setVisibility(View.GONE);
 
+                    int current = viewHolder.getAdapterPosition();
                     // view type 3 marks the loading row
-                    if (list.get(position).getViewType() == Orders.VIEW_LOAD) {
-                        list.remove(position);
-                        notifyItemRemoved(position);
+                    if (current != RecyclerView.NO_POSITION && list.get(current).getViewType() == Orders.VIEW_LOAD) {
+                        list.remove(current);
+                        notifyItemRemoved(current);
                     }
                 }
             }, 500);

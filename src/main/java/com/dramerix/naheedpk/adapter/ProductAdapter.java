@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -123,23 +122,16 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addInit(Context context, List<CategoryProduct> list, boolean isLast) {
         this.context = context;
         this.list = list;
-        // On the final page the loading row gives way to a single end row.
+        // On the final page the loading row gives way to a single end row, on the caller's thread,
+        // before the caller notifies the list.
         if (isLast) {
-            new AsyncTask<Void, Void, Void>() {
-
-                @Override
-                protected Void doInBackground(Void... voids) {
-                    for (int i = 0; i < list.size(); i++) {
-                        int viewType = list.get(i).getViewType();
-                        if (viewType == LOAD_VIEW) {
-                            list.remove(i);
-                        }
-                    }
-                    ProductAdapter.this.list.add(new CategoryProduct(END_VIEW, ""));
-                    return null;
+            for (int i = 0; i < list.size(); i++) {
+                int viewType = list.get(i).getViewType();
+                if (viewType == LOAD_VIEW) {
+                    list.remove(i);
                 }
-            }.execute();
-
+            }
+            ProductAdapter.this.list.add(new CategoryProduct(END_VIEW, ""));
         }
     }
 
@@ -280,7 +272,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         currentCount = this.list.size();
         // Read by the loading row's delayed hide to choose GONE over INVISIBLE.
         this.isLast = isLast;
-        notifyItemInserted(list.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         mProductList.add(new ProductView(LOAD_VIEW, "Please wait..."));
-        // Signals one insertion at index size(), not one per added row.
-        notifyItemInserted(mProductList.size());
+        notifyItemRangeInserted(mProductList.size() - products.size() - 1, products.size() + 1);
     }
 
 
