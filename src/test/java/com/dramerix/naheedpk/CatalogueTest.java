@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -186,6 +187,23 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aSortAfterTheEndOfTheListPagesTheSortedList() {
+        CategoryActivity activity = openGrocery();
+        RecyclerView list = categoryList(activity);
+        scrollToEnd(list);
+        TestShop.waitFor("page 2", () -> productNames(list).size() == 16);
+        scrollToEnd(list);
+        TestShop.waitFor("the end row", () -> rows(list).get(rows(list).size() - 1).contains("No more products"));
+
+        activity.findViewById(R.id.linear_sort).performClick();
+        ((RadioButton) ((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1)).performClick();
+        TestShop.waitFor("the sorted list", () -> list.getVisibility() == View.VISIBLE
+                && productNames(list).get(0).equals("Fine Maida 2 kg"));
+        scrollToEnd(list);
+        TestShop.waitFor("the sorted page 2", () -> productNames(list).size() == 16);
+    }
+
+    @Test
     public void aSortReordersTheList() {
         CategoryActivity activity = openGrocery();
         RecyclerView list = categoryList(activity);
@@ -234,6 +252,31 @@ public class CatalogueTest {
         // Clear brings the whole category back
         activity.findViewById(R.id.btn_clear).performClick();
         TestShop.waitFor("the cleared list", () -> productNames(list).size() == 8);
+    }
+
+    @Test
+    public void aFilterPickedInAScrolledFilterListIsApplied() {
+        CategoryActivity activity = openGrocery();
+        RecyclerView list = categoryList(activity);
+        activity.findViewById(R.id.linear_filter).performClick();
+        ListView filters = activity.findViewById(R.id.list_filter);
+        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == 3);
+        // room for two rows, as on a short screen, scrolled down by one: Brand is the first row shown
+        RelativeLayout.LayoutParams shortScreen = (RelativeLayout.LayoutParams) filters.getLayoutParams();
+        shortScreen.removeRule(RelativeLayout.ABOVE);
+        shortScreen.height = filters.getChildAt(0).getHeight() * 2;
+        filters.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        filters.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, filters.getFirstVisiblePosition());
+
+        filters.getChildAt(0).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_data);
+        options.getAdapter().getView(0, null, options).performClick();
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestShop.waitFor("the filtered list", () -> productNames(list).size() == 4);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.txt_filter_count)).getText().toString());
     }
 
     @Test
@@ -351,6 +394,9 @@ public class CatalogueTest {
         RecyclerView grid = products.itemView.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Black Tea 450 g", "Green Tea 25 bags", "Instant Coffee 100 g", "Ground Coffee 250 g"),
                 namesIn(grid, R.id.txtProduct));
+        // bound again, as after scrolling back, the grid keeps one spacing between its cells
+        list.getAdapter().bindViewHolder(products, 2);
+        assertEquals(1, grid.getItemDecorationCount());
         // a block's picture opens its link: here a brand's product list
         View block = bound(bound(list, 1).findViewById(R.id.recyclerView), 0);
         View picture = bound(block.findViewById(R.id.recyclerView), 0);

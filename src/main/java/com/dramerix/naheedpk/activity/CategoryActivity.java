@@ -89,7 +89,7 @@ public class CategoryActivity extends BaseActivity {
     int page_limit = 0, page_count = 0;
     /**
      * Set while a page request is being issued. It stays set once the end-of-list row has been
-     * added, so that row is added only once.
+     * added, so that row is added only once for each new list (sort, filter or clear).
      */
     private boolean isFetching = false;
     public
@@ -287,9 +287,10 @@ public class CategoryActivity extends BaseActivity {
                         // Each filter row is a RelativeLayout whose odd-positioned children are
                         // TextViews holding that row's current choice. The text is copied into
                         // filterStatus by row index, so filterStatus must be sized to the filter
-                        // row count, which the loaders do.
+                        // row count, which the loaders do. A row scrolled out of sight is bound
+                        // afresh, as the list would show it.
                         for (int i = 0; i < list_filter.getAdapter().getCount(); i++) {
-                            RelativeLayout relativeLayout = (RelativeLayout) list_filter.getChildAt(i);
+                            RelativeLayout relativeLayout = (RelativeLayout) list_filter.getAdapter().getView(i, list_filter.getChildAt(i - list_filter.getFirstVisiblePosition()), list_filter);
                             for (int j = 0; j < relativeLayout.getChildCount(); j++) {
                                 if (j % 2 == 1) {
                                     TextView textView = (TextView) relativeLayout.getChildAt(j);
@@ -359,7 +360,7 @@ public class CategoryActivity extends BaseActivity {
                         // reading "All", "Red" and "Large" give 2.
                         int count = 0;
                         for (int i = 0; i < list_filter.getAdapter().getCount(); i++) {
-                            RelativeLayout relativeLayout = (RelativeLayout) list_filter.getChildAt(i);
+                            RelativeLayout relativeLayout = (RelativeLayout) list_filter.getAdapter().getView(i, list_filter.getChildAt(i - list_filter.getFirstVisiblePosition()), list_filter);
                             for (int j = 0; j < relativeLayout.getChildCount(); j++) {
                                 if (j % 2 == 1) {
                                     TextView textView = (TextView) relativeLayout.getChildAt(j);
@@ -1179,6 +1180,7 @@ public class CategoryActivity extends BaseActivity {
         // page of the sorted list arrives.
         stringMap.remove("page");
         page_count = 0;
+        isFetching = false;
         progress_circular.setVisibility(View.VISIBLE);
         recycler_health_beauty.setVisibility(View.GONE);
         ApiClient.getInstance().productDynamic(stringMap).enqueue(new Callback<List<Product>>() {

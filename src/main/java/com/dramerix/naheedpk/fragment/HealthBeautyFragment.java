@@ -218,12 +218,15 @@ public class HealthBeautyFragment extends Fragment {
                     // catId is captured here so the reset branch can restore it after clearing the
                     // map.
                     previousCatId = catId;
+                    // A new result set starts paging again.
+                    isFetching = false;
                     int count = 0;
-                    // Each visible row must be a RelativeLayout whose odd-indexed children are
-                    // TextViews. The last such text in row i becomes filterStatus[i], which is
-                    // sized in loadProducts to the filter adapter's count.
+                    // Each row must be a RelativeLayout whose odd-indexed children are
+                    // TextViews; a row scrolled out of sight is bound afresh. The last such text
+                    // in row i becomes filterStatus[i], which is sized in loadProducts to the
+                    // filter adapter's count.
                     for (int i = 0; i < list_filter.getAdapter().getCount(); i++) {
-                        final RelativeLayout RowSymbol = (RelativeLayout) list_filter.getChildAt(i);
+                        final RelativeLayout RowSymbol = (RelativeLayout) list_filter.getAdapter().getView(i, list_filter.getChildAt(i - list_filter.getFirstVisiblePosition()), list_filter);
                         for (int j = 0; j < RowSymbol.getChildCount(); j++) {
                             if (j % 2 == 1) {
                                 TextView textView = (TextView) RowSymbol.getChildAt(j);
@@ -267,7 +270,7 @@ public class HealthBeautyFragment extends Fragment {
                     // The badge counts rows whose text is not "all", ignoring case. For example,
                     // rows showing "All", "Red" and "Large" give 2.
                     for (int i = 0; i < list_filter.getAdapter().getCount(); i++) {
-                        final RelativeLayout RowSymbol = (RelativeLayout) list_filter.getChildAt(i);
+                        final RelativeLayout RowSymbol = (RelativeLayout) list_filter.getAdapter().getView(i, list_filter.getChildAt(i - list_filter.getFirstVisiblePosition()), list_filter);
                         for (int j = 0; j < RowSymbol.getChildCount(); j++) {
                             if (j % 2 == 1) {
                                 TextView textView = (TextView) RowSymbol.getChildAt(j);
@@ -419,7 +422,7 @@ public class HealthBeautyFragment extends Fragment {
         // Paging runs only when scrolling down hits the bottom while no fetch is flagged. For
         // example, with page_limit 3 and page_count 1 after the first load, the next two bottom
         // hits request pages 2 and 3. The hit after that adds the empty batch and leaves
-        // isFetching true, so it happens once until a clear resets the flag.
+        // isFetching true, so it happens once until a clear, sort or filter resets the flag.
         recycler_health_beauty.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull final RecyclerView recyclerView, int dx, int dy) {
@@ -739,6 +742,7 @@ public class HealthBeautyFragment extends Fragment {
         stringMap.put("sort_by", sortBy);
         stringMap.remove("page");
         page_count = 0;
+        isFetching = false;
         ApiClient.getInstance().productDynamic(stringMap).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(@NonNull Call<List<Product>> call, @NonNull Response<List<Product>> response) {
