@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,10 +166,10 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     imageView_karachi.setVisibility(View.GONE);
                 }
 
-                // The rating is shown only when the summary parses above 0. A null summary leaves
-                // the bar's visibility unchanged. A non-numeric summary throws
+                // The rating is shown only when the summary parses above 0. A null or empty summary
+                // leaves the bar's visibility unchanged. A non-numeric summary throws
                 // NumberFormatException.
-                if (mProduct.getReviewsSummary() != null) {
+                if (!TextUtils.isEmpty(mProduct.getReviewsSummary())) {
                     if (Float.parseFloat(mProduct.getReviewsSummary()) > 0) {
                         RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         ratingBar.setRating(Float.parseFloat(mProduct.getReviewsSummary()));

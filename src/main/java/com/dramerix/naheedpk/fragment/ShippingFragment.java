@@ -135,10 +135,9 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
         rootView = inflater.inflate(R.layout.fragment_shipping, container, false);
         initViews();
 
-        // These requests run in parallel and their responses may arrive in any order.
-        fetchCity();
+        // The states come first, then the areas, then the cities: the city spinner's listener,
+        // which runs as soon as the cities load, reads the state and area spinners.
         fetchstates();
-        fetchArea();
 
         // true makes the response add the "+ New Address" button.
         fetchAddress(true);
@@ -161,7 +160,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
 
         // Spinner also reports the initial selection once the adapter is set, so this runs, and
         // requests an estimate, as soon as the city list loads. It reads the state and area
-        // adapters, which fetchstates and fetchArea set from their own responses.
+        // adapters, which fetchstates and fetchArea set before fetchCity is called.
         spinner_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -466,6 +465,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
 
                         ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(rootView.getContext(), android.R.layout.simple_list_item_1, state);
                         spinner_state.setAdapter(stringArrayAdapter);
+                        fetchArea();
 
                         // Right after setAdapter the selected position is 0. With an empty states
                         // array it is -1, and states.get(-1) throws.
@@ -566,6 +566,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                     };
 
                     spinner_area.setAdapter(baseAdapter);
+                    fetchCity();
                 }
             }
 
@@ -878,10 +879,10 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                             radio_group_shipping.addView(radioButton);
 
                             // The checked entry is chosen by carrier title. With no earlier title,
-                            // entry 0 is checked. Otherwise an entry whose title equals
-                            // selectedString is checked, and entry 0 is checked when its own title
-                            // differs. Each check copies that entry's method and carrier codes
-                            // onto addressesBean.
+                            // entry 0 is checked. Otherwise entry 0 is checked first and an entry
+                            // whose title equals selectedString takes the check over; selectedString
+                            // keeps the chosen title. Each check copies that entry's method and
+                            // carrier codes onto addressesBean.
                             if (TextUtils.isEmpty(selectedString)) {
                                 if (i == 0) {
                                     radioButton.setChecked(true);
@@ -901,7 +902,6 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                                 } else {
                                     if (i == 0) {
                                         radioButton.setChecked(true);
-                                        selectedString = jsonElement.getCarrierTitle();
 
                                         addressesBean.setShipping_method_code(jsonElement.getMethodCode());
                                         addressesBean.setShipping_carrier_code(jsonElement.getCarrierCode());
@@ -983,7 +983,6 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                                 } else {
                                     if (i == 0) {
                                         radioButton.setChecked(true);
-                                        selectedString = jsonElement.getCarrierTitle();
 
                                         addressesBean.setShipping_method_code(jsonElement.getMethodCode());
                                         addressesBean.setShipping_carrier_code(jsonElement.getCarrierCode());

@@ -3,6 +3,7 @@ package com.dramerix.naheedpk.views;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -129,8 +130,8 @@ public class MyProductGrid extends RelativeLayout
         }
 
 
-        // A null summary leaves padding, rating visibility and cell height as they were.
-        if(mProduct.getReviewsSummary() != null)
+        // A null or empty summary leaves padding, rating visibility and cell height as they were.
+        if(!TextUtils.isEmpty(mProduct.getReviewsSummary()))
         {
             // The summary must be a numeric string such as "4.5". Float.parseFloat throws
             // NumberFormatException on anything else.

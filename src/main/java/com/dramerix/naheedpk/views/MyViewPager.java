@@ -18,8 +18,8 @@ public class MyViewPager extends FrameLayout
         super(context);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dpToPx(200)));
         LinearLayout view = new LinearLayout(context);
-        view.getLayoutParams().height = 200;
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        view.getLayoutParams().height = 200;
         view.setBackgroundColor(Color.CYAN);
         view.setOrientation(LinearLayout.HORIZONTAL);
 
