@@ -86,47 +86,46 @@ public class SdkEngagementTest {
 
         // the action button opens the action's own link
         notification.actions[0].actionIntent.send();
-        TestSdk.waitFor("the link", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("https://shop.example/sale", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://shop.example/sale", openedActivity().getDataString());
     }
 
-    @Test
-    public void aTapOnThePushRecordsTheClickAndOpensItsLink() throws Exception {
+    /**
+     * Shows a push with the link as its tap action, after a registration, and taps it.
+     */
+    private void tapPush(String instance, String title, String link) throws Exception {
         TestSdk.register(1);
         RemoteMessage push = new RemoteMessage.Builder("app@fcm")
                 .addData("type", "app_sdk")
-                .addData("campaignCustomerInstanceId", "7702")
-                .addData("title", "New arrivals")
-                .addData("notificationAction", "https://shop.example/new")
+                .addData("campaignCustomerInstanceId", instance)
+                .addData("title", title)
+                .addData("notificationAction", link)
                 .build();
         Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(push);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+    }
+
+    private static Intent openedActivity() {
+        TestSdk.waitFor("the link", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTapOnThePushRecordsTheClickAndOpensItsLink() throws Exception {
+        tapPush("7702", "New arrivals", "https://shop.example/new");
 
         JsonObject clicked = waitForEvent("Notification Clicked");
         assertEquals("7702", clicked.get("campaignCustomerInstanceId").getAsString());
         assertEquals("click", clicked.get("type").getAsString());
-        TestSdk.waitFor("the link", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = openedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://shop.example/new", opened.getDataString());
     }
 
     @Test
     public void aTapOnAPushWithTheAppsOwnLinkOpensItInTheApp() throws Exception {
-        TestSdk.register(1);
-        RemoteMessage push = new RemoteMessage.Builder("app@fcm")
-                .addData("type", "app_sdk")
-                .addData("campaignCustomerInstanceId", "7703")
-                .addData("title", "Your offers")
-                .addData("notificationAction", "shop://offers")
-                .build();
-        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(push);
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
-
-        TestSdk.waitFor("the link", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("shop://offers", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        tapPush("7703", "Your offers", "shop://offers");
+        assertEquals("shop://offers", openedActivity().getDataString());
     }
 
     @Test

@@ -144,6 +144,16 @@ public class CatalogueTest {
         return null;
     }
 
+    /**
+     * Opens the filter panel and waits for its rows.
+     */
+    static ListView openFilters(CategoryActivity activity, int rows) {
+        activity.findViewById(R.id.linear_filter).performClick();
+        ListView filters = activity.findViewById(R.id.list_filter);
+        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == rows);
+        return filters;
+    }
+
     @Test
     public void aDashboardCategoryShowsItsSubCategoriesAndFirstPage() {
         CategoryActivity activity = openGrocery();
@@ -227,9 +237,7 @@ public class CatalogueTest {
     public void aBrandFilterNarrowsTheList() {
         CategoryActivity activity = openGrocery();
         RecyclerView list = categoryList(activity);
-        activity.findViewById(R.id.linear_filter).performClick();
-        ListView filters = activity.findViewById(R.id.list_filter);
-        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == 3);
+        ListView filters = openFilters(activity, 3);
         assertEquals(Arrays.asList("Price", "All", "Brand", "All", "Country", "All"), TestShop.texts(filters));
 
         filters.getChildAt(1).performClick();
@@ -258,9 +266,7 @@ public class CatalogueTest {
     public void aFilterPickedInAScrolledFilterListIsApplied() {
         CategoryActivity activity = openGrocery();
         RecyclerView list = categoryList(activity);
-        activity.findViewById(R.id.linear_filter).performClick();
-        ListView filters = activity.findViewById(R.id.list_filter);
-        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == 3);
+        ListView filters = openFilters(activity, 3);
         // room for two rows, as on a short screen, scrolled down by one: Brand is the first row shown
         RelativeLayout.LayoutParams shortScreen = (RelativeLayout.LayoutParams) filters.getLayoutParams();
         shortScreen.removeRule(RelativeLayout.ABOVE);
@@ -285,9 +291,7 @@ public class CatalogueTest {
         intent.putExtra("catId", "10");
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         RecyclerView list = categoryList(activity);
-        activity.findViewById(R.id.linear_filter).performClick();
-        ListView filters = activity.findViewById(R.id.list_filter);
-        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == 3);
+        ListView filters = openFilters(activity, 3);
 
         filters.getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -339,9 +343,7 @@ public class CatalogueTest {
         assertTrue(rows.toString(), rows.get(rows.size() - 1).contains("No more products"));
 
         // the app's own Price row is the only filter
-        activity.findViewById(R.id.linear_filter).performClick();
-        ListView filters = activity.findViewById(R.id.list_filter);
-        TestShop.waitFor("the filter row", () -> filters.getChildCount() == 1);
+        ListView filters = openFilters(activity, 1);
         filters.getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_min)).setText("300");
@@ -426,9 +428,7 @@ public class CatalogueTest {
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         RecyclerView list = categoryList(activity);
         assertEquals(4, productNames(list).size());
-        activity.findViewById(R.id.linear_filter).performClick();
-        ListView filters = activity.findViewById(R.id.list_filter);
-        TestShop.waitFor("the filter rows", () -> filters.getChildCount() == 3);
+        ListView filters = openFilters(activity, 3);
         assertEquals(Arrays.asList("Price", "All", "Category", "All", "Country", "All"), TestShop.texts(filters));
 
         filters.getChildAt(2).performClick();
