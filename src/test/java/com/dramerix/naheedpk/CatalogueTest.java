@@ -194,17 +194,8 @@ public class CatalogueTest {
         scrollToEnd(list);
         TestShop.waitFor("the end row", () -> rows(list).get(rows(list).size() - 1).contains("No more products"));
         assertEquals(16, productNames(list).size());
-    }
 
-    @Test
-    public void aSortAfterTheEndOfTheListPagesTheSortedList() {
-        CategoryActivity activity = openGrocery();
-        RecyclerView list = categoryList(activity);
-        scrollToEnd(list);
-        TestShop.waitFor("page 2", () -> productNames(list).size() == 16);
-        scrollToEnd(list);
-        TestShop.waitFor("the end row", () -> rows(list).get(rows(list).size() - 1).contains("No more products"));
-
+        // a sort after the end of the list pages the sorted list again
         activity.findViewById(R.id.linear_sort).performClick();
         ((RadioButton) ((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1)).performClick();
         TestShop.waitFor("the sorted list", () -> list.getVisibility() == View.VISIBLE
