@@ -6,6 +6,7 @@
 set -uo pipefail
 cd "$(dirname "$0")/.."
 rm -f target/sdk-example.txt
+mkdir -p target
 mvn -B test -Dtest=SdkExample -Dsurefire.failIfNoSpecifiedTests=false "$@" > target/sdk-example.log 2>&1
 status=$?
 if [ $status -ne 0 ] || [ ! -f target/sdk-example.txt ]; then

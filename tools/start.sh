@@ -7,6 +7,7 @@ set -uo pipefail
 cd "$(dirname "$0")/.."
 case "$(uname -m)" in x86_64|amd64) MODE=NATIVE ;; *) MODE=LEGACY ;; esac
 rm -f target/start-screen.txt target/screenshots/start.png
+mkdir -p target
 mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Drobolectric.graphicsMode=$MODE "$@" > target/start.log 2>&1
 status=$?
 if [ $status -ne 0 ] || [ ! -f target/start-screen.txt ]; then
