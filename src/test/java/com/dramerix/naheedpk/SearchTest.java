@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,6 +178,18 @@ public class SearchTest {
         List<String> names = CatalogueTest.productNames(list);
         assertEquals(names.toString(), 14, names.size());
         assertEquals(14, new HashSet<>(names).size());
+
+        // one row bound in turn to each result, as a recycled row is, shows only that product's
+        // stars; of these, the two rice packs have reviews
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 2);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 2) {
+                adapter.bindViewHolder(row, i);
+                String name = ((TextView) row.itemView.findViewById(R.id.txtProduct)).getText().toString();
+                assertEquals(name, name.contains("Rice"), row.itemView.findViewById(R.id.ratingBar).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 
     @Test

@@ -51,6 +51,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import shopserver.ShopServer;
 
@@ -192,6 +194,22 @@ public class SignInTest {
         assertEquals("The phone/e-mail or the password is not correct.", popup());
         assertFalse(session().containsKey("customer_id"));
         assertNull(started(login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLoginThatCannotReachTheShopSaysSo() {
+        LoginActivity login = openFromHomeMenu(1, LoginActivity.class);
+        tap(login, R.id.txt_login_with_email);
+        type(login, R.id.edt_email, "ayesha@example.pk");
+        type(login, R.id.edt_password, "secret123");
+        TestShop.goOffline();
+        tap(login, R.id.btn_login);
+        TestShop.waitFor("the message", () -> popup() != null);
+
+        assertEquals("Network error, please try again", popup());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(session().containsKey("customer_id"));
         assertFalse(login.isFinishing());
     }
 
@@ -341,5 +359,27 @@ public class SignInTest {
         // still customer 1's cart, so the new token is the customer's, not a guest's
         assertEquals(2, response.body().get(0).getItems().size());
         assertNotEquals(first, session().get("token").toString());
+    }
+
+    @Test
+    public void aTokenThatCannotBeRenewedFailsTheRequestInsteadOfHoldingTheOthers() {
+        // the session lost its token, and the password was changed on another device
+        TestShop.signIn(context, 1);
+        Utils.saveSession("token", "", context);
+        Utils.saveSession("password", "changed-elsewhere", context);
+
+        Throwable[] failure = {null};
+        ApiClient.getInstance().cartDetails().enqueue(new Callback<List<CartDetail>>() {
+            @Override
+            public void onResponse(Call<List<CartDetail>> call, Response<List<CartDetail>> response) {
+            }
+
+            @Override
+            public void onFailure(Call<List<CartDetail>> call, Throwable t) {
+                failure[0] = t;
+            }
+        });
+        TestShop.waitFor("the failure", () -> failure[0] != null);
+        assertEquals("No usable token", failure[0].getMessage());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +39,8 @@ import shopserver.ShopServer;
 public final class TestShop {
 
     private static ShopServer server;
+    // kept across goOffline, since the app's API client keeps the base URL it was built with
+    private static int port;
 
     /**
      * The running server, back at the state of its data file. Call it before the app's first
@@ -45,8 +48,9 @@ public final class TestShop {
      */
     public static synchronized ShopServer start() throws IOException {
         if (server == null) {
-            server = new ShopServer(0);
+            server = new ShopServer(port);
             server.start();
+            port = URI.create(server.url()).getPort();
             System.setProperty("shop.base.url", server.url());
         }
         settleRequests();
@@ -56,6 +60,14 @@ public final class TestShop {
         MyAddressActivity.isactive = false;
         startProviders();
         return server;
+    }
+
+    /**
+     * Takes the server off the network, as when the shop can't be reached, until the next start().
+     */
+    public static void goOffline() {
+        server.stop();
+        server = null;
     }
 
     /**

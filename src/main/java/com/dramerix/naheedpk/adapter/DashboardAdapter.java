@@ -229,11 +229,16 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
         /**
          * With a background URL, the grid adapter is set only after the bitmap loads. If the load
-         * fails, the grid keeps whatever adapter it had, which is none on a first bind.
+         * fails, the products are shown without the background.
          */
         public void bindItem(final ProductGrid productGrid) {
 
             txt_title.setText(productGrid.getTitle());
+            // A recycled row drops the background load of the grid it showed before, so that load
+            // can't land on this grid.
+            if (linearBackground.getTag() instanceof Target) {
+                Picasso.get().cancelRequest((Target) linearBackground.getTag());
+            }
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -252,7 +257,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                    adapter = new DashboardProductGridAdapter(productGrid.getProducts());
+                    recycler_product_grid.setAdapter(adapter);
                 }
 
                 @Override

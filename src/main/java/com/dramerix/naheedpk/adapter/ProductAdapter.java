@@ -250,8 +250,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
                 }
             }
+            int removed = list.size() - index;
             list.subList(index, list.size()).clear();
-            notifyItemRangeRemoved(index, this.list.size());
+            notifyItemRangeRemoved(index, removed);
         } else {
             // previousCount and currentCount record the list size before and after this page. The
             // loading row hides its spinner only when the page grew the list.

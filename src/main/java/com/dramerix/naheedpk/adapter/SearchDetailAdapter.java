@@ -159,12 +159,14 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // Only the exact text "0.0", in any case, skips the rating. Other text must parse as a
-            // float; for example "4.5" shows 4.5 stars. When skipped, the bar's visibility is left
-            // unchanged.
+            // float; for example "4.5" shows 4.5 stars. When skipped, the bar is hidden, as the
+            // row is inflated, so a recycled row shows no stars of an earlier product.
             if (mProduct.getReviewsSummary() != null && !mProduct.getReviewsSummary().equalsIgnoreCase("0.0")) {
 
                 ((ProductViewHolder) holder).ratingBar.setRating(Float.parseFloat(mProduct.getReviewsSummary()));
                 ((ProductViewHolder) holder).ratingBar.setVisibility(View.VISIBLE);
+            } else {
+                ((ProductViewHolder) holder).ratingBar.setVisibility(View.GONE);
             }
 
             // Rebinding replaces the listener, so a click reports the product bound most recently.

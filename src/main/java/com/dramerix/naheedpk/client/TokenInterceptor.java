@@ -33,14 +33,12 @@ public class TokenInterceptor implements Interceptor {
 
                 try{
 
-                    // Until the session holds a non-empty token, generate one, pausing 500 ms
-                    // between tries. Stop early once generation reports success.
-                    while (!Utils.restoreSession(context).containsKey("token") || TextUtils.isEmpty(Utils.restoreSession(context).get("token").toString())){
+                    // When the session holds no non-empty token, generate one, once. If that
+                    // fails (e.g. offline), the request fails below with "No usable token" and
+                    // releases the lock; the next request tries again.
+                    if (!Utils.restoreSession(context).containsKey("token") || TextUtils.isEmpty(Utils.restoreSession(context).get("token").toString())){
                         responseOk = Utils.generateToken(context);
                         Thread.sleep(delay);
-
-                        if(responseOk) break;
-
                     }
                     
                    // Resend every 500 ms while the response is still a 401. Leave without sending if

@@ -300,6 +300,7 @@ public class HealthBeautyFragment extends Fragment {
                     }
                     stringMap.containsKey("category_id");
                     stringMap.clear();
+                    priceMap.clear();
                     // category_id is restored only when a sort was kept. Otherwise the map is left
                     // empty, and loadProducts puts category_id back before its request either way.
                     if (sortMap.size() > 0) {
@@ -625,7 +626,9 @@ public class HealthBeautyFragment extends Fragment {
         ApiClient.getInstance().productDynamic(stringMap).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(@NonNull Call<List<Product>> call, @NonNull Response<List<Product>> response) {
-                if (response.isSuccessful()) {
+                // A response that comes after the user has left the screen has no activity to
+                // build its rows and buttons with.
+                if (response.isSuccessful() && isAdded()) {
                     linear_sort.setEnabled(true);
                     linear_filter.setEnabled(true);
                     int sort = 0;
@@ -717,9 +720,9 @@ public class HealthBeautyFragment extends Fragment {
                             }
                         }
                     }
-                    // filterStatus is sized only when the first response block has filters. The
-                    // apply handler indexes it by filter-row position.
-                    if (response.body().get(0).getFilters().size() > 0) {
+                    // filterStatus is sized to the filter adapter, Price row included. The apply
+                    // handler indexes it by filter-row position.
+                    if (filterAdapter != null) {
                         filterStatus = new String[filterAdapter.getCount()];
                     }
                     progress_circular.setVisibility(View.GONE);
@@ -820,7 +823,8 @@ public class HealthBeautyFragment extends Fragment {
         ApiClient.getInstance().productFilterApply(stringMap).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(@NonNull Call<List<Product>> call, @NonNull Response<List<Product>> response) {
-                if (response.isSuccessful()) {
+                // As in loadProducts, a response after the user has left the screen is dropped.
+                if (response.isSuccessful() && isAdded()) {
                     categoryProducts = new ArrayList<>();
                     for (Product product : response.body()) {
                         // page_limit is taken from each block, so with several blocks the last one

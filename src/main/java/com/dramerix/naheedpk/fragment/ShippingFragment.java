@@ -76,17 +76,28 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
         // replacing it.
         if (isHide) {
             addressesList.clear();
+            // The list shown, if any, is told its rows are gone.
+            if (list_address.getAdapter() != null) {
+                ((BaseAdapter) list_address.getAdapter()).notifyDataSetChanged();
+            }
             // fetchAddress is asynchronous. Passing true makes its response add a fresh "+ New
-            // Address" button to linear_new_address.
+            // Address" button to linear_new_address. With no saved addresses there was none yet.
             fetchAddress(true);
-            btn_new_address.setVisibility(View.GONE);
+            if (btn_new_address != null) {
+                btn_new_address.setVisibility(View.GONE);
+            }
         }
     }
 
     @Override
     public void address(Addresses address) {
-        // Appends to the list that loadList's adapter reads.
+        // Appends to the list that loadList's adapter reads; the list shown, if any, gets the
+        // new row and the height for it.
         addressesList.add(address);
+        if (list_address.getAdapter() != null) {
+            ((BaseAdapter) list_address.getAdapter()).notifyDataSetChanged();
+            Utils.justifyListViewHeightBasedOnChildren(list_address);
+        }
     }
 
     /**
@@ -154,8 +165,8 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
 
         // Assigned after the fetches are enqueued. Retrofit delivers their callbacks on the main
         // thread after onCreateView returns, so they all see this instance. loadList and the ship
-        // button later replace it with an entry from addressesList, and from then on the watchers
-        // below write into that entry.
+        // button later replace it with a copy of an entry from addressesList, and from then on the
+        // watchers below write into that copy.
         addressesBean = new Addresses();
 
         // Spinner also reports the initial selection once the adapter is set, so this runs, and
@@ -167,8 +178,8 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                 addressesBean.setStreet1(edt_address_1.getText().toString());
                 addressesBean.setStreet2(edt_address_2.getText().toString());
                 addressesBean.setCity(spinner_city.getSelectedItem().toString());
-                // addressesBean may be an entry of addressesList here. If so, that entry's id
-                // becomes "0" too, and the estimate goes through the form-address branch.
+                // addressesBean may be the copy of a saved address here. Its id becomes "0" too,
+                // and the estimate goes through the form-address branch.
                 addressesBean.setAddressId("0");
                 addressesBean.setCountry("PK");
 
@@ -655,7 +666,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                             btn_new_address.setText("+ New Address");
                             layoutParams1.setMargins(0, Utils.dpToPx(rootView.getContext(), 10), 0, Utils.dpToPx(rootView.getContext(), 10));
                             btn_new_address.setLayoutParams(layoutParams1);
-                            btn_new_address.setBackgroundColor(ShippingFragment.this.getResources().getColor(R.color.ratingBar));
+                            btn_new_address.setBackgroundColor(rootView.getContext().getResources().getColor(R.color.ratingBar));
                             linear_new_address.addView(btn_new_address);
                             btn_new_address.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -676,6 +687,11 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                         list_address.setVisibility(View.GONE);
                         linear_shipping_details.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    // Without the address book the entry form is shown, as for an account
+                    // without addresses.
+                    progressBar.setVisibility(View.GONE);
+                    linear_shipping_details.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -683,6 +699,8 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                linear_shipping_details.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -711,126 +729,130 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
 
             @Override
             public View getView(final int i, View view, ViewGroup viewGroup) {
-                // All binding happens only when a row is first inflated. A recycled view is
-                // returned with its earlier contents and click targets, and only its tag is
-                // updated.
+                // A row is inflated once and bound on every call, so a recycled view shows the
+                // address of its new position, and its clicks act on that address.
                 if (view == null) {
                     view = LayoutInflater.from(rootView.getContext()).inflate(R.layout.list_address_row, null);
                     ImageView img_checked = view.findViewById(R.id.image_checked);
-                    ImageView img_edit = view.findViewById(R.id.image_edit);
-                    Button btn_ship = view.findViewById(R.id.btn_ship);
-                    TextView txt_name = view.findViewById(R.id.txt_name);
-                    TextView txt_address = view.findViewById(R.id.txt_address);
-                    TextView txt_city_state = view.findViewById(R.id.txt_city_state);
-                    TextView txt_telephone = view.findViewById(R.id.txt_telephone);
-                    TextView txt_error = view.findViewById(R.id.txt_error);
-                    TextView txt_area = view.findViewById(R.id.txt_area);
 
                     // Row 0 holds the default billing address, because fetchAddress adds it first.
                     // Inflating that row makes it the initial shipping choice and triggers its
-                    // estimate.
+                    // estimate. addressesBean is a copy, which the form's watchers may write into.
                     if (i == 0) {
                         img_checked.setVisibility(View.VISIBLE);
-                        fetchShippmentMethod(addressesList.get(i));
-                        address.shippingAddress(addressesList.get(i));
-                        addressesBean = addressesList.get(i);
+                        addressesBean = copyOf(addressesList.get(i));
+                        fetchShippmentMethod(addressesBean);
+                        address.shippingAddress(addressesBean);
                     }
+                }
+                ImageView img_edit = view.findViewById(R.id.image_edit);
+                Button btn_ship = view.findViewById(R.id.btn_ship);
+                TextView txt_name = view.findViewById(R.id.txt_name);
+                TextView txt_address = view.findViewById(R.id.txt_address);
+                TextView txt_city_state = view.findViewById(R.id.txt_city_state);
+                TextView txt_telephone = view.findViewById(R.id.txt_telephone);
+                TextView txt_error = view.findViewById(R.id.txt_error);
+                TextView txt_area = view.findViewById(R.id.txt_area);
 
-                    txt_name.setText(addressesList.get(i).getFirstName() + " " + addressesList.get(i).getLastName());
-                    txt_address.setText(addressesList.get(i).getStreet1());
+                txt_name.setText(addressesList.get(i).getFirstName() + " " + addressesList.get(i).getLastName());
+                txt_address.setText(addressesList.get(i).getStreet1());
 
-                    if (!TextUtils.isEmpty(addressesList.get(i).getStreet2())) {
-                        txt_address.append(" , " + addressesList.get(i).getStreet2());
-                    }
+                if (!TextUtils.isEmpty(addressesList.get(i).getStreet2())) {
+                    txt_address.append(" , " + addressesList.get(i).getStreet2());
+                }
 
-                    txt_city_state.setText(addressesList.get(i).getCity());
+                txt_city_state.setText(addressesList.get(i).getCity());
 
-                    if (!TextUtils.isEmpty(addressesList.get(i).getRegion())) {
-                        txt_city_state.append(", ");
-                        txt_city_state.append(addressesList.get(i).getRegion());
-                    }
+                if (!TextUtils.isEmpty(addressesList.get(i).getRegion())) {
+                    txt_city_state.append(", ");
+                    txt_city_state.append(addressesList.get(i).getRegion());
+                }
 
-                    txt_telephone.setText(addressesList.get(i).getTelephone());
+                txt_telephone.setText(addressesList.get(i).getTelephone());
 
-                    txt_error.setText(addressesList.get(i).getError());
+                txt_error.setText(addressesList.get(i).getError());
 
-                    txt_area.setText(addressesList.get(i).getArea_value());
+                txt_area.setText(addressesList.get(i).getArea_value());
 
-                    // Rows whose address carries an error open the editor when tapped, and their
-                    // ship button is hidden below, so they can't be chosen for shipping.
-                    if (!TextUtils.isEmpty(txt_error.getText())) {
-                        view.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                address.edit(addressesList.get(i));
-                                address.window(true);
-                            }
-                        });
-                    }
-
-                    if (!TextUtils.isEmpty(addressesList.get(i).getError())) {
-                        btn_ship.setVisibility(View.GONE);
-                    }
-
-                    img_edit.setOnClickListener(new View.OnClickListener() {
+                // Rows whose address carries an error open the editor when tapped, and their
+                // ship button is hidden below, so they can't be chosen for shipping. Other rows
+                // are not tappable and show the button.
+                if (!TextUtils.isEmpty(txt_error.getText())) {
+                    view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // updateStatus(true) marks this as an edit of the existing entry, not
-                            // a new address.
-                            address.window(true);
-                            address.updateStatus(true);
                             address.edit(addressesList.get(i));
+                            address.window(true);
                         }
                     });
-
-                    btn_ship.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            // getChildAt indexes the visible children, so j matches the adapter
-                            // position only while the first row is on screen. Each row root must
-                            // be a RelativeLayout.
-                            for (int j = 0; j < list_address.getAdapter().getCount(); j++) {
-                                RelativeLayout layout = (RelativeLayout) list_address.getChildAt(j);
-                                if (j == i) {
-                                    // Inside every LinearLayout child of the row, the child at
-                                    // index 1 must be the check ImageView. It is shown for the
-                                    // tapped row and made INVISIBLE for the others, which keeps
-                                    // its space.
-                                    for (int k = 0; k < layout.getChildCount(); k++) {
-                                        if (layout.getChildAt(k) instanceof LinearLayout) {
-                                            LinearLayout linearLayout = ((LinearLayout) layout.getChildAt(k));
-                                            for (int l = 0; l < linearLayout.getChildCount(); l++) {
-                                                if (l == 1) {
-                                                    ImageView imageView = (ImageView) linearLayout.getChildAt(l);
-                                                    imageView.setVisibility(View.VISIBLE);
-                                                }
-                                            }
-                                        }
-                                    }
-                                    layout.setBackground(rootView.getContext().getResources().getDrawable(R.drawable.drawable_square_orange));
-                                } else {
-                                    for (int k = 0; k < layout.getChildCount(); k++) {
-                                        if (layout.getChildAt(k) instanceof LinearLayout) {
-                                            LinearLayout linearLayout = ((LinearLayout) layout.getChildAt(k));
-                                            for (int l = 0; l < linearLayout.getChildCount(); l++) {
-                                                if (l == 1) {
-                                                    ImageView imageView = (ImageView) linearLayout.getChildAt(l);
-                                                    imageView.setVisibility(View.INVISIBLE);
-                                                }
-                                            }
-                                        }
-                                    }
-                                    layout.setBackground(null);
-                                }
-                            }
-
-                            fetchShippmentMethod(addressesList.get(i));
-                            address.shippingAddress(addressesList.get(i));
-                            addressesBean = addressesList.get(i);
-                        }
-                    });
-
+                } else {
+                    view.setOnClickListener(null);
+                    view.setClickable(false);
                 }
+
+                if (!TextUtils.isEmpty(addressesList.get(i).getError())) {
+                    btn_ship.setVisibility(View.GONE);
+                } else {
+                    btn_ship.setVisibility(View.VISIBLE);
+                }
+
+                img_edit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // updateStatus(true) marks this as an edit of the existing entry, not
+                        // a new address.
+                        address.window(true);
+                        address.updateStatus(true);
+                        address.edit(addressesList.get(i));
+                    }
+                });
+
+                btn_ship.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // getChildAt indexes the visible children, so j matches the adapter
+                        // position only while the first row is on screen. Each row is a card
+                        // around the RelativeLayout relative_address.
+                        for (int j = 0; j < list_address.getAdapter().getCount(); j++) {
+                            RelativeLayout layout = list_address.getChildAt(j).findViewById(R.id.relative_address);
+                            if (j == i) {
+                                // Inside every LinearLayout child of the row, the child at
+                                // index 1 must be the check ImageView. It is shown for the
+                                // tapped row and made INVISIBLE for the others, which keeps
+                                // its space.
+                                for (int k = 0; k < layout.getChildCount(); k++) {
+                                    if (layout.getChildAt(k) instanceof LinearLayout) {
+                                        LinearLayout linearLayout = ((LinearLayout) layout.getChildAt(k));
+                                        for (int l = 0; l < linearLayout.getChildCount(); l++) {
+                                            if (l == 1) {
+                                                ImageView imageView = (ImageView) linearLayout.getChildAt(l);
+                                                imageView.setVisibility(View.VISIBLE);
+                                            }
+                                        }
+                                    }
+                                }
+                                layout.setBackground(rootView.getContext().getResources().getDrawable(R.drawable.drawable_square_orange));
+                            } else {
+                                for (int k = 0; k < layout.getChildCount(); k++) {
+                                    if (layout.getChildAt(k) instanceof LinearLayout) {
+                                        LinearLayout linearLayout = ((LinearLayout) layout.getChildAt(k));
+                                        for (int l = 0; l < linearLayout.getChildCount(); l++) {
+                                            if (l == 1) {
+                                                ImageView imageView = (ImageView) linearLayout.getChildAt(l);
+                                                imageView.setVisibility(View.INVISIBLE);
+                                            }
+                                        }
+                                    }
+                                }
+                                layout.setBackground(null);
+                            }
+                        }
+
+                        addressesBean = copyOf(addressesList.get(i));
+                        fetchShippmentMethod(addressesBean);
+                        address.shippingAddress(addressesBean);
+                    }
+                });
 
                 // The row's position as a string, refreshed on every call, recycled rows included.
                 view.setTag(String.valueOf(i));
@@ -843,6 +865,16 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
 
         // Called after setAdapter so the height is measured with the new rows.
         Utils.justifyListViewHeightBasedOnChildren(list_address);
+    }
+
+    /**
+     * A copy of a saved address, for addressesBean: the form's watchers write into addressesBean,
+     * and must not change the entry of addressesList that the list shows.
+     */
+    private static Addresses copyOf(Addresses saved) {
+        return new Addresses(saved.getAddressId(), saved.getFirstName(), saved.getLastName(), saved.getCity(),
+                saved.getStreet1(), saved.getStreet2(), saved.getTelephone(), saved.getCountry(),
+                saved.getRegionId(), saved.getRegion(), saved.getError(), saved.getArea_value());
     }
 
     /**
@@ -874,7 +906,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                         for (int i = 0; i < response.body().size(); i++) {
                             final ShippmentMethod jsonElement = response.body().get(i);
 
-                            radioButton = new RadioButton(getContext());
+                            radioButton = new RadioButton(rootView.getContext());
                             radioButton.setText(jsonElement.getCarrierTitle() + " - Rs. " + jsonElement.getAmount());
                             radio_group_shipping.addView(radioButton);
 
@@ -914,7 +946,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                             // message goes in a red 10sp line directly below it, inside the group.
                             if (!TextUtils.isEmpty(jsonElement.getErrorMessage())) {
                                 radioButton.setEnabled(false);
-                                TextView textView = new TextView(getContext());
+                                TextView textView = new TextView(rootView.getContext());
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                                 textView.setTextColor(Color.RED);
                                 textView.setText(jsonElement.getErrorMessage());
@@ -958,7 +990,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
                         for (int i = 0; i < response.body().size(); i++) {
                             final ShippmentMethod jsonElement = response.body().get(i);
 
-                            radioButton = new RadioButton(getContext());
+                            radioButton = new RadioButton(rootView.getContext());
                             radioButton.setText(jsonElement.getCarrierTitle() + " - Rs. " + jsonElement.getAmount());
                             radio_group_shipping.addView(radioButton);
 
@@ -993,7 +1025,7 @@ public class ShippingFragment extends Fragment implements ButtonInterface {
 
                             if (!TextUtils.isEmpty(jsonElement.getErrorMessage())) {
                                 radioButton.setEnabled(false);
-                                TextView textView = new TextView(getContext());
+                                TextView textView = new TextView(rootView.getContext());
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                                 textView.setTextColor(Color.RED);
                                 textView.setText(jsonElement.getErrorMessage());

@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 /**
  * Holds the credentials given to setUser and publishes the raw JSON body of a successful login
- * response.
+ * response, or a message text when the login fails.
  */
 public class LoginActivityViewModel extends ViewModel
 {
@@ -53,19 +53,22 @@ public class LoginActivityViewModel extends ViewModel
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
-                // Only successful HTTP responses update the LiveData. Error responses and network
-                // failures leave its value unchanged.
+                // A successful response publishes its JSON body. An error response or a network
+                // failure publishes a message text, which the login screen shows.
                 if(response.isSuccessful())
                 {
                     // setValue is allowed here because Retrofit on Android runs enqueue callbacks
                     // on the main thread.
                     mutableLiveData.setValue(response.body());
+                } else {
+                    mutableLiveData.setValue("Login failed, please try again");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
+                mutableLiveData.setValue("Network error, please try again");
             }
         });
 
