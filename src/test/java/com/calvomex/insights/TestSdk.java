@@ -61,6 +61,10 @@ public final class TestSdk {
         // the launch event follows registration after a second rather than five, so that it
         // lands within the test that registered
         DeviceIdentityHolder.launchTriggerTime = 1000L;
+        // each registration empties the system-event queue a minute later, which here falls in a
+        // later test of this JVM and can drop its queued install event; a fresh app process has
+        // no such clear pending, so the tests' registrations schedule none
+        DeviceIdentityHolder.systemEventsDelay = Long.MAX_VALUE;
         started = System.currentTimeMillis();
         // a device has an ANDROID_ID, which Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
